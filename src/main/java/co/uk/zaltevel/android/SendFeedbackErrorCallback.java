@@ -1,0 +1,22 @@
+package co.uk.zaltevel.android;
+
+import au.com.parkmobile.R;
+
+import rx.functions.Action1;
+
+/**
+ * Error handler for sending feedback. The error object is ignored and a generic message shown.
+ */
+public final class SendFeedbackErrorCallback implements Action1 {
+    public final SendFeedbackActivity activity;
+
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
+        String message = activity.getString(R.string.generic_sorry_error);
+        activity.showMessage(message, false);
+    }
+
+    public SendFeedbackErrorCallback(SendFeedbackActivity activity) {
+        this.activity = activity;
+    }
+}

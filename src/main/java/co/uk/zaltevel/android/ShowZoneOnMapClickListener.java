@@ -1,0 +1,46 @@
+package co.uk.zaltevel.android;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.shared.event.helpers.EventHelpers;
+
+import au.com.parkmobile.R;
+
+import co.uk.zaltevel.android.utils.analytics.EventPropertiesBuilder;
+import co.uk.zaltevel.android.utils.analytics.EventTracker;
+
+import parking.rest.api.client.core.data.model.response.VehicleSummary;
+
+/**
+ * Returns to MainActivity to show the chosen zone on the map, closing this screen.
+ */
+public final class ShowZoneOnMapClickListener implements View.OnClickListener {
+    public final SearchZonesSelectActivity activity;
+    public final VehicleSummary zone;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Swaps in a progress layout so the screen shows loading while MainActivity starts.
+        activity.setContentView(R.layout.item_progress_bar);
+        // 0 is View.VISIBLE.
+        activity.findViewById(R.id.progress_status).setVisibility(0);
+        EventTracker tracker = EventTracker.getInstance(activity);
+        EventPropertiesBuilder properties = EventHelpers.newPropertiesBuilder("Selected from", "Parking information");
+        properties.add("Zone number", zone.getZoneNumber());
+        tracker.track("choose_location_view_on_map", properties.build());
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("ShowZoneOnMap", zone);
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing MainActivity is brought forward and the
+        // activities above it are removed.
+        intent.addFlags(67108864);
+        activity.startActivity(intent);
+        // Finishing this screen keeps it from staying on the back stack.
+        activity.finish();
+    }
+
+    public ShowZoneOnMapClickListener(SearchZonesSelectActivity activity, VehicleSummary zone) {
+        this.activity = activity;
+        this.zone = zone;
+    }
+}

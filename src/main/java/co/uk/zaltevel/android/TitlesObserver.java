@@ -1,0 +1,27 @@
+package co.uk.zaltevel.android;
+
+import androidx.lifecycle.Observer;
+
+import zaltevel.rest.api.model.response.TitlesResponse;
+
+import kotlin.jvm.internal.Ref;
+
+public final class TitlesObserver implements Observer {
+    public final Ref.ObjectRef titlesList;
+
+    @Override
+    public final void onChanged(final Object value) {
+        final Ref.ObjectRef titlesList = this.titlesList;
+        final TitlesResponse titlesResponse = (TitlesResponse) value;
+        final Boolean isSuccess = titlesResponse.isSuccess();
+        if (isSuccess) {
+            // The shared reference changes only on success. A failed response leaves the previous
+            // list in place.
+            titlesList.element = titlesResponse.getTitles();
+        }
+    }
+
+    public TitlesObserver(Ref.ObjectRef titlesList) {
+        this.titlesList = titlesList;
+    }
+}

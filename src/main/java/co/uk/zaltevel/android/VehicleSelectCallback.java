@@ -1,0 +1,48 @@
+package co.uk.zaltevel.android;
+
+import co.uk.zaltevel.android.parcels.VehicleParcel;
+
+import parking.rest.api.client.core.data.model.response.Vehicle;
+
+import rx.functions.Action1;
+
+/**
+ * Opens the details screen for an existing vehicle, copying its fields into a parcel.
+ */
+public final class VehicleSelectCallback implements Action1 {
+    public final VehicleListActivity activity;
+
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
+        // Any emitted item that is not a Vehicle throws ClassCastException here.
+        Vehicle vehicle = (Vehicle) obj;
+        VehicleParcel parcel = new VehicleParcel();
+        parcel.setId(vehicle.getId());
+        parcel.setYear(vehicle.getYear());
+        parcel.setDescription(vehicle.getDescription());
+        parcel.setType(vehicle.getType());
+        parcel.setColour(vehicle.getColour());
+        parcel.setMake(vehicle.getMake());
+        parcel.setRegistration(vehicle.getRegistration());
+        parcel.setModel(vehicle.getModel());
+        boolean hasCorpAccount = false;
+        boolean preferred;
+        // Preferred and corporate-account flags may be null; unboxing null would throw, so null
+        // becomes false.
+        if (vehicle.getPreferred() != null) {
+            preferred = vehicle.getPreferred();
+        } else {
+            preferred = false;
+        }
+        parcel.setPreferred(preferred);
+        if (vehicle.getHasCorpAccount() != null) {
+            hasCorpAccount = vehicle.getHasCorpAccount();
+        }
+        parcel.setHasCorpAccount(hasCorpAccount);
+        activity.startActivityForResult(VehicleDetailsActivity.Companion.getExtraIntent(activity, parcel), 1);
+    }
+
+    public VehicleSelectCallback(VehicleListActivity activity) {
+        this.activity = activity;
+    }
+}

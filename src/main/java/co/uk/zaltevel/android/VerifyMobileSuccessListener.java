@@ -1,0 +1,18 @@
+package co.uk.zaltevel.android;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * Shared success callback for the verification task. Holds no state, so one instance is reused.
+ */
+public final class VerifyMobileSuccessListener implements OnSuccessListener {
+    public static final VerifyMobileSuccessListener INSTANCE = new VerifyMobileSuccessListener();
+
+    private VerifyMobileSuccessListener() {
+    }
+
+    @Override // com.google.android.gms.tasks.OnSuccessListener
+    public final void onSuccess(Object obj) {
+        // Nothing to do once the task succeeds.
+    }
+}

@@ -1,0 +1,61 @@
+package co.uk.zaltevel.android.autopay
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import au.com.parkmobile.R
+import co.uk.zaltevel.android.utils.CardImageHelper
+
+class AutopayVehicleAdapter : RecyclerView.Adapter<AutopayVehicleAdapter.VehicleViewHolder>() {
+
+    override fun getItemCount(): Int = vehicles.size
+
+    class VehicleViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+        val typeImage: ImageView = view.findViewById(R.id.vehicle_type_image)
+        val vrmText: TextView = view.findViewById(R.id.vehicleVrm)
+        val descriptionText: TextView = view.findViewById(R.id.vehicleDescription)
+        val selectedCheckBox: CheckBox = view.findViewById(R.id.vehicleSelected)
+    }
+
+    /**
+     * Assigning a new list redraws every row; changes made inside the existing list are not
+     * announced to the RecyclerView.
+     */
+    var vehicles: ArrayList<AutoPayVehicle> = arrayListOf()
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
+    override fun onBindViewHolder(holder: VehicleViewHolder, position: Int) {
+        val vehicleSummary = vehicles[position]
+        val vrm = vehicleSummary.vehicle.vrm
+        val description = vehicleSummary.vehicle.description
+
+        // When vehicleType is null no image is set on this bind.
+        vehicleSummary.vehicle.vehicleType?.let {
+            holder.typeImage.setImageResource(CardImageHelper.getVehicleTypeImage(it))
+        }
+        holder.descriptionText.text = description
+        holder.vrmText.text = vrm
+
+        if (vehicleSummary.selected) {
+            holder.selectedCheckBox.isChecked = true
+        }
+
+        // Listeners are set on every bind so a recycled holder acts on the item now shown, not an
+        // earlier one.
+        holder.view.setOnClickListener(VehicleRowClickListener(vehicleSummary, holder))
+        holder.selectedCheckBox.setOnClickListener(VehicleSelectClickListener(vehicleSummary))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VehicleViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.autopay_vehicle_item, parent, false)
+        return VehicleViewHolder(view)
+    }
+}

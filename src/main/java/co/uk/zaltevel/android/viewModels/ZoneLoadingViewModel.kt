@@ -1,0 +1,31 @@
+package co.uk.zaltevel.android.viewModels
+
+import android.app.Application
+import androidx.annotation.Keep
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.t
+import co.uk.zaltevel.android.common.Resource
+import net.parking.api.client.android.core.data.model.VehicleSummary
+import net.parking.api.client.android.core.data.response.ZoneResponse
+
+class ZoneLoadingViewModel(application: Application) : AndroidViewModel(application) {
+    val zones = t<VehicleSummary>()
+
+    fun onZonesLoaded(
+        status: t<Resource>,
+        zonesResponse: ZoneResponse
+    ) {
+        // A response marked successful but without a zone is treated the same as a failure.
+        if (zonesResponse.isSuccess && zonesResponse.zone != null) {
+            zones.value = zonesResponse.zone
+            status.value = Resource.Success
+        } else {
+            status.value = Resource.create(4242, "")
+        }
+    }
+
+    @Keep
+    companion object {
+        const val INITIAL_STATUS = 0
+    }
+}

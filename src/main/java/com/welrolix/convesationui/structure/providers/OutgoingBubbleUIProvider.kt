@@ -1,0 +1,21 @@
+package com.welrolix.convesationui.structure.providers
+
+import android.content.Context
+import com.welrolix.convesationui.views.chatelement.BubbleAdapterHolder
+import com.welrolix.convesationui.views.chatelement.BubbleContentAdapter
+import com.welrolix.convesationui.views.chatelement.BubbleContentHolder
+
+class OutgoingBubbleUIProvider : OutgoingElementUIProvider() {
+
+    init {
+        baseConfig = OutgoingBubbleConfigurator
+    }
+
+    /**
+     * The adapter made by overrideFactory is configured and then cast, so the factory must produce
+     * a BubbleContentAdapter.
+     */
+    override fun internal_getBubbleContentHolder(context: Context): BubbleContentHolder {
+        return BubbleAdapterHolder(configure(overrideFactory.createOutgoing(context)) as BubbleContentAdapter)
+    }
+}
