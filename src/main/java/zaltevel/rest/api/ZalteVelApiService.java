@@ -2,7 +2,7 @@ package zaltevel.rest.api;
 
 import java.util.ArrayList;
 
-import ctt.uk.co.api.ringgo.rest.models.data.enums.SessionType;
+import zaltevel.rest.api.models.data.enums.SessionType;
 import zaltevel.rest.api.models.data.Vehicle;
 import zaltevel.rest.api.models.data.ZoneSummary;
 import zaltevel.rest.api.models.request.AccessTokenBody;

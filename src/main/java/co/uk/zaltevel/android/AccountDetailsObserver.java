@@ -2,7 +2,7 @@ package co.uk.zaltevel.android;
 
 import androidx.lifecycle.Observer;
 
-import au.com.parkmobile.R;
+import co.uk.zaltevel.android.R;
 
 import java.util.Collection;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.SelectionSpec
 import co.uk.zaltevel.android.dialogs.EditCardExpirySelectorBottomSheet
 import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder
@@ -25,11 +25,11 @@ import co.uk.zaltevel.android.viewModels.CardDetailsViewModel
 import co.uk.zaltevel.android.widgets.InformationMessageView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import ctt.uk.co.api.ringgo.rest.models.body.PaymentCardBody
-import ctt.uk.co.api.ringgo.rest.models.data.PaymentCard
-import ctt.uk.co.api.ringgo.rest.models.data.enums.CardType
-import ctt.uk.co.api.ringgo.rest.models.responses.PaymentCardResponse
-import ctt.uk.co.api.ringgo.rest.requests.account.payment.UpdatePaymentCardRequest
+import zaltevel.rest.api.models.request.PaymentCardBody
+import zaltevel.rest.api.models.data.PaymentCard
+import zaltevel.rest.api.models.data.enums.CardType
+import zaltevel.rest.api.models.response.PaymentCardResponse
+import zaltevel.rest.api.requests.account.payment.UpdatePaymentCardRequest
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar

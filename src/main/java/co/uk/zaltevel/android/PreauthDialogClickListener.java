@@ -2,7 +2,7 @@ package co.uk.zaltevel.android;
 
 import android.view.View;
 
-import au.com.parkmobile.R;
+import co.uk.zaltevel.android.R;
 
 import co.uk.zaltevel.android.dialogs.InfoDialogFragment;
 

@@ -10,7 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import androidx.annotation.Keep
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.databinding.ActivityRegisterBinding
 import co.uk.zaltevel.android.dialogs.confirm.ConfirmDialogBuilder

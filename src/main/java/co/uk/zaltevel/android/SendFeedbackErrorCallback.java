@@ -1,6 +1,6 @@
 package co.uk.zaltevel.android;
 
-import au.com.parkmobile.R;
+import co.uk.zaltevel.android.R;
 
 import rx.functions.Action1;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.shared.event.helpers.EventHelpers;
 
-import au.com.parkmobile.R;
+import co.uk.zaltevel.android.R;
 
 import co.uk.zaltevel.android.utils.analytics.EventPropertiesBuilder;
 import co.uk.zaltevel.android.utils.analytics.EventTracker;

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.g_2;
 
-import au.com.parkmobile.R;
+import co.uk.zaltevel.android.R;
 
 import co.uk.zaltevel.android.dialogs.AppDialog;
 import co.uk.zaltevel.android.fingerprint.FingerprintDecrypter;
@@ -56,7 +56,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ctt.uk.co.api.ringgo.rest.exception.RingGoApiException;
+import zaltevel.rest.api.exception.ZalteVelApiException;
 
 import helpers.util.CommonUtils;
 
@@ -385,9 +385,9 @@ public class VerifyMobileActivity extends AppCompatActivity {
         VerificationCodeCall apiObject = new VerificationCodeCall(this, requestBody);
 
         apiObject.execute().x(r.t.a.c()).q(r.n.b.a.a()).w(response -> handleVerificationCodeResponse(showWarningDialog, (MobileVerificationResponse) response), error -> {
-            if (error instanceof RingGoApiException) {
+            if (error instanceof ZalteVelApiException) {
                 try {
-                    RingGoApiException zalteVelApiException = (RingGoApiException) error;
+                    ZalteVelApiException zalteVelApiException = (ZalteVelApiException) error;
                     // The first server error decides the outcome. If that list is null or empty,
                     // or the body cannot be parsed, the catch shows a generic error.
                     List<ApiError> errors = zalteVelApiException.getErrorResponse(GenericResponse.class).getErrors();

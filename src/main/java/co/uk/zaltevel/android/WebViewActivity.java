@@ -17,11 +17,11 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import au.com.parkmobile.R;
+import co.uk.zaltevel.android.R;
 
 import co.uk.zaltevel.android.base.BaseActivity;
 
-import ctt.uk.co.api.ringgo.rest.core.manager.SessionManager;
+import zaltevel.rest.api.core.manager.SessionManager;
 
 import helpers.util.CommonUtils;
 

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.booking.ThreeDsCancelThrowable
 import co.uk.zaltevel.android.booking.ThreeDsFailedThrowable
 import co.uk.zaltevel.android.exceptions.UnsuccessfulResponseException

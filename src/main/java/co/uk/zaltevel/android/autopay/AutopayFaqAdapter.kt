@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 
 /**
  * The list is fixed at construction; there is no way to replace it later.

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.widget.ImageView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 
 /**
  * Screen that shows one operator's autopay details, the vehicles and a fixed FAQ list, all fed

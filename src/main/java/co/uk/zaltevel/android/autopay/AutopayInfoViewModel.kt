@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import rest.api.client.core.data.remote.model.entity.OperatorDetails
 import rest.api.client.core.data.remote.model.entity.VehicleSummary
 

@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.utils.CardImageHelper
 
 class AutopayVehicleAdapter : RecyclerView.Adapter<AutopayVehicleAdapter.VehicleViewHolder>() {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.utils.CardDisplayFormatter
 import co.uk.zaltevel.android.utils.CardExpiry
 import co.uk.zaltevel.android.utils.CardImageHelper

@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.SelectionSpec
 import zaltevel.rest.api.client.sdk.core.data.model.Session
 

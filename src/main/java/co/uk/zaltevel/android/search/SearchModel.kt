@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import co.uk.zaltevel.android.pojos.SearchObject
 import com.google.android.gms.maps.model.LatLng
-import ctt.uk.co.api.ringgo.rest.models.data.enums.ResultType
+import zaltevel.rest.api.models.data.enums.ResultType
 import java.util.Locale
 import zaltevel.rest.api.tasks.search.autocomplete.AutoCompleteApiImpl
 import zaltevel.rest.api.tasks.search.zones.GetZonesRequestTask

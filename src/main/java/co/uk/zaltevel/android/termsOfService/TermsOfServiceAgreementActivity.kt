@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.annotation.Keep
 import androidx.appcompat.widget.Toolbar
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.Locale
 import co.uk.zaltevel.android.base.SelectionSpec
 import co.uk.zaltevel.android.remoteConfig.RemoteConfig

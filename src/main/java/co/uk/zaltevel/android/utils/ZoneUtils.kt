@@ -2,7 +2,7 @@ package co.uk.zaltevel.android.utils
 
 import android.content.Context
 import androidx.annotation.Keep
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.common.EmissionType
 import net.parking.api.client.android.core.data.model.Congestion
 import net.parking.api.client.android.core.data.model.VehicleSummary

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.deleteAccount.DeleteAccountErrorConsumer
 import co.uk.zaltevel.android.deleteAccount.DeleteAccountViewModel
 import co.uk.zaltevel.android.deleteAccount.adapters.DeleteReasonsAdapter

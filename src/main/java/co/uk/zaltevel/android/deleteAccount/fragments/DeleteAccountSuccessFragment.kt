@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.SplashScreenActivity
 import co.uk.zaltevel.android.utils.CardImageHelper
 import co.uk.zaltevel.android.utils.analytics.EventTracker

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.findNavController
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.chooseLocation.ZoneNumberLookup
 import co.uk.zaltevel.android.findmycar.FindMyCarViewModel
 import co.uk.zaltevel.android.findmycar.FormViewModel

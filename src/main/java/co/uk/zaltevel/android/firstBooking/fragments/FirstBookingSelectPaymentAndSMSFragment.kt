@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import au.com.parkmobile.R
+import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.AppGlobals
 import co.uk.zaltevel.android.firstBooking.FirstBookingViewModel
 import co.uk.zaltevel.android.payment.SelectPaymentState

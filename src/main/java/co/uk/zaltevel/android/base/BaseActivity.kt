@@ -1,0 +1,18 @@
+package co.uk.zaltevel.android.base
+
+import androidx.appcompat.app.AppCompatActivity
+import co.uk.zaltevel.android.R
+import co.uk.zaltevel.android.utils.CardImageHelper
+
+/**
+ * The base of the app's screens.
+ */
+open class BaseActivity : AppCompatActivity() {
+
+    /**
+     * Shows [message] in an error dialog; with [finish] the screen closes when it is dismissed.
+     */
+    fun showErrorMessage(message: String?, finish: Boolean) {
+        CardImageHelper.showMessageDialog(this, getString(R.string.error), message, finish)
+    }
+}
