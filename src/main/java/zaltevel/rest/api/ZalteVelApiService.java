@@ -2,6 +2,8 @@ package zaltevel.rest.api;
 
 import java.util.ArrayList;
 
+import rx.Observable;
+
 import zaltevel.rest.api.models.data.enums.SessionType;
 import zaltevel.rest.api.models.data.Vehicle;
 import zaltevel.rest.api.models.data.ZoneSummary;
@@ -126,267 +128,267 @@ import retrofit2.http.Query;
 public interface ZalteVelApiService {
 
     @POST("/resource/accesstoken")
-    r.f<AccessTokenResponse> requestAccessToken(@Header("Authorization") String basicAuth, @Body AccessTokenBody accessTokenBody);
+    Observable<AccessTokenResponse> requestAccessToken(@Header("Authorization") String basicAuth, @Body AccessTokenBody accessTokenBody);
 
     /*Used to fetch global tokens for 3DS information*/
     @GET("/payment/3ds/setup-tokens/global")
-    r.f<SetupTokensResponse> getGlobalSetupTokens(@Header("Authorization") String auth, @Query("Host") String requestHost);
+    Observable<SetupTokensResponse> getGlobalSetupTokens(@Header("Authorization") String auth, @Query("Host") String requestHost);
 
     /**
      * OperatorId and ZoneId are primitive ints and are always sent.
      */
     @GET("/payment/3ds/setup-tokens")
-    r.f<SetupTokensResponse> getSetupTokens(@Header("Authorization") String auth, @Query("OperatorId") int operatorId, @Query("ZoneId") int zoneId);
+    Observable<SetupTokensResponse> getSetupTokens(@Header("Authorization") String auth, @Query("OperatorId") int operatorId, @Query("ZoneId") int zoneId);
 
     @GET("/user/address")
-    r.f<AddressListResponse> getAddress(@Header("Authorization") String auth);
+    Observable<AddressListResponse> getAddress(@Header("Authorization") String auth);
 
     @GET("/address/county")
-    r.f<CountiesResponse> getCounties(@Header("Authorization") String auth);
+    Observable<CountiesResponse> getCounties(@Header("Authorization") String auth);
 
     @DELETE("/user/address/{id}")
-    r.f<GenericResponse> deleteAddress(@Header("Authorization") String auth, @Path("id") String addressId);
+    Observable<GenericResponse> deleteAddress(@Header("Authorization") String auth, @Path("id") String addressId);
 
     @POST("/user/address")
-    r.f<AddressResponse> addAddress(@Header("Authorization") String auth, @Body AddressBody body);
+    Observable<AddressResponse> addAddress(@Header("Authorization") String auth, @Body AddressBody body);
 
     @PUT("/user/address/{id}")
-    r.f<AddressResponse> updateAddress(@Header("Authorization") String auth, @Path("id") String addressId, @Body AddressBody body);
+    Observable<AddressResponse> updateAddress(@Header("Authorization") String auth, @Path("id") String addressId, @Body AddressBody body);
 
     @POST("/rateapp")
-    r.f<GenericResponse> postRateApp(@Header("Authorization") String auth, @Body RateAppBody body);
+    Observable<GenericResponse> postRateApp(@Header("Authorization") String auth, @Body RateAppBody body);
 
     @POST("/app/update")
-    r.f<AppUpdateResponse> checkAppUpdate(@Header("Authorization") String auth, @Body AppUpdateBody body);
+    Observable<AppUpdateResponse> checkAppUpdate(@Header("Authorization") String auth, @Body AppUpdateBody body);
 
     @GET("/title")
-    r.f<TitlesResponse> getTitles(@Header("Authorization") String auth);
+    Observable<TitlesResponse> getTitles(@Header("Authorization") String auth);
 
     @POST("/identifier/availability")
-    r.f<IdentifierAvailabilityResponse> checkIdentifierAvailability(@Header("Authorization") String auth, @Body IdentifierAvailabilityBody body);
+    Observable<IdentifierAvailabilityResponse> checkIdentifierAvailability(@Header("Authorization") String auth, @Body IdentifierAvailabilityBody body);
 
     @GET("/discoverycentre/articles")
-    r.f<DiscoveryArticlesResponse> getDiscoveryArticles(@Header("Authorization") String auth, @Query("appType") String appType, @Query("versionNumber") String versionNumber, @Query("countryCode") String countryCode);
+    Observable<DiscoveryArticlesResponse> getDiscoveryArticles(@Header("Authorization") String auth, @Query("appType") String appType, @Query("versionNumber") String versionNumber, @Query("countryCode") String countryCode);
 
     @POST("/enquiry")
-    r.f<GenericResponse> postEnquiry(@Header("Authorization") String auth, @Body EnquiryBody body);
+    Observable<GenericResponse> postEnquiry(@Header("Authorization") String auth, @Body EnquiryBody body);
 
     @POST("/enquiry/refund")
-    r.f<GenericResponse> postRefundEnquiry(@Header("Authorization") String auth, @Body RefundEnquiryBody body);
+    Observable<GenericResponse> postRefundEnquiry(@Header("Authorization") String auth, @Body RefundEnquiryBody body);
 
     @POST("/enquiry/pcn")
-    r.f<GenericResponse> postPcnEnquiry(@Header("Authorization") String auth, @Body PcnEnquiryBody body);
+    Observable<GenericResponse> postPcnEnquiry(@Header("Authorization") String auth, @Body PcnEnquiryBody body);
 
     @POST("/corporate/upsell")
-    r.f<GenericResponse> postCorporateUpsell(@Header("Authorization") String auth, @Body CorporateUpsellBody body);
+    Observable<GenericResponse> postCorporateUpsell(@Header("Authorization") String auth, @Body CorporateUpsellBody body);
 
     @GET("/refundreasons")
-    r.f<RefundReasonsResponse> getRefundReasons(@Header("Authorization") String auth, @Query("OperatorId") int operatorId);
+    Observable<RefundReasonsResponse> getRefundReasons(@Header("Authorization") String auth, @Query("OperatorId") int operatorId);
 
     @GET("/delete-account/reasons")
-    r.f<DeleteAccountReasonsResponse> getDeleteAccountReasons(@Header("Authorization") String auth, @Query("CountryCode") String countryCode);
+    Observable<DeleteAccountReasonsResponse> getDeleteAccountReasons(@Header("Authorization") String auth, @Query("CountryCode") String countryCode);
 
     @POST("/delete-account")
-    r.f<GenericResponse> postDeleteAccount(@Header("Authorization") String auth, @Body DeleteAccountBody body);
+    Observable<GenericResponse> postDeleteAccount(@Header("Authorization") String auth, @Body DeleteAccountBody body);
 
     @GET("/onlineterms/{CountryCode}")
-    r.f<OnlineTermsResponse> getOnlineTerms(@Header("Authorization") String auth, @Path("CountryCode") String countryCode);
+    Observable<OnlineTermsResponse> getOnlineTerms(@Header("Authorization") String auth, @Path("CountryCode") String countryCode);
 
     @POST("/user/onlineterms")
-    r.f<GenericResponse> postOnlineTerms(@Header("Authorization") String auth, @Body OnlineTermsBody body);
+    Observable<GenericResponse> postOnlineTerms(@Header("Authorization") String auth, @Body OnlineTermsBody body);
 
     @DELETE("/user/favourites/{id}")
-    r.f<GenericResponse> deleteFavourite(@Header("Authorization") String auth, @Path("id") String favouriteId);
+    Observable<GenericResponse> deleteFavourite(@Header("Authorization") String auth, @Path("id") String favouriteId);
 
     @GET("/user/favourites")
-    r.f<FavouritesListResponse> getFavourites(@Header("Authorization") String auth);
+    Observable<FavouritesListResponse> getFavourites(@Header("Authorization") String auth);
 
     @POST("/user/favourites")
-    r.f<GenericResponse> addFavourite(@Header("Authorization") String auth, @Body FavouriteBody body);
+    Observable<GenericResponse> addFavourite(@Header("Authorization") String auth, @Body FavouriteBody body);
 
     /**
      * favouriteId is an int here, while deleteFavourite takes a String for the same path segment.
      * Both become the same digits in the path.
      */
     @PUT("/user/favourites/{id}")
-    r.f<FavouriteResponse> updateFavourite(@Header("Authorization") String auth, @Path("id") int favouriteId, @Body FavouriteUpdateBody body);
+    Observable<FavouriteResponse> updateFavourite(@Header("Authorization") String auth, @Path("id") int favouriteId, @Body FavouriteUpdateBody body);
 
     @POST("/user/verificationcode/send")
-    r.f<VerificationCodeResponse> sendVerificationCode(@Header("Authorization") String auth, @Body VerificationCodeBody body);
+    Observable<VerificationCodeResponse> sendVerificationCode(@Header("Authorization") String auth, @Body VerificationCodeBody body);
 
     @GET("user/properties")
-    r.f<UserPropertiesResponse> getUserProperties(@Header("Authorization") String auth, @Query("CountryCode") String countryCode);
+    Observable<UserPropertiesResponse> getUserProperties(@Header("Authorization") String auth, @Query("CountryCode") String countryCode);
 
     @POST("/mobile/verificationcode")
-    r.f<MobileVerificationResponse> sendMobileVerificationCode(@Header("Authorization") String auth, @Body MobileVerificationBody body);
+    Observable<MobileVerificationResponse> sendMobileVerificationCode(@Header("Authorization") String auth, @Body MobileVerificationBody body);
 
     @POST("/user/detailschecked")
-    r.f<GenericResponse> postDetailsChecked(@Header("Authorization") String auth, @Body DetailsCheckedBody body);
+    Observable<GenericResponse> postDetailsChecked(@Header("Authorization") String auth, @Body DetailsCheckedBody body);
 
     @POST("/user/archive/verification/send")
-    r.f<ArchiveVerificationResponse> sendArchiveVerificationCode(@Header("Authorization") String auth, @Body ArchiveVerificationBody body);
+    Observable<ArchiveVerificationResponse> sendArchiveVerificationCode(@Header("Authorization") String auth, @Body ArchiveVerificationBody body);
 
     @POST("/user/archive/verifytoken")
-    r.f<VerifyTokenResponse> verifyArchiveToken(@Header("Authorization") String auth, @Body VerifyTokenBody body);
+    Observable<VerifyTokenResponse> verifyArchiveToken(@Header("Authorization") String auth, @Body VerifyTokenBody body);
 
     @POST("/user/archive")
-    r.f<ArchiveResponse> archiveUser(@Header("Authorization") String auth, @Body ArchiveBody body);
+    Observable<ArchiveResponse> archiveUser(@Header("Authorization") String auth, @Body ArchiveBody body);
 
     @GET("/connectedaccount/providers")
-    r.f<ConnectedProvidersResponse> getConnectedProviders(@Header("Authorization") String auth);
+    Observable<ConnectedProvidersResponse> getConnectedProviders(@Header("Authorization") String auth);
 
     @GET("/connectedaccount/{providerId}/vehicles")
-    r.f<ConnectedVehiclesListResponse> getConnectedVehicles(@Header("Authorization") String auth, @Path("providerId") String providerId);
+    Observable<ConnectedVehiclesListResponse> getConnectedVehicles(@Header("Authorization") String auth, @Path("providerId") String providerId);
 
     @PUT("connectedaccount/vehicles")
-    r.f<ConnectedVehiclesResponse> updateConnectedVehicles(@Header("Authorization") String auth, @Body ConnectedVehiclesBody body);
+    Observable<ConnectedVehiclesResponse> updateConnectedVehicles(@Header("Authorization") String auth, @Body ConnectedVehiclesBody body);
 
     @GET("/connectedaccount/{providerId}/signupurl")
-    r.f<SignupUrlResponse> getSignupUrl(@Header("Authorization") String auth, @Path("providerId") String providerId);
+    Observable<SignupUrlResponse> getSignupUrl(@Header("Authorization") String auth, @Path("providerId") String providerId);
 
     @POST("/connectedaccount/vehicle")
-    r.f<ConnectedVehicleResponse> addConnectedVehicle(@Header("Authorization") String auth, @Body ConnectedVehicleBody body);
+    Observable<ConnectedVehicleResponse> addConnectedVehicle(@Header("Authorization") String auth, @Body ConnectedVehicleBody body);
 
     @POST("/connectedaccount/signup")
-    r.f<ConnectedAccountSignupResponse> signUpConnectedAccount(@Header("Authorization") String auth, @Body ConnectedAccountSignupBody body);
+    Observable<ConnectedAccountSignupResponse> signUpConnectedAccount(@Header("Authorization") String auth, @Body ConnectedAccountSignupBody body);
 
     @DELETE("/connectedaccount/vehicle/{vehicleId}")
-    r.f<ConnectedVehicleDeleteResponse> deleteConnectedVehicle(@Header("Authorization") String auth, @Path("vehicleId") String vehicleId);
+    Observable<ConnectedVehicleDeleteResponse> deleteConnectedVehicle(@Header("Authorization") String auth, @Path("vehicleId") String vehicleId);
 
     @GET("/connectedaccount/unconnectedvehicles")
-    r.f<UnconnectedVehiclesResponse> getUnconnectedVehicles(@Header("Authorization") String auth);
+    Observable<UnconnectedVehiclesResponse> getUnconnectedVehicles(@Header("Authorization") String auth);
 
     @GET("/user/datarectification")
-    r.f<DataRectificationResponse> getDataRectification(@Header("Authorization") String auth);
+    Observable<DataRectificationResponse> getDataRectification(@Header("Authorization") String auth);
 
     /**
      * This PUT has no body parameter, so Retrofit sends an empty request body.
      */
     @PUT("/user/datarectification")
-    r.f<GenericResponse> updateDataRectification(@Header("Authorization") String auth);
+    Observable<GenericResponse> updateDataRectification(@Header("Authorization") String auth);
 
     @GET("/delete-account/check")
-    r.f<DeleteAccountCheckResponse> checkDeleteAccount(@Header("Authorization") String auth);
+    Observable<DeleteAccountCheckResponse> checkDeleteAccount(@Header("Authorization") String auth);
 
     @PUT("/user/essentialdata")
-    r.f<EssentialDataResponse> updateEssentialData(@Header("Authorization") String auth, @Body EssentialDataBody body);
+    Observable<EssentialDataResponse> updateEssentialData(@Header("Authorization") String auth, @Body EssentialDataBody body);
 
     /**
      * operatorId is boxed, so a null value omits the operatorId key.
      */
     @GET("/autopay/registrations")
-    r.f<AutopayRegistrationsResponse> getAutopayRegistrations(@Header("Authorization") String auth, @Query("operatorId") Integer operatorId);
+    Observable<AutopayRegistrationsResponse> getAutopayRegistrations(@Header("Authorization") String auth, @Query("operatorId") Integer operatorId);
 
     @POST("/autopay/registrations")
-    r.f<GenericResponse> createAutopayRegistration(@Header("Authorization") String auth, @Body AutopayRegistrationBody body);
+    Observable<GenericResponse> createAutopayRegistration(@Header("Authorization") String auth, @Body AutopayRegistrationBody body);
 
     @PUT("/autopay/registrations/{id}")
-    r.f<GenericResponse> updateAutopayRegistration(@Header("Authorization") String auth, @Path("id") int registrationId, @Body AutopayUpdateBody body);
+    Observable<GenericResponse> updateAutopayRegistration(@Header("Authorization") String auth, @Path("id") int registrationId, @Body AutopayUpdateBody body);
 
     @DELETE("/autopay/registrations/{id}")
-    r.f<GenericResponse> deleteAutopayRegistration(@Header("Authorization") String auth, @Path("id") int registrationId);
+    Observable<GenericResponse> deleteAutopayRegistration(@Header("Authorization") String auth, @Path("id") int registrationId);
 
     /**
      * Any null argument drops its key. The flags are Integer, so a value such as 1 or 0 is sent as
      * a number, not as true or false.
      */
     @GET("/user/paymentmethods")
-    r.f<PaymentMethodsResponse> getPaymentMethods(@Header("Authorization") String auth, @Query("ZoneId") String zoneId, @Query("VehicleId") String vehicleId, @Query("PermitId") Integer permitId, @Query("CountryCode") String countryCode, @Query("JustActiveCards") Integer justActiveCards, @Query("IncludeUnacceptedCards") Integer includeUnacceptedCards, @Query("includeMITAvailability") Integer includeMITAvailability, @Query("includeAutopay") Integer includeAutopay);
+    Observable<PaymentMethodsResponse> getPaymentMethods(@Header("Authorization") String auth, @Query("ZoneId") String zoneId, @Query("VehicleId") String vehicleId, @Query("PermitId") Integer permitId, @Query("CountryCode") String countryCode, @Query("JustActiveCards") Integer justActiveCards, @Query("IncludeUnacceptedCards") Integer includeUnacceptedCards, @Query("includeMITAvailability") Integer includeMITAvailability, @Query("includeAutopay") Integer includeAutopay);
 
     @POST("/user/paymentcards")
-    r.f<PaymentCardResponse> addPaymentCard(@Header("Authorization") String auth, @Body PaymentCardAddBody body);
+    Observable<PaymentCardResponse> addPaymentCard(@Header("Authorization") String auth, @Body PaymentCardAddBody body);
 
     @PUT("/user/paymentcards/{id}")
-    r.f<PaymentCardResponse> updatePaymentCard(@Header("Authorization") String auth, @Path("id") String cardId, @Body PaymentCardBody body);
+    Observable<PaymentCardResponse> updatePaymentCard(@Header("Authorization") String auth, @Path("id") String cardId, @Body PaymentCardBody body);
 
     @DELETE("/user/paymentcards/{id}")
-    r.f<GenericResponse> deletePaymentCard(@Header("Authorization") String auth, @Path("id") String cardId);
+    Observable<GenericResponse> deletePaymentCard(@Header("Authorization") String auth, @Path("id") String cardId);
 
     /**
      * includeCorp is primitive, so IncludeCorp=true or IncludeCorp=false is always present.
      */
     @GET("user/vehicles")
-    r.f<VehiclesResponse> getUserVehicles(@Header("Authorization") String auth, @Query("IncludeCorp") boolean includeCorp);
+    Observable<VehiclesResponse> getUserVehicles(@Header("Authorization") String auth, @Query("IncludeCorp") boolean includeCorp);
 
     @POST("user/vehicles")
-    r.f<VehicleResponse> addVehicle(@Header("Authorization") String auth, @Body Vehicle body);
+    Observable<VehicleResponse> addVehicle(@Header("Authorization") String auth, @Body Vehicle body);
 
     @PUT("user/vehicles/{id}")
-    r.f<VehicleResponse> updateVehicle(@Header("Authorization") String auth, @Path("id") String vehicleId, @Body Vehicle body);
+    Observable<VehicleResponse> updateVehicle(@Header("Authorization") String auth, @Path("id") String vehicleId, @Body Vehicle body);
 
     @DELETE("user/vehicles/{id}")
-    r.f<VehiclesResponse> deleteVehicle(@Header("Authorization") String auth, @Path("id") String vehicleId);
+    Observable<VehiclesResponse> deleteVehicle(@Header("Authorization") String auth, @Path("id") String vehicleId);
 
     @GET("user/session/{auditlink}")
-    r.f<SessionDetailResponse> getSession(@Header("Authorization") String auth, @Path("auditlink") String auditLink);
+    Observable<SessionDetailResponse> getSession(@Header("Authorization") String auth, @Path("auditlink") String auditLink);
 
     @GET("user/sessions/{SessionType}")
-    r.f<SessionsListResponse> getSessionsByType(@Header("Authorization") String auth, @Path("SessionType") SessionType sessionType, @Query("OperatorId") Integer operatorId, @Query("MaxResults") Integer maxResults, @Query("StartDate") String startDate, @Query("EndDate") String endDate);
+    Observable<SessionsListResponse> getSessionsByType(@Header("Authorization") String auth, @Path("SessionType") SessionType sessionType, @Query("OperatorId") Integer operatorId, @Query("MaxResults") Integer maxResults, @Query("StartDate") String startDate, @Query("EndDate") String endDate);
 
     /**
      * pageNumber is boxed but bound to a path segment. A null value makes Retrofit throw rather
      * than omit it.
      */
     @GET("user/sessions/receipts/{PageNumber}")
-    r.f<SessionsListResponse> getReceipts(@Header("Authorization") String auth, @Path("PageNumber") Integer pageNumber, @Query("CountryCode") String countryCode);
+    Observable<SessionsListResponse> getReceipts(@Header("Authorization") String auth, @Path("PageNumber") Integer pageNumber, @Query("CountryCode") String countryCode);
 
     @GET("user/sessions/appeal")
-    r.f<SessionsListResponse> getAppealSessions(@Header("Authorization") String auth);
+    Observable<SessionsListResponse> getAppealSessions(@Header("Authorization") String auth);
 
     @GET("user/sessions/unpaid")
-    r.f<SessionsListResponse> getUnpaidSessions(@Header("Authorization") String auth);
+    Observable<SessionsListResponse> getUnpaidSessions(@Header("Authorization") String auth);
 
     @POST("user/sessions/{Auditlink}/opendoor")
-    r.f<GenericResponse> openDoor(@Header("Authorization") String auth, @Path("Auditlink") String auditLink, @Body OpenDoorBody body);
+    Observable<GenericResponse> openDoor(@Header("Authorization") String auth, @Path("Auditlink") String auditLink, @Body OpenDoorBody body);
 
     /**
      * This follows the same enum-to-path rule as getSessionsByType, so both calls target the same
      * session type for the same enum value.
      */
     @GET("user/sessions/{SessionType}/count")
-    r.f<SessionCountResponse> getSessionCount(@Header("Authorization") String auth, @Path("SessionType") SessionType sessionType, @Query("OperatorId") Integer operatorId, @Query("StartDate") String startDate, @Query("EndDate") String endDate);
+    Observable<SessionCountResponse> getSessionCount(@Header("Authorization") String auth, @Path("SessionType") SessionType sessionType, @Query("OperatorId") Integer operatorId, @Query("StartDate") String startDate, @Query("EndDate") String endDate);
 
     @POST("user/resetcode")
-    r.f<ResetCodeResponse> postResetCode(@Header("Authorization") String auth, @Body ResetCodeBody body);
+    Observable<ResetCodeResponse> postResetCode(@Header("Authorization") String auth, @Body ResetCodeBody body);
 
     @GET("user/securityquestions/options/{identifier}")
-    r.f<SecurityQuestionOptionsResponse> getSecurityQuestionOptions(@Header("Authorization") String auth, @Path("identifier") String identifier);
+    Observable<SecurityQuestionOptionsResponse> getSecurityQuestionOptions(@Header("Authorization") String auth, @Path("identifier") String identifier);
 
     /**
      * GET, POST and PUT on "user" map to three separate methods, told apart only by the HTTP verb.
      */
     @GET("user")
-    r.f<UserResponseDetails> getUser(@Header("Authorization") String auth);
+    Observable<UserResponseDetails> getUser(@Header("Authorization") String auth);
 
     @POST("user")
-    r.f<UserResponse> updateUser(@Header("Authorization") String auth, @Body UserBody body);
+    Observable<UserResponse> updateUser(@Header("Authorization") String auth, @Body UserBody body);
 
     @PUT("user")
-    r.f<GenericResponse> updateUserDetails(@Header("Authorization") String auth, @Body UserBody body);
+    Observable<GenericResponse> updateUserDetails(@Header("Authorization") String auth, @Body UserBody body);
 
     @POST("/user/mobile")
-    r.f<GenericResponse> updateMobile(@Header("Authorization") String auth, @Body MobileBody body);
+    Observable<GenericResponse> updateMobile(@Header("Authorization") String auth, @Body MobileBody body);
 
     @POST("user/verifypassword")
-    r.f<VerifyPasswordResponse> verifyPassword(@Header("Authorization") String auth, @Body VerifyPasswordBody body);
+    Observable<VerifyPasswordResponse> verifyPassword(@Header("Authorization") String auth, @Body VerifyPasswordBody body);
 
     @POST("user/resetpassword/sms")
-    r.f<ResetPasswordSmsResponse> resetPasswordBySms(@Header("Authorization") String auth, @Body ResetPasswordSmsBody body);
+    Observable<ResetPasswordSmsResponse> resetPasswordBySms(@Header("Authorization") String auth, @Body ResetPasswordSmsBody body);
 
     @GET("/zone")
-    r.f<ZoneResponse> getZoneByNumber(@Header("Authorization") String auth, @Query("ZoneNumber") String zoneNumber, @Query("CountryCode") String countryCode);
+    Observable<ZoneResponse> getZoneByNumber(@Header("Authorization") String auth, @Query("ZoneNumber") String zoneNumber, @Query("CountryCode") String countryCode);
 
     /**
      * includeZones is a primitive int and is always sent, including when it is 0.
      */
     @GET("/operator/{id}")
-    r.f<OperatorResponse> getOperator(@Header("Authorization") String auth, @Path("id") int operatorId, @Query("includeZones") int includeZones);
+    Observable<OperatorResponse> getOperator(@Header("Authorization") String auth, @Path("id") int operatorId, @Query("includeZones") int includeZones);
 
     /**
      * The longitude key is "long". A null lat or long drops that key.
      */
     @GET("/suggestions")
-    r.f<SuggestionsResponse> getSuggestions(@Header("Authorization") String auth, @Query("q") String query, @Query("lat") Double latitude, @Query("long") Double longitude);
+    Observable<SuggestionsResponse> getSuggestions(@Header("Authorization") String auth, @Query("q") String query, @Query("lat") Double latitude, @Query("long") Double longitude);
 
     /**
      * Query keys here are lower case ("countrycode", "operatorid", "maxresults"). They are sent
@@ -394,7 +396,7 @@ public interface ZalteVelApiService {
      * elsewhere. includeGeoData is primitive and is always sent as true or false.
      */
     @GET("zones")
-    r.f<ZonesResponse> searchZones(
+    Observable<ZonesResponse> searchZones(
             @Header("Authorization") String auth,
             @Query("query") String query,
             @Query("countrycode") String countryCode,
@@ -409,47 +411,47 @@ public interface ZalteVelApiService {
      * The keys are lower case, as in searchZones. A null maxResults omits the limit entirely.
      */
     @GET("zones/recent")
-    r.f<ZonesResponse> getRecentZones(@Header("Authorization") String auth, @Query("countrycode") String countryCode, @Query("maxresults") Integer maxResults);
+    Observable<ZonesResponse> getRecentZones(@Header("Authorization") String auth, @Query("countrycode") String countryCode, @Query("maxresults") Integer maxResults);
 
     /**
      * ZoneId and VehicleId are path segments and must be non-null. Every query parameter is boxed
      * and is dropped when null.
      */
     @GET("tariffs/{ZoneId}/{VehicleId}")
-    r.f<TariffsResponse> getTariffs(@Header("Authorization") String auth, @Path("ZoneId") String zoneId, @Path("VehicleId") String vehicleId, @Query("StartDate") String startDate, @Query("BayNo") Integer bayNo, @Query("PermitType") Integer permitType, @Query("PermitId") Integer permitId, @Query("ExcludeThirdParty") Boolean excludeThirdParty);
+    Observable<TariffsResponse> getTariffs(@Header("Authorization") String auth, @Path("ZoneId") String zoneId, @Path("VehicleId") String vehicleId, @Query("StartDate") String startDate, @Query("BayNo") Integer bayNo, @Query("PermitType") Integer permitType, @Query("PermitId") Integer permitId, @Query("ExcludeThirdParty") Boolean excludeThirdParty);
 
     /**
      * The query key is "Country", not "CountryCode", although the parameter is named countryCode.
      */
     @GET("/user/permits")
-    r.f<PermitsResponse> getPermits(@Header("Authorization") String auth, @Query("Country") String countryCode, @Query("OperatorId") Integer operatorId, @Query("MaxResults") Integer maxResults);
+    Observable<PermitsResponse> getPermits(@Header("Authorization") String auth, @Query("Country") String countryCode, @Query("OperatorId") Integer operatorId, @Query("MaxResults") Integer maxResults);
 
     @POST("session/pricecheck")
-    r.f<PriceCheckResponse> checkPrice(@Header("Authorization") String auth, @Body PriceCheckBody body);
+    Observable<PriceCheckResponse> checkPrice(@Header("Authorization") String auth, @Body PriceCheckBody body);
 
     @POST("session")
-    r.f<SessionResponse> startSession(@Header("Authorization") String auth, @Body SessionBody sessionBody);
+    Observable<SessionResponse> startSession(@Header("Authorization") String auth, @Body SessionBody sessionBody);
 
     @POST("session/stop/{Auditlink}")
-    r.f<SessionPaymentResponse> stopSession(@Header("Authorization") String auth, @Path("Auditlink") String auditlink, @Body StopSessionBody stopSessionBody);
+    Observable<SessionPaymentResponse> stopSession(@Header("Authorization") String auth, @Path("Auditlink") String auditlink, @Body StopSessionBody stopSessionBody);
 
     @POST("/session/fail/{auditLink}")
-    r.f<GenericResponse> failSession(@Header("Authorization") String auth, @Path("auditLink") String auditLink);
+    Observable<GenericResponse> failSession(@Header("Authorization") String auth, @Path("auditLink") String auditLink);
 
     @PATCH("session/vehicle")
-    r.f<SessionVehicleResponse> updateSessionVehicle(@Header("Authorization") String auth, @Body SessionVehicleBody sessionVehicleBody);
+    Observable<SessionVehicleResponse> updateSessionVehicle(@Header("Authorization") String auth, @Body SessionVehicleBody sessionVehicleBody);
 
     @GET("session/{Auditlink}/allowvrmswap")
-    r.f<AllowVrmSwapResponse> getAllowVrmSwap(@Header("Authorization") String auth, @Path("Auditlink") String auditlink);
+    Observable<AllowVrmSwapResponse> getAllowVrmSwap(@Header("Authorization") String auth, @Path("Auditlink") String auditlink);
 
     @GET("/user/essentialdata")
-    r.f<EssentialDataResponse> getUserEssentialData(@Header("Authorization") String auth);
+    Observable<EssentialDataResponse> getUserEssentialData(@Header("Authorization") String auth);
 
     @GET("/user/communication/preferences")
-    r.f<CommunicationPreferencesResponse> getCommunicationPreferences(@Header("Authorization") String auth);
+    Observable<CommunicationPreferencesResponse> getCommunicationPreferences(@Header("Authorization") String auth);
 
     @PATCH("/user/communication/preferences")
-    r.f<GenericResponse> updateCommunicationPreferences(@Header("Authorization") String auth, @Body CommunicationPreferencesBody body);
+    Observable<GenericResponse> updateCommunicationPreferences(@Header("Authorization") String auth, @Body CommunicationPreferencesBody body);
 
     /**
      * The zones base URL is passed per call and inserted unescaped because encoded is true. It
@@ -459,7 +461,7 @@ public interface ZalteVelApiService {
      * or radiusUnits drops that parameter; includeGeometry is primitive and is always sent.
      */
     @GET("{zonesMicroserviceUrl}zones/nearby")
-    r.f<ArrayList<ZoneSummary>> getNearbyZones(@Header("x-api-key") String auth, @Path(value = "zonesMicroserviceUrl", encoded = true) String zonesMicroserviceUrl, @Query("latitude") Double latitude, @Query("longitude") Double longitude, @Query("maxResults") Integer maxResults, @Query("radiusValue") Integer radius, @Query("radiusUnits") String radiusUnits, @Query("includeGeometry") boolean includeGeometry);
+    Observable<ArrayList<ZoneSummary>> getNearbyZones(@Header("x-api-key") String auth, @Path(value = "zonesMicroserviceUrl", encoded = true) String zonesMicroserviceUrl, @Query("latitude") Double latitude, @Query("longitude") Double longitude, @Query("maxResults") Integer maxResults, @Query("radiusValue") Integer radius, @Query("radiusUnits") String radiusUnits, @Query("includeGeometry") boolean includeGeometry);
 
     /**
      * The URL rule is the same as for getNearbyZones: the unescaped prefix must end in a slash and
@@ -467,19 +469,19 @@ public interface ZalteVelApiService {
      * cannot be null.
      */
     @GET("{zonesMicroserviceUrl}zone/{zoneId}")
-    r.f<ZoneSummary> getZoneById(@Header("x-api-key") String auth, @Path(value = "zonesMicroserviceUrl", encoded = true) String zonesMicroserviceUrl, @Path("zoneId") int zoneId);
+    Observable<ZoneSummary> getZoneById(@Header("x-api-key") String auth, @Path(value = "zonesMicroserviceUrl", encoded = true) String zonesMicroserviceUrl, @Path("zoneId") int zoneId);
 
     @POST("/user/mobile/verificationcode")
-    r.f<MobileVerificationResponse> sendUserMobileVerificationCode(@Header("Authorization") String auth, @Body MobileVerificationBody body);
+    Observable<MobileVerificationResponse> sendUserMobileVerificationCode(@Header("Authorization") String auth, @Body MobileVerificationBody body);
 
     @GET("zone/{zoneId}")
-    r.f<ZoneResponse> getZone(@Header("Authorization") String auth, @Path("zoneId") int zoneId);
+    Observable<ZoneResponse> getZone(@Header("Authorization") String auth, @Path("zoneId") int zoneId);
 
     @GET("vehicleinfo")
-    r.f<VehicleInfoResponse> getVehicleInfo(@Header("Authorization") String auth, @Query("CountryCode") String countryCode);
+    Observable<VehicleInfoResponse> getVehicleInfo(@Header("Authorization") String auth, @Query("CountryCode") String countryCode);
 
     @GET("tariff-summary")
-    r.f<TariffSummaryResponse> getTariffSummary(@Header("Authorization") String auth, @Query("ZoneNumber") String zoneNumber, @Query("CountryCode") String countryCode);
+    Observable<TariffSummaryResponse> getTariffSummary(@Header("Authorization") String auth, @Query("ZoneNumber") String zoneNumber, @Query("CountryCode") String countryCode);
 
     /**
      * The OAuth base URL is substituted raw; a value without a trailing slash runs straight into
@@ -488,14 +490,14 @@ public interface ZalteVelApiService {
      */
     @FormUrlEncoded
     @POST("{oAuthUrl}auth/v1/credentials")
-    r.f<CredentialsResponse> requestCredentials(@Path(value = "oAuthUrl", encoded = true) String oAuthUrl, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("grant_type") String grantType);
+    Observable<CredentialsResponse> requestCredentials(@Path(value = "oAuthUrl", encoded = true) String oAuthUrl, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("grant_type") String grantType);
     /**
      * This uses a separate base URL for payment credentials, with the same trailing-slash and
      * form-field rules as requestCredentials.
      */
     @FormUrlEncoded
     @POST("{paymentOAuthUrl}auth/v1/credentials")
-    r.f<CredentialsResponse> requestPaymentCredentials(@Path(value = "paymentOAuthUrl", encoded = true) String paymentOAuthUrl, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("grant_type") String grantType);
+    Observable<CredentialsResponse> requestPaymentCredentials(@Path(value = "paymentOAuthUrl", encoded = true) String paymentOAuthUrl, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("grant_type") String grantType);
 
     /**
      * Username and password travel as form fields in the request body, not in the URL or headers.
@@ -503,7 +505,7 @@ public interface ZalteVelApiService {
      */
     @FormUrlEncoded
     @POST("{oAuthUrl}auth/v1/pword")
-    r.f<CredentialsResponse> requestPasswordCredentials(@Path(value = "oAuthUrl", encoded = true) String oAuthUrl,
+    Observable<CredentialsResponse> requestPasswordCredentials(@Path(value = "oAuthUrl", encoded = true) String oAuthUrl,
             @Field("client_id") String clientId, @Field("client_secret") String clientSecret,
             @Field("grant_type") String grantType, @Field("username") String username, @Field("password") String password);
 
@@ -513,7 +515,7 @@ public interface ZalteVelApiService {
      */
     @FormUrlEncoded
     @POST("{oAuthUrl}auth/v1/refresh")
-    r.f<CredentialsResponse> refreshCredentials(@Path(value = "oAuthUrl", encoded = true) String oAuthUrl,
+    Observable<CredentialsResponse> refreshCredentials(@Path(value = "oAuthUrl", encoded = true) String oAuthUrl,
             @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("grant_type") String grantType, @Field("refresh_token") String refreshToken);
 
     /**
@@ -521,15 +523,15 @@ public interface ZalteVelApiService {
      * must pass arguments in this declared order. The prefix must end with a slash.
      */
     @POST("{cdeDomainUrl}payment/zeroauth")
-    r.f<ZeroAuthResponse> postZeroAuth(@Path(value = "cdeDomainUrl", encoded = true) String cdeDomainUrl, @Header("Authorization") String auth, @Body ZeroAuthBody body);
+    Observable<ZeroAuthResponse> postZeroAuth(@Path(value = "cdeDomainUrl", encoded = true) String cdeDomainUrl, @Header("Authorization") String auth, @Body ZeroAuthBody body);
 
     /**
      * tokeniseCard and tokeniseCvv share one tokeniseUrl prefix, inserted unescaped; it must end
      * with a slash.
      */
     @POST("{tokeniseUrl}card/tokenise")
-    r.f<CardTokeniseResponse> tokeniseCard(@Path(value = "tokeniseUrl", encoded = true) String tokeniseUrl, @Header("Authorization") String auth, @Body CardTokeniseBody body);
+    Observable<CardTokeniseResponse> tokeniseCard(@Path(value = "tokeniseUrl", encoded = true) String tokeniseUrl, @Header("Authorization") String auth, @Body CardTokeniseBody body);
 
     @POST("{tokeniseUrl}cvv/tokenise")
-    r.f<CvvTokeniseResponse> tokeniseCvv(@Path(value = "tokeniseUrl", encoded = true) String tokeniseUrl, @Header("Authorization") String auth, @Body CvvTokeniseBody body);
+    Observable<CvvTokeniseResponse> tokeniseCvv(@Path(value = "tokeniseUrl", encoded = true) String tokeniseUrl, @Header("Authorization") String auth, @Body CvvTokeniseBody body);
 }

@@ -7,8 +7,8 @@ import co.uk.zaltevel.android.R;
 import java.util.Collection;
 import java.util.List;
 
-import zaltevel.rest.api.model.response.ApiError;
-import zaltevel.rest.api.model.response.GenericResponse;
+import zaltevel.rest.api.models.response.ApiError;
+import zaltevel.rest.api.models.response.GenericResponse;
 
 import kotlin.jvm.internal.Intrinsics;
 

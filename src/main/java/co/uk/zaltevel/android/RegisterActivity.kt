@@ -13,23 +13,21 @@ import androidx.annotation.Keep
 import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.databinding.ActivityRegisterBinding
-import co.uk.zaltevel.android.dialogs.confirm.ConfirmDialogBuilder
-import co.uk.zaltevel.android.parcels.RegistrationDetailsParcel
+import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder
+import co.uk.zaltevel.android.parcels.RegistrationDetails
 import co.uk.zaltevel.android.settings.AppSettings
 import co.uk.zaltevel.android.utils.SpanHelper
 import co.uk.zaltevel.android.utils.TextInputLayoutValidationUtils
 import co.uk.zaltevel.android.utils.UriToIntentMapper
 import co.uk.zaltevel.android.utils.analytics.EventPropertiesBuilder
 import co.uk.zaltevel.android.utils.analytics.EventTracker
-import co.uk.zaltevel.android.utils.hideKeyboard
-import co.uk.zaltevel.android.utils.showErrorDialog
-import co.uk.zaltevel.android.utils.showSnackbar
+import co.uk.zaltevel.android.utils.CardImageHelper
 import co.uk.zaltevel.android.viewModels.RegisterViewModel
 import co.uk.zaltevel.android.watchers.ErrorClearingWatcher
-import lib.rest.client.api.core.data.model.consent.UserConsent
-import lib.rest.client.api.core.data.model.request.UserBody
-import lib.rest.client.api.core.data.model.response.IdentifierAvailabilityResponse
-import net.status.NetworkChecker
+import zaltevel.rest.api.models.data.UserConsent
+import zaltevel.rest.api.models.request.UserBody
+import zaltevel.rest.api.models.response.IdentifierAvailabilityResponse
+import helpers.util.CommonUtils
 
 class RegisterActivity : BaseActivity() {
 
@@ -79,13 +77,13 @@ class RegisterActivity : BaseActivity() {
         when (valid) {
             // A failed local validation only records the event. No request is made and loading is
             // not touched.
-            false -> eventTracker.track("registration_register_completeRegistration_fail", null)
+            false -> eventTracker.logEvent("registration_register_completeRegistration_fail", null)
             else -> {
                 setLoading(true)
-                hideKeyboard(this)
+                CardImageHelper.hideKeyboard(this)
                 val password = binding.passwordInput.getText()
                 val userBody = UserBody().apply {
-                    mobile = binding.registerMobileNumberInput.text.toString()
+                    phoneNumber = binding.registerMobileNumberInput.text.toString()
                     email = binding.registerEmailInput.text.toString()
                     this.password = password
                     country = CountryConfig.countryCode.toString()
@@ -110,7 +108,7 @@ class RegisterActivity : BaseActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Set on every creation of this screen, including after a configuration change.
-        AppSettings.get(this).registrationFlag().setValue(true)
+        AppSettings.get(this).registrationFlag().set(true)
 
         binding.submitButton.setOnClickListener { onSubmitClicked(it) }
         binding.productUpdatesText.text =
@@ -118,7 +116,7 @@ class RegisterActivity : BaseActivity() {
                 R.string.prompt_register_product_updates,
                 getString(R.string.app_name)
             )
-        eventTracker = EventTracker.getEventTracker(this)
+        eventTracker = EventTracker.getInstance(this)
 
         val tosAndPrivacy = getString(R.string.registration_complete_tandc)
 
@@ -193,15 +191,15 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun onPhoneCheckResult(response: IdentifierAvailabilityResponse) {
-        // On success, loading stays on and the flow goes on to checkPhone(). Only the failure path
+        // On success, loading stays on and the flow goes on to checkEmail(). Only the failure path
         // turns the spinner off here.
         if (response.isSuccess && response.isAvailable) {
-            viewModel.checkPhone()
+            viewModel.checkEmail()
         } else {
             setLoading(false)
             // The mobile number is passed on as msisdn for the login and reset buttons.
-            showAccountExistsDialog(viewModel.registration.value?.mobile)
-            eventTracker.track(
+            showAccountExistsDialog(viewModel.registration.value?.phoneNumber)
+            eventTracker.logEvent(
                 "submit_user_details_failure",
                 EventPropertiesBuilder().apply {
                     put("Failure reason", getString(R.string.dialog_cli_in_use_msg))
@@ -212,7 +210,7 @@ class RegisterActivity : BaseActivity() {
 
     private fun onRegistrationResult(response: IdentifierAvailabilityResponse) {
         if (response.isSuccess && response.isAvailable) {
-            val parcel = RegistrationDetailsParcel(viewModel.registration.value)
+            val parcel = RegistrationDetails(viewModel.registration.value)
             val intent = Intent(this, VerifyMobileActivity::class.java).apply {
                 putExtra("RegistrationDetails", parcel)
                 // Copies from the intent this activity was started with into the new one.
@@ -225,7 +223,7 @@ class RegisterActivity : BaseActivity() {
             setLoading(false)
             // Here the email, not the mobile number, is passed on as msisdn.
             showAccountExistsDialog(viewModel.registration.value?.email)
-            eventTracker.track(
+            eventTracker.logEvent(
                 "submit_user_details_failure",
                 EventPropertiesBuilder().apply {
                     put("Failure reason", getString(R.string.dialog_email_in_use_msg))
@@ -236,8 +234,8 @@ class RegisterActivity : BaseActivity() {
 
     private fun onRegistrationError(e: Throwable) {
         setLoading(false)
-        showErrorDialog(this, e, useCustomTitle = false)
-        eventTracker.track(
+        CardImageHelper.showError(this, e, false)
+        eventTracker.logEvent(
             "submit_user_details_failure",
             EventPropertiesBuilder().apply {
                 put("Failure reason", e.message)
@@ -249,7 +247,7 @@ class RegisterActivity : BaseActivity() {
         super.onStart()
         // Checked in onStart, so the warning shows again each time the screen becomes visible
         // while offline.
-        if (!NetworkChecker.isOnline(this)) {
+        if (!CommonUtils.hasInternet(this)) {
             showErrorMessage(getString(R.string.internet_unavailable_error), true)
         }
     }
@@ -257,7 +255,7 @@ class RegisterActivity : BaseActivity() {
     private fun showAccountExistsDialog(msisdn: String?) {
         // Showing a dialog on a finishing activity can fail because its window is going away.
         if (!isFinishing) {
-            ConfirmDialogBuilder(this).apply {
+            AlertDialogBuilder(this).apply {
                 title = getString(R.string.you_already_have_an_account_title, "Streetwise Demo")
                 message = getString(R.string.you_already_have_an_account_info)
                 isCancelable = true
@@ -309,7 +307,7 @@ class RegisterActivity : BaseActivity() {
                     getString(R.string.landline_not_allowed)
                 }
             binding.registerMobileNumberLayout.error = errorMessage
-            showSnackbar(binding.root, errorMessage!!, 0, binding.submitButton)
+            CardImageHelper.showSnackbar(binding.root, errorMessage!!, 0, binding.submitButton)
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import co.uk.zaltevel.android.R;
 
-import co.uk.zaltevel.android.dialogs.MessageDialog;
+import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder;
 
 /**
  * Shows help for registration problems, with a button that calls the support number.
@@ -15,7 +15,7 @@ public final class RegisterProblemDialogClickListener implements View.OnClickLis
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        MessageDialog.Builder builder = new MessageDialog.Builder(activity);
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
         builder.title = activity.getString(R.string.dialog_problems_registering_title);
         // The message and the call button must use the same number. Change both together.
         builder.message = activity.getString(R.string.dialog_problems_registering_message, "0000 111 222");

@@ -10,7 +10,7 @@ import co.uk.zaltevel.android.R;
 import co.uk.zaltevel.android.utils.analytics.EventPropertiesBuilder;
 import co.uk.zaltevel.android.utils.analytics.EventTracker;
 
-import parking.rest.api.client.core.data.model.response.VehicleSummary;
+import zaltevel.rest.api.models.data.VehicleSummary;
 
 /**
  * Returns to MainActivity to show the chosen zone on the map, closing this screen.

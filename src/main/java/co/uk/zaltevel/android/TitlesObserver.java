@@ -2,7 +2,7 @@ package co.uk.zaltevel.android;
 
 import androidx.lifecycle.Observer;
 
-import zaltevel.rest.api.model.response.TitlesResponse;
+import zaltevel.rest.api.models.response.TitlesResponse;
 
 import kotlin.jvm.internal.Ref;
 

@@ -8,7 +8,7 @@ import co.uk.zaltevel.android.dialogs.UlezDialog;
 import co.uk.zaltevel.android.utils.analytics.EventPropertiesBuilder;
 import co.uk.zaltevel.android.utils.analytics.EventTracker;
 
-import parking.rest.api.client.core.data.model.response.VehicleSummary;
+import zaltevel.rest.api.models.data.VehicleSummary;
 
 /**
  * Shows the ULEZ dialog for a zone and records that it was opened.

@@ -26,7 +26,7 @@ import co.uk.zaltevel.android.viewModels.VehicleDetailsViewModel
 import co.uk.zaltevel.android.watchers.ErrorClearingWatcher
 import java.util.Locale
 import network.utils.NetworkUtils
-import rest.api.client.data.model.remote.vehicles.entity.Vehicle
+import zaltevel.rest.api.models.data.Vehicle
 
 /**
  * Vehicle details activity for adding or editing vehicle details.

@@ -2,7 +2,7 @@ package co.uk.zaltevel.android;
 
 import co.uk.zaltevel.android.parcels.VehicleParcel;
 
-import parking.rest.api.client.core.data.model.response.Vehicle;
+import zaltevel.rest.api.models.data.Vehicle;
 
 import rx.functions.Action1;
 

@@ -23,11 +23,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.g_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import co.uk.zaltevel.android.R;
 
-import co.uk.zaltevel.android.dialogs.AppDialog;
+import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder;
 import co.uk.zaltevel.android.fingerprint.FingerprintDecrypter;
 import co.uk.zaltevel.android.fingerprint.FingerprintEncrypter;
 import co.uk.zaltevel.android.fingerprint.FingerprintHelper;
@@ -41,7 +41,7 @@ import co.uk.zaltevel.android.state.AppState;
 import co.uk.zaltevel.android.utils.CodeValidator;
 import co.uk.zaltevel.android.utils.DeviceRegistrationHelper;
 import co.uk.zaltevel.android.utils.PendingVerificationStore;
-import co.uk.zaltevel.android.utils.UiUtils;
+import co.uk.zaltevel.android.utils.CardImageHelper;
 import co.uk.zaltevel.android.utils.UriToIntentMapper;
 import co.uk.zaltevel.android.utils.analytics.EventPropertiesBuilder;
 import co.uk.zaltevel.android.utils.analytics.EventTracker;
@@ -65,17 +65,19 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import zaltevel.rest.api.model.request.MobileVerificationBody;
-import zaltevel.rest.api.model.request.UserBody;
-import zaltevel.rest.api.model.response.ApiError;
-import zaltevel.rest.api.model.response.GenericResponse;
-import zaltevel.rest.api.model.response.MobileVerificationResponse;
-import zaltevel.rest.api.model.response.UserResponse;
-import zaltevel.rest.api.model.user.UserNameBody;
+import zaltevel.rest.api.models.request.MobileVerificationBody;
+import zaltevel.rest.api.models.request.UserBody;
+import zaltevel.rest.api.models.response.ApiError;
+import zaltevel.rest.api.models.response.GenericResponse;
+import zaltevel.rest.api.models.response.MobileVerificationResponse;
+import zaltevel.rest.api.models.response.UserResponse;
+import zaltevel.rest.api.models.request.UserNameBody;
 import zaltevel.rest.api.service.calls.account.RegisterUserCall;
 import zaltevel.rest.api.service.calls.account.VerificationCodeCall;
 
-import r.m_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class VerifyMobileActivity extends AppCompatActivity {
     public static final int DEFAULT_REQUEST_CODE = 0;
@@ -93,7 +95,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
     private UserPreferences userPreferences;
     private DeviceRegistrationHelper deviceRegistrationHelper;
     EventTracker analytics;
-    private m_2 codeSubscription;
+    private Subscription codeSubscription;
 
     private int requestCount;
 
@@ -129,7 +131,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                 Bundle extras = intent.getExtras();
                 if (extras != null && extras.containsKey(SmsRetriever.EXTRA_STATUS)) {
                     Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
-                    if (status != null && status.v0() == CommonStatusCodes.SUCCESS) {
+                    if (status != null && status.getStatusCode() == CommonStatusCodes.SUCCESS) {
                         String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                         // The code is the first run of six digits in the SMS. For example, "Your
                         // code is 482913" gives "482913". With no such run the field is cleared,
@@ -160,9 +162,9 @@ public class VerifyMobileActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        AppState appState = AppState.getInstance(this);
+        AppState appState = AppState.get(this);
         // This marks the app as mid-verification for as long as this screen is in use.
-        appState.getVerifyingFlag().f(Boolean.TRUE);
+        appState.getVerifyingFlag().set(Boolean.TRUE);
         codeValidator = new CodeValidator();
         RemoteConfig remoteConfig = RemoteConfig.getInstance();
         uriIntentMapper = new UriToIntentMapper();
@@ -182,7 +184,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
         errorMessage = findViewById(R.id.errorMessage);
         FingerprintStorageManager fingerprintStorageManager = new FingerprintStorageManager(this);
         fingerprintHelper = new FingerprintHelper(fingerprintStorageManager, new FingerprintEncrypter(), new FingerprintDecrypter());
-        viewModel = g_2.l(this, new BiometricViewModelFactory(this.getApplication(), fingerprintHelper)).a(BiometricViewModel.class);
+        viewModel = new ViewModelProvider(this, new BiometricViewModelFactory(this.getApplication(), fingerprintHelper)).get(BiometricViewModel.class);
 
         smartLockManager = SmartLockManager.getInstance(this);
         analytics = EventTracker.getInstance(this);
@@ -201,7 +203,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                 if (validateCode(code)) {
                     registerUser(registrationDetails, true);
                 } else {
-                    codeInputLayout.O(getString(R.string.invalid_characters));
+                    codeInputLayout.setError(getString(R.string.invalid_characters));
                 }
             });
 
@@ -229,7 +231,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
         }
     }
 
-    public void onHelpClicked(DialogInterface dialog, int which) {
+    public void onCallUsClick(DialogInterface dialog, int which) {
         String label = "Help";
         callSupportLine(label);
     }
@@ -251,11 +253,11 @@ public class VerifyMobileActivity extends AppCompatActivity {
             case 1005:
                 // The dialog is shown, and the screen still moves to the code-entry state so a
                 // code already sent can be typed in.
-                UiUtils.showMessageDialog(this, getString(R.string.dialog_code_already_sent_title), error.getMessage(), false);
+                CardImageHelper.showMessageDialog(this, getString(R.string.dialog_code_already_sent_title), error.getMessage(), false);
                 showCodeSentState();
                 break;
             case 1020: {
-                AppDialog.Builder limitDialog = new AppDialog.Builder(this);
+                AlertDialogBuilder limitDialog = new AlertDialogBuilder(this);
                 limitDialog.setTitle(R.string.registration_sms_limit_reached_title);
                 limitDialog.setMessage(R.string.registration_sms_limit_reached_message);
                 limitDialog.setNegativeButton(R.string.dismiss, new DismissDialogClickListener(this));
@@ -289,7 +291,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                 break;
             default:
                 String errorText = error.getMessage();
-                UiUtils.showMessageDialog(this, getString(R.string.info), errorText, false);
+                CardImageHelper.showMessageDialog(this, getString(R.string.info), errorText, false);
                 showCodeSentState();
                 break;
         }
@@ -314,7 +316,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
     }
 
     final void openNextScreen() {
-        UiUtils.applyWindowFlags(getWindow(), getApplicationContext(), true);
+        CardImageHelper.applyWindowFlags(getWindow(), getApplicationContext(), true);
         Intent nextIntent = uriIntentMapper.mapIntent(this, getIntent());
         // Clearing the task means Back cannot return to the registration screens.
         nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -337,7 +339,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
         progressStatusMessage.setText(R.string.login_progress_registering);
         // The register button stays disabled until a response hides the progress view again.
         setProgressVisible(true);
-        UiUtils.hideKeyboard(this);
+        CardImageHelper.hideKeyboard(this);
         codeInput.clearFocus();
         UserBody userBody = new UserBody();
         userBody.setPhoneNumber(registrationDetails.getPhoneNumber());
@@ -359,9 +361,9 @@ public class VerifyMobileActivity extends AppCompatActivity {
 
         // The subscription is kept so onPause can unsubscribe from a call still running.
         codeSubscription = ((RegisterUserCall) apiObject).execute()
-                .x(r.t.a.c())
-                .q(r.n.b.a.a())
-                .w(response -> handleRegistrationResponse(requestedMobile, userBody, (UserResponse) response), error -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> handleRegistrationResponse(requestedMobile, userBody, (UserResponse) response), error -> {
                     analytics.logEvent("registration_mobile_number_verified_failed", new EventPropertiesBuilder()
                             .putString("Failure reason", error.getMessage())
                             .build()
@@ -372,7 +374,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                             .putString("Failure reason", error.getMessage())
                             .build()
                     );
-                    UiUtils.showError(this, error, true);
+                    CardImageHelper.showError(this, error, true);
                 });
     }
 
@@ -384,7 +386,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
 
         VerificationCodeCall apiObject = new VerificationCodeCall(this, requestBody);
 
-        apiObject.execute().x(r.t.a.c()).q(r.n.b.a.a()).w(response -> handleVerificationCodeResponse(showWarningDialog, (MobileVerificationResponse) response), error -> {
+        apiObject.execute().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> handleVerificationCodeResponse(showWarningDialog, (MobileVerificationResponse) response), error -> {
             if (error instanceof ZalteVelApiException) {
                 try {
                     ZalteVelApiException zalteVelApiException = (ZalteVelApiException) error;
@@ -393,11 +395,11 @@ public class VerifyMobileActivity extends AppCompatActivity {
                     List<ApiError> errors = zalteVelApiException.getErrorResponse(GenericResponse.class).getErrors();
                     handleRegistrationError(Objects.requireNonNull(errors).get(0), showWarningDialog);
                 } catch (Exception exception) {
-                    UiUtils.showError(this, null, false);
+                    CardImageHelper.showError(this, null, false);
                 }
 
             } else {
-                UiUtils.showError(this, error, false);
+                CardImageHelper.showError(this, error, false);
             }
         });
     }
@@ -438,15 +440,15 @@ public class VerifyMobileActivity extends AppCompatActivity {
             // but invalid code. An empty code leaves it visible.
             if (errorMessage.getVisibility() == View.VISIBLE && code.length() > 0) {
                 errorMessage.setVisibility(View.GONE);
-                codeInputLayout.P(true);
-                codeInputLayout.O(" ");
+                codeInputLayout.setErrorEnabled(true);
+                codeInputLayout.setError(" ");
                 return false;
             }
-            codeInputLayout.P(true);
-            codeInputLayout.O(" ");
+            codeInputLayout.setErrorEnabled(true);
+            codeInputLayout.setError(" ");
             return false;
         } else {
-            codeInputLayout.P(false);
+            codeInputLayout.setErrorEnabled(false);
             return true;
         }
     }
@@ -506,7 +508,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
             successTickView.startAnimation(animation);
         } else if ((response.getErrors() != null) && (response.getErrors().size() > 0)) {
             setProgressVisible(false);
-            codeInputLayout.P(true);
+            codeInputLayout.setErrorEnabled(true);
             // The rejected code is cleared so the next one is typed into an empty field.
             codeInput.setText("");
             ApiError error = response.getErrors().get(0);
@@ -534,7 +536,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                     .putString("Verified", "No")
                     .putString("Outcome", "Failure")
                     .putString("Failure reason", getString(R.string.generic_sorry_error));
-            UiUtils.showError(this, null, false);
+            CardImageHelper.showError(this, null, false);
         }
         // This is logged exactly once for every response, with whichever outcome the branch above
         // recorded.
@@ -557,7 +559,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                         .putString("Code sent", "Yes")
                         .putInt("Request number", requestCount)
                         .build());
-                AppDialog.Builder codeSentDialog = new AppDialog.Builder(VerifyMobileActivity.this);
+                AlertDialogBuilder codeSentDialog = new AlertDialogBuilder(VerifyMobileActivity.this);
                 codeSentDialog.title = VerifyMobileActivity.this.getString(R.string.dialog_new_code_sent_title);
                 codeSentDialog.message = response.getMessage();
                 codeSentDialog.setNegativeButton(R.string.dismiss, (dialog, id) -> {
@@ -577,7 +579,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
         } else if ((response.getErrors() != null) && (response.getErrors().size() > 0)) {
             handleRegistrationError(response.getErrors().get(0), showWarningDialog);
         } else {
-            UiUtils.showError(this, null, false);
+            CardImageHelper.showError(this, null, false);
             if (showWarningDialog) {
                 analytics.logEvent("registration_resend_verification_code", new EventPropertiesBuilder()
                         .putString("Code sent", "No")

@@ -11,7 +11,7 @@ import co.uk.zaltevel.android.utils.SessionDateUtil;
 import java.util.Date;
 import java.util.List;
 
-import parking.rest.api.client.core.data.model.response.ParkingSession;
+import zaltevel.rest.api.models.data.ParkingSession;
 
 /**
  * Keeps one wall-clock alarm for the first session in the list.

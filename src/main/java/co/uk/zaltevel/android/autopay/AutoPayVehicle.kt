@@ -1,6 +1,6 @@
 package co.uk.zaltevel.android.autopay
 
-import rest.api.client.core.data.remote.model.entity.Vehicle
+import zaltevel.rest.api.models.data.Vehicle
 
 /**
  * selected is a var so it can be changed after construction.

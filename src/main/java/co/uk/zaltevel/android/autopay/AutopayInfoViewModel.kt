@@ -5,8 +5,8 @@ import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import co.uk.zaltevel.android.R
-import rest.api.client.core.data.remote.model.entity.OperatorDetails
-import rest.api.client.core.data.remote.model.entity.VehicleSummary
+import zaltevel.rest.api.models.data.OperatorDetails
+import zaltevel.rest.api.models.data.VehicleSummary
 
 class AutopayInfoViewModel(application: Application) : AndroidViewModel(application) {
 

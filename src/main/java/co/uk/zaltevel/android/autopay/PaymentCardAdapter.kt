@@ -15,7 +15,7 @@ import co.uk.zaltevel.android.utils.CardDisplayFormatter
 import co.uk.zaltevel.android.utils.CardExpiry
 import co.uk.zaltevel.android.utils.CardImageHelper
 import r.u.c
-import rest.api.client.core.data.remote.model.entity.PaymentCard
+import zaltevel.rest.api.models.data.PaymentCard
 import java.text.DecimalFormat
 
 /**

@@ -5,7 +5,7 @@ import co.uk.zaltevel.android.utils.SessionDateUtil;
 import java.util.Comparator;
 import java.util.Date;
 
-import parking.rest.api.client.core.data.model.response.ParkingSession;
+import zaltevel.rest.api.models.data.ParkingSession;
 
 /**
  * Oldest session date first. A missing date counts as Long.MAX_VALUE, so it sorts last.

@@ -5,7 +5,7 @@ import co.uk.zaltevel.android.utils.SessionDateUtil;
 import java.util.Comparator;
 import java.util.Date;
 
-import parking.rest.api.client.core.data.model.response.ParkingSession;
+import zaltevel.rest.api.models.data.ParkingSession;
 
 /**
  * Latest expiry first. A missing expiry counts as Long.MAX_VALUE, so in this descending order it

@@ -1,8 +1,8 @@
 package co.uk.zaltevel.android.exceptions
 
 import androidx.annotation.Keep
-import zaltevel.rest.api.client.sdk.core.data.response.ErrorResponse
-import zaltevel.rest.api.client.sdk.core.data.response.GenericResponse
+import zaltevel.rest.api.models.response.ErrorResponse
+import zaltevel.rest.api.models.response.GenericResponse
 
 class UnsuccessfulResponseException(private val response: GenericResponse) :
   Exception("UnsuccessfulResponseException") {

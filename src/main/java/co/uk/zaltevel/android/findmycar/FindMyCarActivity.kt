@@ -11,7 +11,7 @@ import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.SelectionSpec
-import zaltevel.rest.api.client.sdk.core.data.model.Session
+import zaltevel.rest.api.models.data.Session
 
 class FindMyCarActivity : SelectionSpec() {
   @Keep

@@ -7,9 +7,9 @@ import co.uk.zaltevel.android.roomdb.ZoneEntity
 import co.uk.zaltevel.android.roomdb.ZoneRepository
 import co.uk.zaltevel.android.status.LookupStatus
 import co.uk.zaltevel.android.utils.CardImageHelper
-import zaltevel.rest.api.client.sdk.core.data.model.Session
-import zaltevel.rest.api.client.sdk.core.data.model.VehicleSummary
-import zaltevel.rest.api.client.sdk.core.data.response.ZonesResponse
+import zaltevel.rest.api.models.data.Session
+import zaltevel.rest.api.models.data.VehicleSummary
+import zaltevel.rest.api.models.response.ZonesResponse
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 

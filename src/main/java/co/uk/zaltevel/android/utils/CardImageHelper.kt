@@ -1,11 +1,21 @@
 package co.uk.zaltevel.android.utils
 
 import android.app.Activity
-import androidx.appcompat.app.AlertDialog
+import android.content.Context
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import androidx.core.content.ContextCompat
 import co.uk.zaltevel.android.R
+import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
+import java.io.IOException
+import zaltevel.rest.api.exception.ZalteVelApiException
+import zaltevel.rest.api.models.response.GenericResponse
 
 /**
- * The app's UI helper: dialogs and messages shared by the screens.
+ * The app's UI helper: dialogs, messages and window settings shared by the screens.
  */
 object CardImageHelper {
 
@@ -15,11 +25,51 @@ object CardImageHelper {
      */
     @JvmStatic
     fun showMessageDialog(activity: Activity, title: String?, message: String?, finish: Boolean) {
-        AlertDialog.Builder(activity)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(R.string.ok, null)
-            .setOnDismissListener { if (finish) activity.finish() }
-            .show()
+        AlertDialogBuilder(activity).apply {
+            this.title = title
+            this.message = message
+            positiveButtonText = activity.getString(R.string.ok)
+        }.show().setOnDismissListener { if (finish) activity.finish() }
+    }
+
+    /**
+     * Shows the error dialog for [error]: the API's own message, the offline message, or the
+     * generic one.
+     */
+    @JvmStatic
+    fun showError(activity: Activity, error: Throwable?, finish: Boolean) {
+        val message = errorMessageOf(error) ?: activity.getString(
+            if (error is IOException) R.string.internet_unavailable_error else R.string.generic_sorry_error
+        )
+        showMessageDialog(activity, activity.getString(R.string.error), message, finish)
+    }
+
+    /** The API's own message for [error], if it carries one. */
+    @JvmStatic
+    fun errorMessageOf(error: Throwable?): String? = (error as? ZalteVelApiException)?.let {
+        runCatching { it.getErrorResponse(GenericResponse::class.java).errors?.firstOrNull()?.message }.getOrNull()
+    }
+
+    @JvmStatic
+    fun showSnackbar(view: View, message: String, duration: Int, anchor: View?) {
+        Snackbar.make(view, message, duration).setAnchorView(anchor).show()
+    }
+
+    @JvmStatic
+    fun hideKeyboard(activity: Activity) {
+        val focus = activity.currentFocus ?: return
+        val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        manager.hideSoftInputFromWindow(focus.windowToken, 0)
+    }
+
+    /**
+     * Lets the window draw its status bar; [colored] gives it the app's dark primary colour,
+     * otherwise it is left transparent.
+     */
+    @JvmStatic
+    fun applyWindowFlags(window: Window, context: Context, colored: Boolean) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor =
+            if (colored) ContextCompat.getColor(context, R.color.primary_dark) else 0
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.annotation.Keep
 import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.common.EmissionType
-import net.parking.api.client.android.core.data.model.Congestion
-import net.parking.api.client.android.core.data.model.VehicleSummary
+import zaltevel.rest.api.models.data.Congestion
+import zaltevel.rest.api.models.data.VehicleSummary
 
 /**
  * Builds display labels and flags for a zone from its vehicle summary. It holds no state.

@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.t
 import co.uk.zaltevel.android.roomdb.AuditLinkRepository
-import net.parking.api.client.android.core.data.model.OperatorDetails
-import net.parking.api.client.android.core.data.response.OperatorResponse
+import zaltevel.rest.api.models.data.OperatorDetails
+import zaltevel.rest.api.models.response.OperatorResponse
 
 class AuditLinkViewModel(application: Application) : AndroidViewModel(application) {
     val error = t<Boolean>()

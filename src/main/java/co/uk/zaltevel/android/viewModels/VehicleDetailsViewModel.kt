@@ -5,8 +5,8 @@ import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.t
 import co.uk.zaltevel.android.utils.CardImageHelper
-import net.parking.api.client.android.core.data.model.Vehicle
-import net.parking.api.client.android.core.data.response.VehicleInfoResponse
+import zaltevel.rest.api.models.data.Vehicle
+import zaltevel.rest.api.models.response.VehicleInfoResponse
 import net.parking.api.client.android.core.domain.usecase.info.GetVehicleInfoUseCase
 import net.parking.api.client.android.core.domain.usecase.vehicle.DeleteVehicleUseCase
 import net.parking.api.client.android.core.domain.usecase.vehicle.PostVehicleUseCase

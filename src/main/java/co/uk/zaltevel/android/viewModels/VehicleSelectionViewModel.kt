@@ -6,7 +6,7 @@ import androidx.lifecycle.t
 import co.uk.zaltevel.android.parcels.VehicleParcel
 import co.uk.zaltevel.android.remoteConfig.RemoteConfig
 import co.uk.zaltevel.android.utils.CardImageHelper
-import net.parking.api.client.android.core.data.model.Vehicle
+import zaltevel.rest.api.models.data.Vehicle
 import net.parking.api.client.android.core.domain.usecase.vehicle.GetVehiclesUseCase
 import net.parking.api.client.android.core.domain.usecase.vehicle.UpdateVehicleUseCase
 import r.m_2

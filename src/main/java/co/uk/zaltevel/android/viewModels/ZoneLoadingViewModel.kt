@@ -5,8 +5,8 @@ import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.t
 import co.uk.zaltevel.android.common.Resource
-import net.parking.api.client.android.core.data.model.VehicleSummary
-import net.parking.api.client.android.core.data.response.ZoneResponse
+import zaltevel.rest.api.models.data.VehicleSummary
+import zaltevel.rest.api.models.response.ZoneResponse
 
 class ZoneLoadingViewModel(application: Application) : AndroidViewModel(application) {
     val zones = t<VehicleSummary>()

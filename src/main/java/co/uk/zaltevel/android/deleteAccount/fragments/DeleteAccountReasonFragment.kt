@@ -23,9 +23,9 @@ import co.uk.zaltevel.android.state.DeleteReasonState
 import co.uk.zaltevel.android.utils.CardImageHelper
 import co.uk.zaltevel.android.utils.analytics.EventPropertiesBuilder
 import co.uk.zaltevel.android.utils.analytics.EventTracker
-import rest.api.models.reasons.DeleteReasonItem
-import rest.api.models.responses.DeleteAccountReasonsResponse
-import rest.api.requests.account.deletion.DeleteReasonsRequest
+import zaltevel.rest.api.models.data.DeleteReasonItem
+import zaltevel.rest.api.models.response.DeleteAccountReasonsResponse
+import zaltevel.rest.api.requests.account.deletion.DeleteReasonsRequest
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 

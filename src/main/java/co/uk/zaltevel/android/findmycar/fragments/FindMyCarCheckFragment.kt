@@ -15,7 +15,7 @@ import co.uk.zaltevel.android.findmycar.FindMyCarViewModel
 import co.uk.zaltevel.android.findmycar.FormViewModel
 import co.uk.zaltevel.android.status.LookupStatus
 import co.uk.zaltevel.android.utils.CardImageHelper
-import zaltevel.rest.api.client.sdk.core.data.model.Session
+import zaltevel.rest.api.models.data.Session
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 

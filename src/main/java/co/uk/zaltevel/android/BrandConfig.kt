@@ -1,0 +1,11 @@
+package co.uk.zaltevel.android
+
+/**
+ * The brand this build of the app is for.
+ */
+class BrandConfig {
+    companion object {
+        /** The brand's id at the API. */
+        val providerId: Int = 1
+    }
+}

@@ -1,0 +1,13 @@
+package co.uk.zaltevel.android
+
+import android.app.Activity
+import android.content.DialogInterface
+
+/**
+ * Closes the dialog and leaves [activity] as it is.
+ */
+class DismissDialogClickListener(private val activity: Activity) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}

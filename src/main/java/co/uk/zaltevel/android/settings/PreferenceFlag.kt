@@ -1,0 +1,14 @@
+package co.uk.zaltevel.android.settings
+
+import android.content.SharedPreferences
+
+/**
+ * A true/false flag kept in the app's preferences.
+ */
+class PreferenceFlag(private val preferences: SharedPreferences, private val key: String) {
+    fun get(): Boolean = preferences.getBoolean(key, false)
+
+    fun set(value: Boolean) {
+        preferences.edit().putBoolean(key, value).apply()
+    }
+}

@@ -1,0 +1,6 @@
+package zaltevel.rest.api.models.data
+
+/**
+ * A vehicle of the user's account.
+ */
+class Vehicle

@@ -1,0 +1,6 @@
+package zaltevel.rest.api.models.data
+
+/**
+ * A zone as the zones service lists it.
+ */
+class ZoneSummary

@@ -1,0 +1,42 @@
+package zaltevel.rest.api.models.request
+
+// Request bodies of ZalteVelApiService endpoints whose fields no caller sets yet.
+
+class AccessTokenBody
+class AddressBody
+class AppUpdateBody
+class ArchiveBody
+class ArchiveVerificationBody
+class AutopayRegistrationBody
+class AutopayUpdateBody
+class CardTokeniseBody
+class CommunicationPreferencesBody
+class ConnectedAccountSignupBody
+class ConnectedVehicleBody
+class ConnectedVehiclesBody
+class CorporateUpsellBody
+class CvvTokeniseBody
+class DeleteAccountBody
+class DetailsCheckedBody
+class EnquiryBody
+class EssentialDataBody
+class FavouriteBody
+class FavouriteUpdateBody
+class MobileBody
+class OnlineTermsBody
+class OpenDoorBody
+class PaymentCardAddBody
+class PaymentCardBody
+class PcnEnquiryBody
+class PriceCheckBody
+class RateAppBody
+class RefundEnquiryBody
+class ResetCodeBody
+class ResetPasswordSmsBody
+class SessionBody
+class SessionVehicleBody
+class StopSessionBody
+class VerificationCodeBody
+class VerifyPasswordBody
+class VerifyTokenBody
+class ZeroAuthBody

@@ -1,0 +1,5 @@
+package zaltevel.rest.api.models.response
+
+class IdentifierAvailabilityResponse : GenericResponse() {
+    var isAvailable: Boolean = false
+}
