@@ -1,0 +1,45 @@
+package co.uk.zaltevel.android
+
+import android.app.Dialog
+import android.os.Looper
+import android.widget.TextView
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.parking.ParkingStub
+import zaltevel.rest.api.ZalteVelApiClient
+
+/**
+ * Starts the parking stub for each test and points the app's REST client at it.
+ */
+abstract class ParkingStubSupport {
+    lateinit var stub: ParkingStub
+
+    @Before
+    fun startStub() {
+        stub = ParkingStub.start()
+        ZalteVelApiClient.baseUrl = stub.url
+    }
+
+    @After
+    fun stopStub() {
+        ZalteVelApiClient.baseUrl = null
+        stub.stop()
+    }
+
+    /** Runs the main looper until [condition] holds, while the app's calls reach the stub. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    fun Dialog.message(): String = findViewById<TextView>(android.R.id.message)!!.text.toString()
+}
