@@ -1,0 +1,138 @@
+package co.uk.zaltevel.android
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import stubs.parking.ParkingStub
+import zaltevel.rest.api.ZalteVelApiClient
+
+/**
+ * The app's start for a person at a terminal (see README): starts the parking stub, launches
+ * SplashScreenActivity under Robolectric, prints each screen's texts and takes typed commands.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppConsole {
+    private val stack = ArrayList<Pair<ActivityController<out Activity>, Intent?>>()
+    private val current get() = stack.last().first.get()
+
+    @Test
+    fun run() {
+        val stub = ParkingStub.start()
+        ZalteVelApiClient.baseUrl = stub.url
+        println("Parking stub at ${stub.url}")
+        println("Commands: type <field> <text> | click <id or text> | sms | back | quit")
+        start(Robolectric.buildActivity(SplashScreenActivity::class.java), null)
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            settle()
+            printScreen()
+            print("> ")
+            val line = input.readLine()?.trim() ?: break
+            println(line)
+            val (command, rest) = line.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            when (command) {
+                "quit" -> break
+                "type" -> rest.split(" ", limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
+                "click" -> click(rest)
+                "sms" -> stub.inbox.forEach { println("SMS to ${it.to}: ${it.text}") }
+                "back" -> current.onBackPressed()
+                else -> println("Unknown command: $command")
+            }
+        }
+        stub.stop()
+    }
+
+    private fun start(controller: ActivityController<out Activity>, request: Intent?) {
+        stack.add(controller to request)
+        controller.setup()
+    }
+
+    /** Runs the app until it rests: calls to the stub answered, started screens shown. */
+    private fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val started = shadowOf(current).nextStartedActivity
+                ?: shadowOf(current.application).nextStartedActivity
+            if (started?.component != null) {
+                val type = Class.forName(started.component!!.className).asSubclass(Activity::class.java)
+                start(Robolectric.buildActivity(type, started), started)
+            } else if (started != null) {
+                println("(opens ${started.action} ${started.data ?: ""})")
+            }
+            if (current.isFinishing && stack.size > 1) {
+                val (finished, request) = stack.removeAt(stack.size - 1)
+                val activity = finished.get()
+                shadowOf(current).receiveResult(request, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+                finished.pause().stop().destroy()
+            }
+            Thread.sleep(50)
+        }
+    }
+
+    private fun printScreen() {
+        val activity = current
+        println("=== ${activity.javaClass.simpleName}: ${(activity as? AppCompatActivity)?.supportActionBar?.title ?: activity.title}")
+        printViews(activity.window.decorView)
+        val dialog = ShadowDialog.getLatestDialog()
+        if (dialog?.isShowing == true) {
+            println("--- dialog")
+            printViews(dialog.window!!.decorView)
+        }
+    }
+
+    private fun printViews(view: View) {
+        if (!view.isShown) return
+        when (view) {
+            is TextInputLayout -> println("[${name(view)}] ${view.hint}: ${view.editText?.text}" + (view.error?.let { "  ! $it" } ?: ""))
+            is WebView -> println("(web page ${shadowOf(view).lastLoadedUrl})")
+            is CheckBox -> println("(${if (view.isChecked) "x" else " "}) ${name(view)}: ${view.text}")
+            is Button -> println("<${name(view)}> ${view.text}")
+            is EditText -> if (view.parent !is TextInputLayout && view.parent?.parent !is TextInputLayout) println("[${name(view)}] ${view.text}")
+            is TextView -> if (view.text.isNotBlank() && view.parent?.parent !is TextInputLayout) println(view.text)
+        }
+        if (view is ViewGroup && view !is TextInputLayout) (0 until view.childCount).forEach { printViews(view.getChildAt(it)) }
+    }
+
+    private fun name(view: View) = if (view.id == View.NO_ID) "-" else view.resources.getResourceEntryName(view.id)
+
+    private fun roots(): List<View> = listOfNotNull(
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView
+    )
+
+    private fun find(key: String): View? = roots().firstNotNullOfOrNull { find(it, key) }
+
+    private fun find(view: View, key: String): View? {
+        if (view.isShown && ((view.id != View.NO_ID && name(view) == key) ||
+                (view is TextView && view !is EditText && view.isClickable &&
+                    view.text.toString().equals(key, ignoreCase = true)))) return view
+        return (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), key) } }
+    }
+
+    private fun type(field: String, text: String) {
+        when (val view = find(field)) {
+            is TextInputLayout -> view.editText?.setText(text)
+            is EditText -> view.setText(text)
+            else -> println("No field $field")
+        }
+    }
+
+    private fun click(key: String) {
+        (find(key) ?: return println("Nothing to click: $key")).performClick()
+    }
+}
