@@ -11,8 +11,8 @@ import com.welrolix.nanoengine.FeedbackSettings
 import com.welrolix.nanoengine.bot.BotChatController
 import com.welrolix.nanoengine.bot.BotChatListener
 import com.welrolix.nanoengine.bot.BotConfig
-import com.welrolix.nanoengine.content.Article
-import com.welrolix.nanoengine.content.ArticleChannels
+import com.welrolix.nanoengine.data.Article
+import com.welrolix.nanoengine.data.ArticleChannels
 import com.welrolix.nanoengine.model.configuration.ChatConfigurationProvider
 import com.welrolix.nanoengine.model.configuration.FeedbackConfig
 import com.welrolix.nanoengine.model.conversation.statement.ArticleStatement
@@ -113,7 +113,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
         get() = StatementScope.NanoBotScope
 
     override fun setListener(listener: EventListener?) {
-        this.listener = listener
+        listener(listener)
     }
 
 
@@ -136,7 +136,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
      * Returns the 'Frequently Asked Questions' statement response
      */
     fun getFAQs(): StatementResponse? {
-        return botChat.faQs
+        return botChat.FAQs
     }
 
     private fun onPost(postFun: () -> Unit) {
@@ -257,7 +257,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
      * @param provider - used to retrieve entity values
      */
     fun setEntitiesProvider(provider: EntitiesProvider?) {
-        botChat.entitiesProvider = provider
+        botChat.setEntitiesProvider(provider)
     }
 
     override fun handleEvent(name: String, event: Event) {
@@ -294,7 +294,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
     inner class ResponseCallback<T>(val erCode : String, private val clazz: Class<*>, private val completion: Completion<DataResult<T>>? = null)
         : OnDataResponse<T> {
 
-        override fun getType(): Type? {
+        override val type: Type? get() {
             return clazz
         }
 

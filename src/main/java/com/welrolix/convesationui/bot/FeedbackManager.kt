@@ -1,8 +1,9 @@
 package com.welrolix.convesationui.bot
 
+import chat.events.model.MessageEvent as StatementResponseEvent
 import com.welrolix.convesationui.structure.FeatureDefaults
 import com.welrolix.nanoengine.TaskRunner.Exec
-import com.welrolix.nanoengine.bot.model.FeedbackRequest
+import com.welrolix.nanoengine.data.requests.FeedbackRequest
 import com.welrolix.nanoengine.model.configuration.FeedbackConfig
 import com.welrolix.nanoengine.model.conversation.statement.ArticleMeta
 import com.welrolix.nanoengine.model.conversation.statement.FeedbackMeta
@@ -15,7 +16,6 @@ import com.welrolix.sdkcore.utils.network.NetworkResponse
 import com.welrolix.sdkcore.utils.softRef
 import com.welrolix.sdkcore.utils.weakRef
 import kotlinx.coroutines.Job
-import sdk.event.model.StatementResponseEvent
 import java.lang.ref.WeakReference
 
 /**
@@ -36,7 +36,7 @@ internal class FeedbackManager {
     private val postedFeedbacks = hashMapOf<Long, String>()
 
     init {
-        softRef(this)
+        softRef()
     }
 
     private fun canCreateInstantFeedback(response: StatementResponse): Boolean {
@@ -104,7 +104,7 @@ internal class FeedbackManager {
         override fun onResponse(response: NetworkResponse<StatementResponse>) {
 
             // Missing or empty data goes to onError, which reports nothing.
-            response.data?.takeUnless { it.isEmpty() }?.also {
+            response.data?.takeUnless { it.isEmpty }?.also {
                 it.responseType = "feedbackResponse"
                 listener?.handleEvent(
                     "message",

@@ -30,7 +30,7 @@ open class BotChatController(account: BotConfig) {
     private var engine: BotChatManager = BotChatManager(account)
 
     private val listener: BotChatListener?
-        get() = engine.botChatListener()
+        get() = engine.botChatListener
 
     var account: BotConfig
         get() = engine.account
@@ -111,14 +111,14 @@ open class BotChatController(account: BotConfig) {
             callback(visitorToken)
         }
 
-        engine.api.getUserToken(token, object: OnDataResponse.Adapter<NetworkResponse>() {
+        engine.api.getUserToken(token, object: OnDataResponse.Adapter<Any>() {
             // The caller still receives a token, so it can continue with the id it already had.
             override fun onError(error: NRError) {
                 // on failure the given token is passed on
                 onResponse(visitorToken = token)
             }
 
-            override fun onResponse(response: NetworkResponse) {
+            override fun onResponse(response: NetworkResponse<Any>) {
                 // A response without data, or without a "visitorToken" entry, yields null.
                 val data = response.data as Map<String, String>?
                 val visitorToken = data?.get("visitorToken")
@@ -135,7 +135,7 @@ open class BotChatController(account: BotConfig) {
     fun getWelcomeArticle(callback: OnStatementResponse) {
 
         // The account's own welcome message wins over the configured one.
-        val welcomeArticleId = account.welcomeMessage ?: configurationProvider?.welcomeArticleId
+        val welcomeArticleId = account.getWelcomeMessage() ?: configurationProvider?.welcomeArticleId
 
         // "0" is treated like no welcome article. For example, "123" posts "NEW_MESSAGE:123",
         // while "0" or null returns an empty response.
@@ -159,7 +159,7 @@ open class BotChatController(account: BotConfig) {
             if (!hasSession) {
                 engine.createConversation(account.accountEntities)
             } else {
-                listener?.conversationIdUpdated(engine.conversationId())
+                listener?.conversationIdUpdated(engine.conversationId)
             }
         }
     }
@@ -193,7 +193,7 @@ open class BotChatController(account: BotConfig) {
     fun <T> postRequest(request: StatementRequest, callback: OnDataResponse<T>?=null) {
         // The request is stamped with the account base URI and the engine's conversation id at
         // call time. It then goes straight to the API, bypassing the engine's statement handling.
-        request.baseUri(account.baseUri.build()).conversationId(engine.conversationId())
+        request.baseUri(account.getBaseUri().build()).conversationId(engine.conversationId)
         engine.api.postApi(request, callback)
     }
 
@@ -219,7 +219,7 @@ open class BotChatController(account: BotConfig) {
     }
 
     fun setBotChatListener(listener: BotChatListener?) {
-        engine.botChatListener(listener)
+        engine.botChatListener = listener
     }
 
     /**

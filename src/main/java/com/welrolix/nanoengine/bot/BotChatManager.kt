@@ -100,7 +100,7 @@ internal class BotChatManager(account: BotConfig) {
                         // that already carry that code pass through unchanged.
                         val reportedError = if (error.errorCode != "conversation_creation_error") {
                             NRError("conversation_creation_error",
-                                    if (error.isServerConnectionNotAvailable) "connection_not_available_error" else error.errorCode,
+                                    if (error.isServerConnectionNotAvailable()) "connection_not_available_error" else error.errorCode,
                                     error.description)
                         } else error
                         botChatListener?.onError(reportedError)
@@ -198,7 +198,7 @@ internal class BotChatManager(account: BotConfig) {
 
         // A conversation error starts a new conversation before reporting. The failed statement
         // rides on the error so the caller can resend it.
-        if (error.isConversationError) {
+        if (error.isConversationError()) {
             createConversation()
         }
         error.data = failedStatement
@@ -208,7 +208,7 @@ internal class BotChatManager(account: BotConfig) {
     internal fun onStatementFailure(error: NRError, statement: StatementRequest) {
 
         // The original code moves to reason, and the code becomes statement_error.
-        if (error.isConversationError) {
+        if (error.isConversationError()) {
             error.reason = "Conversation_not_found"
         } else {
             error.reason = error.errorCode
@@ -219,7 +219,7 @@ internal class BotChatManager(account: BotConfig) {
 
     fun post(statement: StatementRequest, callBack: OnStatementResponse? = null) : Int {
         val request = StatementFactory.create(statement)
-        request.baseUri(account.baseUri.build())
+        request.baseUri(account.getBaseUri().build())
                 .conversationId(conversationId)
                 .callback(callBack ?: botChatListener)
         return sendStatementRequest(request)
@@ -227,7 +227,7 @@ internal class BotChatManager(account: BotConfig) {
 
     fun sendArticleId(articleId: String, callBack: OnStatementResponse?): Int {
 
-        val request = StatementRequest(account.baseUri.build())
+        val request = StatementRequest(account.getBaseUri().build())
                 .conversationId(conversationId)
                 .appendQuery("articleId", articleId)
                 .callback(callBack)
@@ -246,7 +246,7 @@ internal class BotChatManager(account: BotConfig) {
     }
 
     private fun sendStatement(statement: StatementRequest) {
-        BotApiProvider.Instance.API.postApi(statement, StatementResponseHandler(statement))
+        api.postApi(statement, StatementResponseHandler(statement))
     }
 
     private fun sendStatementRequest(statement: StatementRequest): Int {

@@ -3,7 +3,7 @@ package com.welrolix.nanoengine.bot
 import android.net.Uri
 import com.google.gson.annotations.SerializedName
 import com.welrolix.nanoengine.ChatAccount
-import com.welrolix.nanoengine.storage.configuration.ConfigurationStore
+import com.welrolix.nanoengine.conversation.session.ConfigurationStore
 
 class BotConfig @JvmOverloads constructor(apiKey: String,
                 var account: String? = null,
@@ -92,10 +92,10 @@ class BotConfig @JvmOverloads constructor(apiKey: String,
         return uriBuilder
     }
 
-    fun getWelcomeMessage(): String? = getWelcomeMessage(info())
+    fun getWelcomeMessage(): String? = info().welcomeMessage
 
     fun setWelcomeMessage(value: String?) {
-        setWelcomeMessage(info(), value)
+        info().welcomeMessage = value
     }
 
     override fun equals(other: Any?): Boolean {

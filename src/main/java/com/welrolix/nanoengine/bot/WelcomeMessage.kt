@@ -1,6 +1,6 @@
 package com.welrolix.nanoengine.bot
 
-import com.welrolix.nanoengine.data.requests.ConfigurationStore
+import com.welrolix.nanoengine.conversation.session.ConfigurationStore
 
 /**
  * The value is kept in the configuration under "welcomeMessage". Reads cast that entry to String?.

@@ -2,8 +2,8 @@ package com.welrolix.convesationui.structure.handlers
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.E
-import androidx.lifecycle.n_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
 import com.welrolix.convesationui.structure.elements.ChatElement
 import com.welrolix.convesationui.structure.elements.FeedbackElement
 import com.welrolix.convesationui.structure.elements.IncomingChatElement
@@ -21,7 +21,7 @@ interface ChatDelegate {
     fun setWaiting(waiting: Boolean){
     }
 
-    val viewModelProvider: Pair<E, n_2>?
+    val viewModelProvider: Pair<ViewModelStoreOwner, LifecycleOwner>?
 
     fun showFragment(fragment: Fragment, addToBackStack: Boolean = true, ids: Array<Int>? = null): Boolean
 

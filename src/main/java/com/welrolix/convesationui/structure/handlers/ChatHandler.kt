@@ -7,20 +7,20 @@ import com.welrolix.sdkcore.model.ChatScope
 import com.welrolix.sdkcore.utils.EventListener
 import integration.core.chat.model.language.LanguageChangeRequest
 import integration.core.chat.model.language.LanguageChangeResponse
-import integration.core.files.UploadInfo
+import sdk.engine.data.UploadInfo
 import integration.core.files.UploadResult
 
 interface ChatHandler: EventListener, CustomStringProvider {
 
     val scope: ChatScope
-    val isActive: Boolean
+    fun isActive(): Boolean
 
-    val isLiveChat: Boolean
+    fun isLiveChat(): Boolean
 
     fun isEnabled(featureName: String): Boolean
 
 
-    override fun provide(source: Any): Any?
+    override fun provide(source: Any): Any? = source
 
     fun provide(id: String): String = id
 

@@ -1,6 +1,6 @@
 package com.welrolix.convesationui.structure.handlers
 
-import sdk.engine.core.data.language.LanguageChangeRequest
+import integration.core.chat.model.language.LanguageChangeRequest
 import sdk.engine.data.UploadInfo
 
 /**

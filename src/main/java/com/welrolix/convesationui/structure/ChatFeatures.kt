@@ -1,0 +1,3 @@
+package com.welrolix.convesationui.structure
+
+typealias ChatFeatures = FeatureDefaults

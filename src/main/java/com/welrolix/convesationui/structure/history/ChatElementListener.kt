@@ -1,0 +1,6 @@
+package com.welrolix.convesationui.structure.history
+
+/**
+ * Told of the elements a chat's history holds.
+ */
+interface ChatElementListener

@@ -1,0 +1,6 @@
+package com.welrolix.sdkcore.utils
+
+/**
+ * Marks a component that takes in-app notifications.
+ */
+interface Notifiable

@@ -1,0 +1,6 @@
+package integration.core.files
+
+/**
+ * The outcome of a file upload.
+ */
+class UploadResult
