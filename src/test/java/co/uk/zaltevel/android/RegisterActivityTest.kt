@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import zaltevel.rest.api.ZalteVelApiClient
 
 @RunWith(RobolectricTestRunner::class)
 class RegisterActivityTest : ParkingStubSupport() {
@@ -69,6 +70,15 @@ class RegisterActivityTest : ParkingStubSupport() {
 
         val empty = fill("", "", password = "", terms = false)
         assertEquals(empty.getString(R.string.error_field_required), error(empty, R.id.register_mobile_number_layout))
+    }
+
+    @Test
+    fun anUnreachableServerShowsTheOfflineError() {
+        ZalteVelApiClient.baseUrl = "http://127.0.0.1:1/"
+        val activity = fill("07700900123", "new@example.com")
+        waitUntil { latestDialog()?.isShowing == true }
+        assertEquals(activity.getString(R.string.internet_unavailable_error), latestDialog()!!.message())
+        assertTrue(activity.findViewById<Button>(R.id.submit_button).isEnabled)
     }
 
     @Test

@@ -38,9 +38,8 @@ object CardImageHelper {
      */
     @JvmStatic
     fun showError(activity: Activity, error: Throwable?, finish: Boolean) {
-        val message = errorMessageOf(error) ?: activity.getString(
-            if (error is IOException) R.string.internet_unavailable_error else R.string.generic_sorry_error
-        )
+        val message = errorMessageOf(error)
+            ?: if (error is IOException) activity.getString(R.string.internet_unavailable_error) else genericErrorMessage(activity)
         showMessageDialog(activity, activity.getString(R.string.error), message, finish)
     }
 
@@ -49,6 +48,10 @@ object CardImageHelper {
     fun errorMessageOf(error: Throwable?): String? = (error as? ZalteVelApiException)?.let {
         runCatching { it.getErrorResponse(GenericResponse::class.java).errors?.firstOrNull()?.message }.getOrNull()
     }
+
+    /** The text shown when nothing more is known of an error. */
+    @JvmStatic
+    fun genericErrorMessage(context: Context): String = context.getString(R.string.generic_sorry_error)
 
     @JvmStatic
     fun showSnackbar(view: View, message: String, duration: Int, anchor: View?) {
