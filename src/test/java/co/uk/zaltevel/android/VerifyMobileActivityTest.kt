@@ -26,13 +26,15 @@ import zaltevel.rest.api.core.manager.SessionManager
 class VerifyMobileActivityTest : ParkingStubSupport() {
     private val number = "07700900555"
 
-    private fun start(): VerifyMobileActivity {
-        val details = RegistrationDetails(number, "driver@example.com", "parking42", null, null)
+    private fun launch(phoneNumber: String): VerifyMobileActivity {
+        val details = RegistrationDetails(phoneNumber, "driver@example.com", "parking42", null, null)
         val intent = Intent(RuntimeEnvironment.getApplication(), VerifyMobileActivity::class.java)
             .putExtra("RegistrationDetails", details)
-        val activity = Robolectric.buildActivity(VerifyMobileActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(VerifyMobileActivity::class.java, intent).setup().get()
+    }
+
+    private fun start(): VerifyMobileActivity = launch(number).also { activity ->
         waitUntil { activity.findViewById<EditText>(R.id.verifyMobileCodeText).isEnabled }
-        return activity
     }
 
     private fun code() = Regex("[0-9]{6}").find(stub.inbox.last { it.to == number }.text)!!.value
@@ -58,6 +60,14 @@ class VerifyMobileActivityTest : ParkingStubSupport() {
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aNumberCodesCannotReachIsRegisteredWithoutACode() {
+        val activity = launch("+441632960555")
+        waitUntil { activity.findViewById<View>(R.id.get_started_button) != null }
+        assertEquals("441632960555", stub.users.last().phoneNumber)
+        assertEquals(0, stub.inbox.size)
     }
 
     @Test
