@@ -102,7 +102,7 @@ class CardDetailsActivity : SelectionSpec() {
         icon?.setBounds(0, 0, padlockWidthPx, padlockHeightPx)
         paymentSecureMessage.setCompoundDrawables(icon, null, null, null)
         viewModel.getCard().observe(this) { cardDetails ->
-            paymentCardId = cardDetails.id
+            paymentCardId = cardDetails.cardId
             val config = cardDetails.autoPayRegistrations
             if (config.isNullOrEmpty()) {
                 autopayLinkedMessage.visibility = View.GONE
@@ -159,7 +159,7 @@ class CardDetailsActivity : SelectionSpec() {
             maskedCardNumber =
                 getString(R.string.short_card_mask, cardDetails.lastDigits ?: getString(R.string.card_end))
             cardNumberTextView.text = maskedCardNumber
-            val dateInput: String = cardDetails.cardExpiry
+            val dateInput: String = cardDetails.expiryDate
             val inFormat = SimpleDateFormat("MM'-'yyyy", Locale.US)
             try {
                 // If the stored expiry does not parse, the rest of this observer is skipped. The
@@ -218,7 +218,7 @@ class CardDetailsActivity : SelectionSpec() {
                     expiryMonth
                 )}-$expiryYear"
                 val initCardExpiry =
-                    viewModel.getCard().value?.cardExpiry
+                    viewModel.getCard().value?.expiryDate
                 if (expiryDate == initCardExpiry) {
                     finish()
                 } else {
@@ -231,7 +231,7 @@ class CardDetailsActivity : SelectionSpec() {
                         PaymentCardBody().apply {
                             // decimalFormat pads the month to two digits, so the body holds the
                             // same "MM-yyyy" string compared above.
-                            setExpiry("${decimalFormat.format(expiryMonth)}-$expiryYear")
+                            expiry = "${decimalFormat.format(expiryMonth)}-$expiryYear"
                         }
                     ).execute()
                         .x(r.t.a.c())

@@ -20,17 +20,17 @@ public final class VehicleSelectCallback implements Action1 {
         parcel.setId(vehicle.getId());
         parcel.setYear(vehicle.getYear());
         parcel.setDescription(vehicle.getDescription());
-        parcel.setType(vehicle.getType());
+        parcel.setType(vehicle.getVehicleType());
         parcel.setColour(vehicle.getColour());
         parcel.setMake(vehicle.getMake());
-        parcel.setRegistration(vehicle.getRegistration());
+        parcel.setRegistration(vehicle.getVrm());
         parcel.setModel(vehicle.getModel());
         boolean hasCorpAccount = false;
         boolean preferred;
         // Preferred and corporate-account flags may be null; unboxing null would throw, so null
         // becomes false.
-        if (vehicle.getPreferred() != null) {
-            preferred = vehicle.getPreferred();
+        if (vehicle.isDefault() != null) {
+            preferred = vehicle.isDefault();
         } else {
             preferred = false;
         }

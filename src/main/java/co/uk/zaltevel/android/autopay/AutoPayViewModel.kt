@@ -372,7 +372,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         return if (errors.isNullOrEmpty()) {
             getGenericErrorMessage(getApplication())
         } else {
-            errors[0].errorMessage
+            errors[0].message
         }
     }
 
@@ -406,7 +406,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
             if (errors.isNullOrEmpty()) {
                 activationError.value = getGenericErrorMessage(getApplication())
             } else {
-                activationError.value = errors[0].errorMessage
+                activationError.value = errors[0].message
             }
         }
     }
@@ -435,7 +435,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
             if (errors.isNullOrEmpty()) {
                 result.value = ActivationState.error(getGenericErrorMessage(getApplication()))
             } else {
-                result.value = ActivationState.error(errors[0].errorMessage)
+                result.value = ActivationState.error(errors[0].message)
             }
         }
     }
@@ -483,7 +483,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
                 trackActivation(false, message, null)
                 result.value = ActivationState.error(message)
             } else {
-                val error = errors.firstOrNull()?.errorMessage
+                val error = errors.firstOrNull()?.message
                 trackActivation(false, error, null)
                 result.value = ActivationState.error(error)
             }
@@ -509,7 +509,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
                 // Error code 463 goes to vehicleErrorMessage and stops here. Every other failure
                 // goes to errorMessage.
                 if (errors[0].code == 463) {
-                    vehicleErrorMessage.value = errors[0].errorMessage
+                    vehicleErrorMessage.value = errors[0].message
                     return
                 }
             }
@@ -517,7 +517,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
             if (errors.isNullOrEmpty()) {
                 errorMessage.value = getGenericErrorMessage(getApplication())
             } else {
-                errorMessage.value = errors[0].errorMessage
+                errorMessage.value = errors[0].message
             }
         }
     }

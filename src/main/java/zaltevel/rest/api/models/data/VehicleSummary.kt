@@ -3,10 +3,16 @@ package zaltevel.rest.api.models.data
 import java.io.Serializable
 
 /**
- * A zone: its number, name and location.
+ * A zone: its number, name, location and emission type.
  */
 class VehicleSummary : Serializable {
     var zoneNumber: String? = null
     var zoneName: String? = null
     var zoneLocation: String? = null
+    var emissionType: Emission? = null
+
+    /** The emission scheme in force in the zone, by its [code]. */
+    class Emission : Serializable {
+        var code: String? = null
+    }
 }

@@ -7,8 +7,6 @@ class AddressBody
 class AppUpdateBody
 class ArchiveBody
 class ArchiveVerificationBody
-class AutopayRegistrationBody
-class AutopayUpdateBody
 class CardTokeniseBody
 class CommunicationPreferencesBody
 class ConnectedAccountSignupBody
@@ -26,7 +24,6 @@ class MobileBody
 class OnlineTermsBody
 class OpenDoorBody
 class PaymentCardAddBody
-class PaymentCardBody
 class PcnEnquiryBody
 class PriceCheckBody
 class RateAppBody
@@ -39,4 +36,3 @@ class StopSessionBody
 class VerificationCodeBody
 class VerifyPasswordBody
 class VerifyTokenBody
-class ZeroAuthBody

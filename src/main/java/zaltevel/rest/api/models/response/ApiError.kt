@@ -5,5 +5,5 @@ package zaltevel.rest.api.models.response
  */
 class ApiError {
     var code: Int = 0
-    var message: String? = null
+    var message: String = ""
 }

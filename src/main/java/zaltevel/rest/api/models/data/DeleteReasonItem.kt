@@ -1,0 +1,5 @@
+package zaltevel.rest.api.models.data
+
+class DeleteReasonItem {
+    var description: String? = null
+}

@@ -1,0 +1,3 @@
+package zaltevel.rest.api.models.data
+
+class ParkingSession

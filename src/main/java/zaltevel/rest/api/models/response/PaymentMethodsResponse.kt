@@ -1,0 +1,7 @@
+package zaltevel.rest.api.models.response
+
+import zaltevel.rest.api.models.data.PaymentCard
+
+class PaymentMethodsResponse : GenericResponse() {
+    var cards: List<PaymentCard> = emptyList()
+}

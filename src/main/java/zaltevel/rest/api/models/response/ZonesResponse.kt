@@ -1,0 +1,7 @@
+package zaltevel.rest.api.models.response
+
+import zaltevel.rest.api.models.data.VehicleSummary
+
+class ZonesResponse : GenericResponse() {
+    var zones: List<VehicleSummary>? = null
+}
