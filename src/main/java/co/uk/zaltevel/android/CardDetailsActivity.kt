@@ -231,7 +231,7 @@ class CardDetailsActivity : SelectionSpec() {
                         PaymentCardBody().apply {
                             // decimalFormat pads the month to two digits, so the body holds the
                             // same "MM-yyyy" string compared above.
-                            expiry = "${decimalFormat.format(expiryMonth)}-$expiryYear"
+                            setExpiry("${decimalFormat.format(expiryMonth)}-$expiryYear")
                         }
                     ).execute()
                         .x(r.t.a.c())

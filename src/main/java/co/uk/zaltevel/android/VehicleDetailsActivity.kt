@@ -213,23 +213,23 @@ class VehicleDetailsActivity : BaseActivity() {
 
             // if valid, add or update vehicle.
             val vehicle = Vehicle()
-            vehicle.vrm = vrn
-            vehicle.make = make
-            vehicle.model = model
-            vehicle.colour = colour
-            vehicle.vehicleType = vehicleType
-            vehicle.optionEnabled = binding.optionCheckBox.isChecked
-            vehicle.nickname = nickname
+            vehicle.setVrm(vrn)
+            vehicle.setMake(make)
+            vehicle.setModel(model)
+            vehicle.setColour(colour)
+            vehicle.setVehicleType(vehicleType)
+            vehicle.setOptionEnabled(binding.optionCheckBox.isChecked)
+            vehicle.setNickname(nickname)
 
             if (parcel == null) {
                 // New vehicles are always sent with country code "AU". Edits instead keep the id,
                 // country code and flagged state from the parcel.
-                vehicle.countryCode = "AU"
+                vehicle.setCountryCode("AU")
                 viewModel.postVehicle(vehicle)
             } else {
-                vehicle.id = parcel?.getId()
-                vehicle.countryCode = parcel?.getCountryCode()
-                vehicle.flagged = parcel?.isFlagged()
+                vehicle.setId(parcel?.getId())
+                vehicle.setCountryCode(parcel?.getCountryCode())
+                vehicle.setFlagged(parcel?.isFlagged())
                 viewModel.updateVehicle(vehicle)
             }
         }
