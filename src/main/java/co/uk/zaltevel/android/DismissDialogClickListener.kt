@@ -6,7 +6,7 @@ import android.content.DialogInterface
 /**
  * Closes the dialog and leaves [activity] as it is.
  */
-class DismissDialogClickListener(private val activity: Activity) : DialogInterface.OnClickListener {
+class DismissDialogClickListener(@Suppress("UNUSED_PARAMETER") activity: Activity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
     }

@@ -10,7 +10,7 @@ import android.os.Build
 class FingerprintHelper(
     private val storage: FingerprintStorageManager,
     private val encrypter: FingerprintEncrypter,
-    val decrypter: FingerprintDecrypter,
+    @Suppress("UNUSED_PARAMETER") decrypter: FingerprintDecrypter,
 ) {
     fun isSupported(context: Context): Boolean =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&

@@ -6,8 +6,6 @@ import android.content.SharedPreferences
  * A true/false flag kept in the app's preferences.
  */
 class PreferenceFlag(private val preferences: SharedPreferences, private val key: String) {
-    fun get(): Boolean = preferences.getBoolean(key, false)
-
     fun set(value: Boolean) {
         preferences.edit().putBoolean(key, value).apply()
     }

@@ -117,16 +117,8 @@ public class Vehicle implements Serializable {
         this.hasCorpAccount = hasCorpAccount;
     }
 
-    public Boolean getOptionEnabled() {
-        return optionEnabled;
-    }
-
     public void setOptionEnabled(Boolean optionEnabled) {
         this.optionEnabled = optionEnabled;
-    }
-
-    public Boolean getFlagged() {
-        return flagged;
     }
 
     public void setFlagged(Boolean flagged) {

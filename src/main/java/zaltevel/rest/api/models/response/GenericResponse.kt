@@ -1,7 +1,7 @@
 package zaltevel.rest.api.models.response
 
 import android.content.Context
-import co.uk.zaltevel.android.R
+import co.uk.zaltevel.android.utils.CardImageHelper
 
 /**
  * The envelope every API response shares.
@@ -13,5 +13,5 @@ open class GenericResponse {
 
     /** The first error's message, or the generic error text. */
     fun getErrorMessage(context: Context): String =
-        errors?.firstOrNull()?.message ?: context.getString(R.string.generic_sorry_error)
+        errors?.firstOrNull()?.message ?: CardImageHelper.genericErrorMessage(context)
 }

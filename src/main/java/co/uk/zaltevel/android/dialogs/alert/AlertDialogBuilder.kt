@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Builds the app's dialogs: a title, a message and up to three buttons.
  */
-open class AlertDialogBuilder(private val context: Context) {
+class AlertDialogBuilder(private val context: Context) {
     @JvmField
     var title: CharSequence? = null
 
