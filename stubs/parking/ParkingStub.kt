@@ -64,7 +64,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         val reply = try {
             val body = exchange.requestBody.reader().readText()
             val json = if (body.isBlank()) JsonObject() else gson.fromJson(body, JsonObject::class.java)
-            synchronized(this) { route(exchange.requestMethod, exchange.requestURI.path.trimEnd('/'), query(exchange), json) }
+            val user = exchange.requestHeaders.getFirst("Authorization")?.let { token -> data.users.firstOrNull { it.token == token } }
+            synchronized(this) { route(exchange.requestMethod, exchange.requestURI.path.trimEnd('/'), query(exchange), json, user) }
         } catch (exception: Exception) {
             Reply(500, failure(500, exception.toString()))
         }
@@ -74,14 +75,24 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         exchange.responseBody.use { it.write(bytes) }
     }
 
-    private fun route(method: String, path: String, query: Map<String, String>, json: JsonObject): Reply =
-        when ("$method $path") {
+    /** Answers a call; [user] is the one whose session token came in the Authorization header. */
+    private fun route(method: String, path: String, query: Map<String, String>, json: JsonObject, user: User?): Reply {
+        val id = path.substringAfterLast('/')
+        return when ("$method $path") {
             "POST /identifier/availability" -> ok("isAvailable" to (findUser(json.text("identifier")) == null))
             "POST /mobile/verificationcode" -> sendCode(json.text("phoneNumber"), json.text("smsHash"))
             "POST /user" -> register(json)
             "GET /sms" -> Reply(200, inbox.filter { it.to == digits(query["to"]) })
-            else -> Reply(404, failure(404, "No such endpoint: $method $path"))
+            // Paths that end in an id ("{id}" below) are matched after the fixed ones.
+            else -> when ("$method ${path.substringBeforeLast('/')}/{id}") {
+                else -> Reply(404, failure(404, "No such endpoint: $method $path"))
+            }
         }
+    }
+
+    /** Runs [answer] for the signed-in user; without a session the call is refused with 401. */
+    private fun signedIn(user: User?, answer: (User) -> Reply): Reply =
+        user?.let(answer) ?: Reply(401, failure(401, "Sign in first."))
 
     private fun sendCode(phoneNumber: String?, smsHash: String?): Reply {
         val number = digits(phoneNumber)

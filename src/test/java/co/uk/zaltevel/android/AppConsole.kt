@@ -1,7 +1,9 @@
 package co.uk.zaltevel.android
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +13,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import co.uk.zaltevel.android.managers.UserPreferences
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.parking.ParkingStub
 import zaltevel.rest.api.ZalteVelApiClient
+import zaltevel.rest.api.core.manager.SessionManager
 
 /**
  * The app's start for a person at a terminal (see README): starts the parking stub, launches
@@ -36,7 +40,7 @@ class AppConsole {
         val stub = ParkingStub.start()
         ZalteVelApiClient.baseUrl = stub.url
         println("Parking stub at ${stub.url}")
-        println("Commands: type <field> <text> | click <id or text> | sms | back | quit")
+        println("Commands: signin <mobile> | start <screen> [args] | type <field> <text> | click <id or text> | sms | back | quit")
         start(Robolectric.buildActivity(SplashScreenActivity::class.java), null)
         val input = System.`in`.bufferedReader()
         while (true) {
@@ -51,6 +55,8 @@ class AppConsole {
                 "type" -> rest.split(" ", limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
                 "click" -> click(rest)
                 "sms" -> stub.inbox.forEach { println("SMS to ${it.to}: ${it.text}") }
+                "signin" -> signIn(stub, rest)
+                "start" -> rest.split(" ").let { startScreen(it[0], it.drop(1)) }
                 "back" -> current.onBackPressed()
                 else -> println("Unknown command: $command")
             }
@@ -62,6 +68,52 @@ class AppConsole {
         stack.add(controller to request)
         controller.setup()
     }
+
+    /** Stores the stub user's session as registration stores it, so the app starts signed in. */
+    private fun signIn(stub: ParkingStub, mobile: String) {
+        val user = stub.users.firstOrNull { it.phoneNumber == mobile.filter(Char::isDigit) } ?: return println("No user $mobile")
+        SessionManager.getInstance(current).token = user.token
+        UserPreferences(current).run {
+            setRegistered(true)
+            editor.putString("Phone", user.phoneNumber).commit()
+        }
+        println("Signed in as ${user.phoneNumber}")
+    }
+
+    /**
+     * What a screen's `createIntent` takes besides the context and typed values: the signed-in
+     * user's first one, fetched from the stub.
+     */
+    private val objects = mapOf<Class<*>, () -> Any?>()
+
+    /** Starts a screen of the manifest by its intent: its `createIntent` where it has one. */
+    private fun startScreen(name: String, args: List<String>) {
+        val app = current.application
+        val screen = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities
+            .firstOrNull { it.name.substringAfterLast('.') == name } ?: return println("No screen $name")
+        val type = Class.forName(screen.name).asSubclass(Activity::class.java)
+        val companion = type.declaredFields.firstOrNull { it.name == "Companion" }?.get(null)
+        val intent = (companion?.javaClass ?: type).methods
+            .filter { it.name == "createIntent" }
+            .firstOrNull { method -> method.parameterTypes.count { it in typed } == args.size }
+            ?.let { method ->
+                val values = args.iterator()
+                val parameters = method.parameterTypes.map { parameter ->
+                    when {
+                        Context::class.java.isAssignableFrom(parameter) -> app
+                        parameter in typed -> typed.getValue(parameter)(values.next())
+                        else -> (objects[parameter] ?: return println("Can't start $name: no ${parameter.simpleName}"))()
+                            ?: return println("Can't start $name: the user has no ${parameter.simpleName}")
+                    }
+                }
+                method.invoke(companion, *parameters.toTypedArray()) as Intent
+            } ?: Intent(app, type)
+        start(Robolectric.buildActivity(type, intent), null)
+    }
+
+    private val typed = mapOf<Class<*>, (String) -> Any>(
+        String::class.java to { text: String -> text }, Boolean::class.java to String::toBoolean, Int::class.java to String::toInt
+    )
 
     /** Runs the app until it rests: calls to the stub answered, started screens shown. */
     private fun settle() {
@@ -78,7 +130,7 @@ class AppConsole {
             if (current.isFinishing && stack.size > 1) {
                 val (finished, request) = stack.removeAt(stack.size - 1)
                 val activity = finished.get()
-                shadowOf(current).receiveResult(request, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+                if (request != null) shadowOf(current).receiveResult(request, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
                 finished.pause().stop().destroy()
             }
             Thread.sleep(50)
