@@ -1,5 +1,6 @@
 package com.welrolix.sdkcore.utils
 
+import android.content.res.Resources
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -10,6 +11,9 @@ import java.lang.ref.WeakReference
 fun <T> T.weakRef(): WeakReference<T> = WeakReference(this)
 
 fun <T> T.softRef(): SoftReference<T> = SoftReference(this)
+
+/** These density-independent pixels in pixels of the device's screen. */
+fun Int.toPx(): Int = (this * Resources.getSystem().displayMetrics.density).toInt()
 
 fun toJson(value: Any?): String = Gson().toJson(value)
 
