@@ -24,6 +24,10 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         var password: String? = null,
         var token: String? = null,
         var deviceId: String? = null,
+        /** The fields `GET user` answers with, as the app's models name them. */
+        var details: JsonObject = JsonObject(),
+        val vehicles: MutableList<JsonObject> = mutableListOf(),
+        val cards: MutableList<JsonObject> = mutableListOf(),
     )
 
     class Data(
@@ -33,6 +37,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         var codeResendSeconds: Int = 30,
         val maxCodesPerNumber: Int = 3,
         val maxCodeAttempts: Int = 3,
+        /** Parking operators by id, each as `GET /operator/{id}` answers it. */
+        val operators: Map<String, JsonObject> = emptyMap(),
     )
 
     class Sms(val to: String, val text: String)
@@ -83,8 +89,13 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
             "POST /mobile/verificationcode" -> sendCode(json.text("phoneNumber"), json.text("smsHash"))
             "POST /user" -> register(json)
             "GET /sms" -> Reply(200, inbox.filter { it.to == digits(query["to"]) })
+            "GET /user" -> signedIn(user) { ok(it.details) }
+            "GET /user/vehicles" -> signedIn(user) { ok("vehicles" to it.vehicles) }
+            "GET /user/paymentmethods" -> signedIn(user) { ok("cards" to it.cards) }
             // Paths that end in an id ("{id}" below) are matched after the fixed ones.
             else -> when ("$method ${path.substringBeforeLast('/')}/{id}") {
+                "GET /operator/{id}" -> data.operators[id]?.let { ok("operatorDetails" to it) }
+                    ?: Reply(404, failure(404, "No operator $id."))
                 else -> Reply(404, failure(404, "No such endpoint: $method $path"))
             }
         }
@@ -152,6 +163,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     }
 
     private fun ok(vararg fields: Pair<String, Any?>) = Reply(200, mapOf("isSuccess" to true, *fields))
+
+    private fun ok(fields: JsonObject) = Reply(200, fields.deepCopy().apply { addProperty("isSuccess", true) })
 
     private fun ok(success: Boolean, code: Int, message: String) =
         Reply(200, mapOf("isSuccess" to success, "errors" to listOf(mapOf("code" to code, "message" to message))))
