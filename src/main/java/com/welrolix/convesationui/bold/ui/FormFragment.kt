@@ -56,7 +56,7 @@ internal class FormFragment: BaseFragment<BoldFormBinding>() , FormPresenter {
 
         override fun onSelectedOption(selectionSpec: SelectionSpec) {
 
-            when(selectionSpec.getFieldKey()){
+            when(selectionSpec.fieldKey){
                 "language" -> handleLanguageSelection(selectionSpec)
             }
         }
@@ -100,6 +100,7 @@ internal class FormFragment: BaseFragment<BoldFormBinding>() , FormPresenter {
             // Filled values are saved before the field views are removed, because removing the
             // views discards what was typed.
             formFieldsAdapter.saveFilledValues()
+            formFieldsAdapter.formData = data
 
             binding.formFieldsContainer.removeAllViews()
 
@@ -109,7 +110,7 @@ internal class FormFragment: BaseFragment<BoldFormBinding>() , FormPresenter {
 
     override fun build(){
 
-        formViewModel.getData()?.let{ formData ->
+        (formViewModel.getData() ?: FormData()).let{ formData ->
 
             context?.let { context ->
 
@@ -157,7 +158,7 @@ internal class FormFragment: BaseFragment<BoldFormBinding>() , FormPresenter {
                 isSubmitted = true
                 formViewModel.onSubmitForm(FormSubmission("accepted", data = formData))
 
-                fragmentManager?.I0()
+                fragmentManager?.popBackStack()
             }
         }
     }
