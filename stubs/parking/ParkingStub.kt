@@ -39,6 +39,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         val maxCodeAttempts: Int = 3,
         /** Parking operators by id, each as `GET /operator/{id}` answers it. */
         val operators: Map<String, JsonObject> = emptyMap(),
+        /** The makes, models, colours and vehicle types that `GET vehicleinfo` offers. */
+        val vehicleInfo: JsonObject = JsonObject(),
     )
 
     class Sms(val to: String, val text: String)
@@ -90,12 +92,20 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
             "POST /user" -> register(json)
             "GET /sms" -> Reply(200, inbox.filter { it.to == digits(query["to"]) })
             "GET /user" -> signedIn(user) { ok(it.details) }
-            "GET /user/vehicles" -> signedIn(user) { ok("vehicles" to it.vehicles) }
+            "GET /user/vehicles" -> signedIn(user, ::vehicles)
             "GET /user/paymentmethods" -> signedIn(user) { ok("cards" to it.cards) }
+            "POST /user/vehicles" -> signedIn(user) { saveVehicle(it, JsonObject(), json) }
+            "GET /vehicleinfo" -> signedIn(user) { ok(data.vehicleInfo) }
             // Paths that end in an id ("{id}" below) are matched after the fixed ones.
             else -> when ("$method ${path.substringBeforeLast('/')}/{id}") {
                 "GET /operator/{id}" -> data.operators[id]?.let { ok("operatorDetails" to it) }
                     ?: Reply(404, failure(404, "No operator $id."))
+                "PUT /user/vehicles/{id}" -> signedIn(user) { u ->
+                    u.vehicles.firstOrNull { it.text("id") == id }?.let { saveVehicle(u, it, json) } ?: noVehicle(id)
+                }
+                "DELETE /user/vehicles/{id}" -> signedIn(user) { u ->
+                    if (u.vehicles.removeIf { it.text("id") == id }) vehicles(u) else noVehicle(id)
+                }
                 else -> Reply(404, failure(404, "No such endpoint: $method $path"))
             }
         }
@@ -161,6 +171,34 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     private fun findUser(identifier: String?): User? = identifier?.let { id ->
         data.users.firstOrNull { it.email.equals(id.trim(), ignoreCase = true) || (digits(id).isNotEmpty() && it.phoneNumber == digits(id)) }
     }
+
+    /** The user's vehicles and the id of the default one. */
+    private fun vehicles(user: User): Reply =
+        ok("vehicles" to user.vehicles, "defaultVehicleId" to user.vehicles.firstOrNull { it.isDefault() }?.text("id"))
+
+    /**
+     * Adds a vehicle (a new [vehicle]) or updates one with the fields [json] sends; a VRN that
+     * another of the user's vehicles has is refused with 463. One vehicle at most is the default.
+     */
+    private fun saveVehicle(user: User, vehicle: JsonObject, json: JsonObject): Reply {
+        val vrn = json.text("vrm")?.let(::plate)
+        if (vrn != null && user.vehicles.any { it !== vehicle && it.text("vrm")?.let(::plate) == vrn }) {
+            return ok(false, 463, "You already have a vehicle with the registration ${json.text("vrm")}.")
+        }
+        json.entrySet().filter { it.key != "id" }.forEach { vehicle.add(it.key, it.value) }
+        if (!vehicle.has("id")) {
+            vehicle.addProperty("id", UUID.randomUUID().toString())
+            user.vehicles.add(vehicle)
+        }
+        if (vehicle.isDefault()) user.vehicles.filter { it !== vehicle }.forEach { it.addProperty("isDefault", false) }
+        return ok("vehicle" to vehicle)
+    }
+
+    private fun noVehicle(id: String) = Reply(404, failure(404, "No vehicle $id."))
+
+    private fun JsonObject.isDefault() = get("isDefault")?.takeUnless { it.isJsonNull }?.asBoolean == true
+
+    private fun plate(vrn: String) = vrn.uppercase().filterNot { it.isWhitespace() }
 
     private fun ok(vararg fields: Pair<String, Any?>) = Reply(200, mapOf("isSuccess" to true, *fields))
 

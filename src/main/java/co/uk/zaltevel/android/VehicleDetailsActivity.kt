@@ -14,7 +14,7 @@ import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.databinding.ActivityVehicleDetailsBinding
 import co.uk.zaltevel.android.dialogs.ChooseGenericBottomDialog
-import co.uk.zaltevel.android.dialogs.ConfirmDialog
+import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder
 import co.uk.zaltevel.android.dialogs.ErrorDialog
 import co.uk.zaltevel.android.parcels.VehicleParcel
 import co.uk.zaltevel.android.utils.CardImageHelper
@@ -25,7 +25,7 @@ import co.uk.zaltevel.android.utils.analytics.EventTracker
 import co.uk.zaltevel.android.viewModels.VehicleDetailsViewModel
 import co.uk.zaltevel.android.watchers.ErrorClearingWatcher
 import java.util.Locale
-import network.utils.NetworkUtils
+import helpers.util.CommonUtils
 import zaltevel.rest.api.models.data.Vehicle
 
 /**
@@ -65,7 +65,7 @@ class VehicleDetailsActivity : BaseActivity() {
 
     private fun hideProgress() {
         binding.progressBar.progressStatus.visibility = View.GONE
-        binding.vehicleDetailsContent.visibility
+        binding.vehicleDetailsContent.visibility = View.VISIBLE
     }
 
     private fun showProgress(progressText: String) {
@@ -92,7 +92,7 @@ class VehicleDetailsActivity : BaseActivity() {
         // existing one is being edited. Most branches below depend on this.
         parcel = getExtraParcelable(intent) as VehicleParcel?
         validationUtils = VehicleValidator()
-        eventTracker = EventTracker.getEventTracker(this)
+        eventTracker = EventTracker.getInstance(this)
 
         //open model dropdown, unless we are already showing
         binding.modelLayout.editText?.setOnClickListener {
@@ -278,7 +278,7 @@ class VehicleDetailsActivity : BaseActivity() {
 
         // handle delete action
         return if (id == R.id.action_delete) {
-            val builder = ConfirmDialog.Builder(this)
+            val builder = AlertDialogBuilder(this)
             builder.setTitle(R.string.action_delete_vehicle)
             builder.setMessage(R.string.action_delete_vehicle_really)
 
@@ -306,7 +306,7 @@ class VehicleDetailsActivity : BaseActivity() {
         super.onStart()
 
         //if we have internet connection, load makes, models, types, colours
-        if (NetworkUtils.isConnected(this)) {
+        if (CommonUtils.hasInternet(this)) {
             //show progress while the details load
             setProgressVisible(true)
 
@@ -318,7 +318,7 @@ class VehicleDetailsActivity : BaseActivity() {
                     // A null error message falls back to the generic error display.
                     CardImageHelper.showError(this, null, true)
                 } else {
-                    CardImageHelper.showMessage(this, getString(R.string.info), it, true)
+                    CardImageHelper.showMessageDialog(this, getString(R.string.info), it, true)
                 }
             }
 
@@ -409,7 +409,7 @@ class VehicleDetailsActivity : BaseActivity() {
                     val newNickname = nickname
                     //for a new vehicle with a nickname, track the event...
                     if (parcel == null && !newNickname.isNullOrEmpty()) {
-                        eventTracker.trackEvent("vehicle_added_with_nickname", null)
+                        eventTracker.logEvent("vehicle_added_with_nickname", null)
                     }
 
                     val result = Intent()

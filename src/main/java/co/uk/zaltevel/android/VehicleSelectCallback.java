@@ -20,11 +20,15 @@ public final class VehicleSelectCallback implements Action1 {
         parcel.setId(vehicle.getId());
         parcel.setYear(vehicle.getYear());
         parcel.setDescription(vehicle.getDescription());
-        parcel.setType(vehicle.getVehicleType());
+        parcel.setVehicleType(vehicle.getVehicleType());
         parcel.setColour(vehicle.getColour());
         parcel.setMake(vehicle.getMake());
-        parcel.setRegistration(vehicle.getVrm());
+        parcel.setVrn(vehicle.getVrm());
         parcel.setModel(vehicle.getModel());
+        parcel.setNickname(vehicle.getNickname());
+        parcel.setCountryCode(vehicle.getCountryCode());
+        parcel.setFlagged(vehicle.isFlagged());
+        parcel.setOptionEnabled(vehicle.isOptionEnabled());
         boolean hasCorpAccount = false;
         boolean preferred;
         // Preferred and corporate-account flags may be null; unboxing null would throw, so null

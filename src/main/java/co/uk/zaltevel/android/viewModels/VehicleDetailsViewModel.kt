@@ -3,7 +3,7 @@ package co.uk.zaltevel.android.viewModels
 import android.app.Application
 import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import co.uk.zaltevel.android.utils.CardImageHelper
 import zaltevel.rest.api.models.data.Vehicle
 import zaltevel.rest.api.models.response.VehicleInfoResponse
@@ -11,25 +11,27 @@ import net.parking.api.client.android.core.domain.usecase.info.GetVehicleInfoUse
 import net.parking.api.client.android.core.domain.usecase.vehicle.DeleteVehicleUseCase
 import net.parking.api.client.android.core.domain.usecase.vehicle.PostVehicleUseCase
 import net.parking.api.client.android.core.domain.usecase.vehicle.UpdateVehicleUseCase
-import r.m_2
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class VehicleDetailsViewModel(application: Application) : AndroidViewModel(application) {
 
-    private var countriesSubscription: m_2? = null
-    private var vehicleUpdateSubscription: m_2? = null
-    private var postSubscription: m_2? = null
-    private var deleteSubscription: m_2? = null
-    private val vehicleDetails = t<VehicleInfoResponse>()
-    val makes = t<ArrayList<String>>()
-    val models = t<ArrayList<String>>()
-    val colours = t<ArrayList<String>>()
-    val vehicleTypes = t<ArrayList<String>>()
-    val detailsLoaded = t<Boolean>()
-    val error = t<String>()
-    val postedVehicle = t<Vehicle>()
-    val updatedVehicle = t<Vehicle>()
-    val deleted = t<Boolean>()
-    val specificError = t<String>()
+    private var countriesSubscription: Subscription? = null
+    private var vehicleUpdateSubscription: Subscription? = null
+    private var postSubscription: Subscription? = null
+    private var deleteSubscription: Subscription? = null
+    private val vehicleDetails = MutableLiveData<VehicleInfoResponse>()
+    val makes = MutableLiveData<ArrayList<String>>()
+    val models = MutableLiveData<ArrayList<String>>()
+    val colours = MutableLiveData<ArrayList<String>>()
+    val vehicleTypes = MutableLiveData<ArrayList<String>>()
+    val detailsLoaded = MutableLiveData<Boolean>()
+    val error = MutableLiveData<String>()
+    val postedVehicle = MutableLiveData<Vehicle>()
+    val updatedVehicle = MutableLiveData<Vehicle>()
+    val deleted = MutableLiveData<Boolean>()
+    val specificError = MutableLiveData<String>()
 
     /**
      * Starting a new post cancels any post still in progress.
@@ -39,9 +41,9 @@ class VehicleDetailsViewModel(application: Application) : AndroidViewModel(appli
         postSubscription =
             PostVehicleUseCase(getApplication(), vehicle)
                 .observable()
-                .x(r.t.a.c())
-                .q(r.n.b.a.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         if (it.isSuccess) {
                             postedVehicle.value = it.vehicle
@@ -71,9 +73,9 @@ class VehicleDetailsViewModel(application: Application) : AndroidViewModel(appli
         deleteSubscription?.unsubscribe()
         deleteSubscription = DeleteVehicleUseCase(getApplication(), vehicleId)
             .observable()
-            .x(r.t.a.c())
-            .q(r.n.b.a.a())
-            .w(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     if (it.isSuccess) {
                         deleted.value = true
@@ -97,9 +99,9 @@ class VehicleDetailsViewModel(application: Application) : AndroidViewModel(appli
         countriesSubscription?.unsubscribe()
         countriesSubscription = GetVehicleInfoUseCase(getApplication(), "AU")
             .observable()
-            .x(r.t.a.c())
-            .q(r.n.b.a.a())
-            .w(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     if (it.isSuccess) {
                         // The lists are replaced only on success, and `detailsLoaded` is set after
@@ -125,9 +127,9 @@ class VehicleDetailsViewModel(application: Application) : AndroidViewModel(appli
         vehicleUpdateSubscription =
             UpdateVehicleUseCase(getApplication(), vehicle.id, vehicle)
                 .observable()
-                .x(r.t.a.c())
-                .q(r.n.b.a.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     {
                         if (it.isSuccess) {
                             // This posts the vehicle that was sent, not one read back from the

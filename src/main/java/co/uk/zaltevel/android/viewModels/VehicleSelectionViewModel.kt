@@ -2,21 +2,23 @@ package co.uk.zaltevel.android.viewModels
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import co.uk.zaltevel.android.parcels.VehicleParcel
 import co.uk.zaltevel.android.remoteConfig.RemoteConfig
 import co.uk.zaltevel.android.utils.CardImageHelper
 import zaltevel.rest.api.models.data.Vehicle
 import net.parking.api.client.android.core.domain.usecase.vehicle.GetVehiclesUseCase
 import net.parking.api.client.android.core.domain.usecase.vehicle.UpdateVehicleUseCase
-import r.m_2
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class VehicleSelectionViewModel(application: Application) : AndroidViewModel(application) {
-    val errorMessage = t<String>()
-    val vehicles = t<ArrayList<Vehicle>>()
-    private var vehiclesSubscription: m_2? = null
-    private var updateSubscription: m_2? = null
-    val updateResult = t<Pair<Boolean, Boolean>>()
+    val errorMessage = MutableLiveData<String>()
+    val vehicles = MutableLiveData<ArrayList<Vehicle>>()
+    private var vehiclesSubscription: Subscription? = null
+    private var updateSubscription: Subscription? = null
+    val updateResult = MutableLiveData<Pair<Boolean, Boolean>>()
 
     /**
      * Exactly the vehicle whose id equals selectedId becomes default. A null selectedId clears
@@ -37,9 +39,9 @@ class VehicleSelectionViewModel(application: Application) : AndroidViewModel(app
         vehiclesSubscription =
             GetVehiclesUseCase(getApplication(), showCorporate)
                 .observable()
-                .x(r.t.a.c())
-                .q(r.n.b.a.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { response ->
                         if (response.isSuccess) {
                             updateSelection(response.vehicles, response.defaultVehicleId)
@@ -62,9 +64,9 @@ class VehicleSelectionViewModel(application: Application) : AndroidViewModel(app
 
         updateSubscription =
             UpdateVehicleUseCase(getApplication(), vehicle.id, vehicle).observable()
-                .x(r.t.a.c())
-                .q(r.n.b.a.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { vehicleResponse ->
                         if (vehicleResponse.isSuccess) {
                             if (isDefault) {

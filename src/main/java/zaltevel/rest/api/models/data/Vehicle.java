@@ -117,8 +117,16 @@ public class Vehicle implements Serializable {
         this.hasCorpAccount = hasCorpAccount;
     }
 
+    public Boolean isOptionEnabled() {
+        return optionEnabled;
+    }
+
     public void setOptionEnabled(Boolean optionEnabled) {
         this.optionEnabled = optionEnabled;
+    }
+
+    public Boolean isFlagged() {
+        return flagged;
     }
 
     public void setFlagged(Boolean flagged) {
