@@ -1,7 +1,8 @@
 // Stands in for the bot backend that the chat SDK's BotApi calls at BotConfig.host: a small HTTP
 // server on loopback that keeps visitor tokens, conversations, feedback and reports in memory and
-// answers from the knowledge base it is seeded with (bot-data.json). Run standalone with
-// `main` (port as argument, default 8090), or start it in-process with BotStub.start().
+// answers from the knowledge base it is seeded with (bot-data.json), autocompletes from its titles
+// and serves the channels' icons. Run standalone with `main` (port as argument, default 8090), or
+// start it in-process with BotStub.start().
 package stubs.bot
 
 import com.google.gson.Gson
@@ -9,6 +10,9 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -16,6 +20,7 @@ import java.net.URLDecoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.imageio.ImageIO
 
 class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
 
@@ -54,8 +59,8 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
         } catch (exception: Exception) {
             Reply(500, error(exception.toString()))
         }
-        val bytes = reply.body?.let { gson.toJson(it).toByteArray() }
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = reply.body as? ByteArray ?: reply.body?.let { gson.toJson(it).toByteArray() }
+        exchange.responseHeaders.add("Content-Type", if (reply.body is ByteArray) "image/png" else "application/json")
         exchange.sendResponseHeaders(if (bytes == null && reply.status == 200) 204 else reply.status, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.write(it) }
         exchange.close()
@@ -66,6 +71,8 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
         return when {
             get && path == listOf("visitors", "token") -> Reply(200, mapOf("visitorToken" to token(q["token"])))
             get && path == listOf("configuration") -> Reply(200, configuration())
+            get && path == listOf("autocomplete") -> Reply(200, autocomplete(q["query"].orEmpty(), q["max"]?.toInt() ?: 3))
+            get && path.size == 2 && path[0] == "icons" -> icon(path[1].removeSuffix(".png"))
             !get && path == listOf("conversations") -> createConversation(q, visitor)
             !get && path == listOf("reports") -> withArticle(q.getValue("articleId")) {
                 reports.add(q)
@@ -169,7 +176,28 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
 
     private fun channels(article: Article, positive: Boolean) = mapOf("articleId" to article.id,
         "channels" to article.channels.filter { it["feedback"] == "any" || (it["feedback"] == "positive") == positive }
-            .map { it - "feedback" })
+            .map { it - "feedback" + ("icon" to "$host/~${kb.account}/icons/${it["icon"]}.png") })
+
+    /**
+     * The articles whose titles complete [query], at most [max]: each title's words joined by
+     * "|", the ones a typed word starts starred.
+     */
+    private fun autocomplete(query: String, max: Int) = mapOf("query" to query,
+        "answers" to kb.autocomplete(query).take(max).map { (article, words) -> mapOf("words" to words, "articleId" to article.id.toString()) })
+
+    /**
+     * A channel's icon: a square in a colour of its own.
+     */
+    private fun icon(name: String): Reply {
+        if (kb.articles.none { article -> article.channels.any { it["icon"] == name } }) return Reply(404, error("No icon $name"))
+        val image = BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().run {
+            color = Color(name.hashCode() and 0xFFFFFF)
+            fillRect(0, 0, 24, 24)
+            dispose()
+        }
+        return Reply(200, ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
+    }
 
     private fun configuration(): JsonObject = kb.configuration.deepCopy().apply {
         val faqs = remove("faqs").asJsonArray.map { it.asLong }

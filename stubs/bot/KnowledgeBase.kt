@@ -1,5 +1,6 @@
 // Stands in for the knowledge base behind the bot backend: the articles of one account, read from
-// bot-data.json, and the search that picks the article answering a statement by its words.
+// bot-data.json, the search that picks the article answering a statement by its words, and the
+// completion of typed words into article titles.
 package stubs.bot
 
 import com.google.gson.Gson
@@ -38,6 +39,21 @@ class KnowledgeBase(
                 (if (word in words(article.title)) 2 else 0) + (if (word in words(article.keywords)) 1 else 0)
             }
         }.filter { it.second > 0 }.maxByOrNull { it.second }?.first
+    }
+
+    /**
+     * The articles with a title word starting with each word of [query], and their title words
+     * joined by "|", each word a typed one starts starred (*word*).
+     */
+    fun autocomplete(query: String): List<Pair<Article, String>> {
+        val typed = query.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }
+        if (typed.isEmpty()) return emptyList()
+        return articles.mapNotNull { article ->
+            val titleWords = article.title.split(" ")
+            val started = titleWords.map { word -> typed.any { word.lowercase().startsWith(it) } }
+            article.takeIf { typed.all { t -> titleWords.any { it.lowercase().startsWith(t) } } }
+                ?.to(titleWords.indices.joinToString("|") { if (started[it]) "*${titleWords[it]}*" else titleWords[it] })
+        }
     }
 
     companion object {

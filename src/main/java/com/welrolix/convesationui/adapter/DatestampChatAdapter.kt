@@ -22,9 +22,9 @@ internal class DatestampChatAdapter(uiElementController: UIElementController):
         BaseChatAdapter(uiElementController), AdapterAccess {
 
     /**
-     * Stays -1 until setDatestampHeaderLayout is called.
+     * The element controller's header layout until setDatestampHeaderLayout is called.
      */
-    private var datestampHeaderLayout: Int = -1
+    private var datestampHeaderLayout: Int = elementController.datestampFormatFactory.info().layoutRes
 
     private fun addHeader(timestamp: Long): DatestampElement {
         val content = elementController.datestampFormatFactory.formatDate(timestamp)
@@ -76,7 +76,7 @@ internal class DatestampChatAdapter(uiElementController: UIElementController):
             // Example: 5 elements with 1 sticky give lastPos 4 and firstPos 4, so a new header
             // lands before the trailing sticky element.
             var lastPos = if (size == 0) 0 else size - 1
-            val firstPos = (if (lastPos == 0) 0 else lastPos + 1) - stickyCount
+            val firstPos = (if (size == 0) 0 else lastPos + 1) - stickyCount
             // 2 means header plus element; 1 means only the element.
             var elementCount = 2
 
@@ -111,7 +111,7 @@ internal class DatestampChatAdapter(uiElementController: UIElementController):
             when {
                 immediate -> notifyDataSetChanged()
                 elementCount == 1 -> notifyItemInserted(size)
-                else -> notifyItemRangeInserted(size - elementCount, elementCount)
+                else -> notifyItemRangeInserted(size - elementCount + 1, elementCount)
             }
 
             // Returns the insertion index, or -1 when loading or the element is refused.
@@ -132,7 +132,7 @@ internal class DatestampChatAdapter(uiElementController: UIElementController):
             // preceding element and the first added one is found. The end is capped at the list
             // size.
             val startPos = if (insertPos == 0) 0 else insertPos - 1
-            val map = scanForHeaders(startPos, min(startPos + added + 1, chatElements.size))
+            val map = scanForHeaders(startPos, min(insertPos + added, chatElements.size))
 
             val sortedMap = map.toSortedMap()
             var addedHeaders = 0
@@ -213,7 +213,7 @@ internal class DatestampChatAdapter(uiElementController: UIElementController):
         val position = chatElements.size
 
         val actualInserted = addElements(position, elements)
-        val insertionIndex = position - (chatElements.size - actualInserted)
+        val insertionIndex = chatElements.size - actualInserted
 
         lastHistoryPosition = insertionIndex + actualInserted
 

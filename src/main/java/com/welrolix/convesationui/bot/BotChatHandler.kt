@@ -164,6 +164,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
         val request = StatementFactory.create(message).apply { scope = this@BotChatHandler.scope }
 
         val postId = botChat.postStatement(request)
+        message.timestamp = request.timestamp
 
         // The status event pairs the message timestamp, as text, with the controller's post id.
         listener?.handleEvent("statement_status", StatementStatusEvent(message.timestamp.toString(), postId, request))

@@ -10,8 +10,8 @@ import com.welrolix.convesationui.structure.elements.StorableChatElement
 /**
  * Null becomes an empty string, so callers always get a trimmed non-null value.
  */
-internal fun orEmptyTrim(string: String?) : String {
-    return (string ?: "").trim()
+internal fun String?.orEmptyTrim() : String {
+    return (this ?: "").trim()
 }
 
 /**

@@ -1,27 +1,18 @@
 package com.welrolix.nanoengine.bot
 
 import android.net.Uri
-import com.google.gson.Gson
-import com.welrolix.nanoengine.TaskRunner
 import com.welrolix.nanoengine.conversation.session.ConversationResult
 import com.welrolix.nanoengine.data.Article
 import com.welrolix.nanoengine.data.ArticleChannels
 import com.welrolix.nanoengine.model.conversation.statement.OnStatementResponse
 import com.welrolix.nanoengine.model.conversation.statement.StatementRequest
-import com.welrolix.sdkcore.utils.getError
-import com.welrolix.sdkcore.utils.network.NetworkResponse
+import com.welrolix.sdkcore.utils.data.DataManager
+import com.welrolix.sdkcore.utils.network.NetworkRequest
 import com.welrolix.sdkcore.utils.network.OnDataResponse
-import com.welrolix.sdkcore.utils.runMain
-import com.welrolix.sdkcore.utils.toNRError
-import java.net.HttpURLConnection
-import java.lang.reflect.Type
-import java.net.URL
 
 /**
  * The bot client: calls the bot backend over HTTP under the account's base uri, with the account's
- * headers (visitor cookie, referrer, api key). Calls run in the background; each answer reaches its
- * callback on the main thread, parsed into the callback's type, and HTTP failures and exceptions
- * reach it as NRErrors.
+ * headers (visitor cookie, referrer, api key), through DataManager.
  */
 internal class BotApi(private var account: BotConfig) {
 
@@ -66,35 +57,14 @@ internal class BotApi(private var account: BotConfig) {
         }.build()
 
     private fun <T> send(method: String, callback: OnDataResponse<T>?, uri: () -> Uri) {
-        val headers = account.httpHeaders.toMap() + mapOf("Referer" to account.getReferrer(), "X-Api-Key" to account.apiKey())
-        TaskRunner.Exec.executeRunnable(Runnable {
-            val response: NetworkResponse<T> = try {
-                fetch<T>(method, uri(), headers, callback?.type)
-            } catch (exception: Exception) {
-                NetworkResponse(null, exception.toNRError())
-            }
-            callback?.let {
-                runMain(it) { callback -> response.error?.let { error -> callback.onError(error) } ?: callback.onResponse(response) }
-            }
-        }, 0, false)
-    }
-
-    private fun <T> fetch(method: String, uri: Uri, headers: Map<String, String>, type: Type?): NetworkResponse<T> {
-        val connection = URL(uri.toString()).openConnection() as HttpURLConnection
-        try {
-            connection.requestMethod = method
-            connection.connectTimeout = 10_000
-            connection.readTimeout = 30_000
-            headers.forEach { (key, value) -> connection.setRequestProperty(key, value) }
-            if (method == "POST") {
-                connection.doOutput = true
-                connection.outputStream.close()
-            }
-            connection.getError()?.let { return NetworkResponse(null, it) }
-            val body = connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-            return NetworkResponse(type?.takeIf { body.isNotBlank() }?.let { Gson().fromJson<T>(body, it) })
-        } finally {
-            connection.disconnect()
-        }
+        val headers = account.requestHeaders()
+        DataManager.getInstance().fetchData(callback) { NetworkRequest(uri().toString(), method = method, headers = headers) }
     }
 }
+
+/**
+ * The headers of every request to the account's bot backend: its visitor cookie, referrer and api
+ * key.
+ */
+internal fun BotConfig.requestHeaders(): Map<String, String> =
+    httpHeaders.toMap() + mapOf("Referer" to getReferrer(), "X-Api-Key" to apiKey())

@@ -1,6 +1,6 @@
 package com.welrolix.nanoengine.channel
 
 /**
- * A channel offered with an article: its button text, its type (phone, email, chat...) and icon.
+ * A channel offered with an article: its button text, its type (1 email, 3 chat, 5 call, 0 other) and icon url.
  */
-class ChannelOption(val buttonText: String = "", val channelType: String = "", val icon: String? = null)
+class ChannelOption(val buttonText: String = "", val channelType: Int = 0, val icon: String? = null)

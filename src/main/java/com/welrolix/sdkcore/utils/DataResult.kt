@@ -3,4 +3,4 @@ package com.welrolix.sdkcore.utils
 /**
  * The data of a finished request, or the error that stopped it.
  */
-class DataResult<T>(val data: T?, val error: NRError? = null)
+open class DataResult<T>(val data: T?, val error: NRError? = null)

@@ -1,9 +1,12 @@
 package com.welrolix.sdkcore.utils
 
+import android.content.Context
 import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
@@ -37,4 +40,14 @@ fun log(message: String, level: Int): String {
     }
     Log.println(priority, "Welrolix", message)
     return message
+}
+
+/**
+ * The drawable a resource reference names ("R.drawable.name": its type and name); null when
+ * [reference] is null or names no resource.
+ */
+fun getDrawableResource(context: Context, reference: String?): Drawable? {
+    val (type, name) = reference?.split(".")?.takeLast(2)?.takeIf { it.size == 2 } ?: return null
+    return context.resources.getIdentifier(name, type, context.packageName).takeIf { it != 0 }
+        ?.let { ContextCompat.getDrawable(context, it) }
 }

@@ -3,7 +3,7 @@ package com.welrolix.convesationui.structure.components
 import com.welrolix.convesationui.bot.ReadoutMessage
 import kotlinx.coroutines.delay
 
-private suspend fun parseContinuation(
+internal suspend fun parseContinuation(
     alter: (ReadRequest, (ReadRequest) -> Unit) -> Unit,
     readoutMessage: ReadoutMessage,
     owner: TTSReadParser,

@@ -62,6 +62,7 @@ class TTSChatComponent(private val ttsEngine: TTSController) :
     var config: TTSConfig? = null
         set(value) {
             field = value
+            value?.onPropChanged = { key, newValue -> update(key to newValue) }
             // Pushes every config value to the engine at once; a null config leaves current engine
             // settings.
             value?.toTTSConfig?.also { tts ->

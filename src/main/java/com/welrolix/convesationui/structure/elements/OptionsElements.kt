@@ -11,9 +11,18 @@ open class SuggestionsElement(val options: Array<StatementOption>, val statement
     ChatElement(statement.timestamp) {
     val id: Long?
         get() = timestamp
+
+    override fun elementType(): Int = 6
 }
 
 /**
  * A statement shown with its list of options.
  */
-open class OptionsElement(val options: List<*>, val statement: Statement) : StatusChatElement()
+open class OptionsElement(val options: List<*>, val statement: Statement) : StatusChatElement() {
+
+    override val text: String get() = (statement as? BotStatement)?.text.orEmpty()
+
+    val persistentOptions: List<StatementOption> get() = options.filterIsInstance<StatementOption>()
+
+    fun hasPersistentOptions(): Boolean = persistentOptions.isNotEmpty()
+}

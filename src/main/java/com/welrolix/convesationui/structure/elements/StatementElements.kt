@@ -8,13 +8,23 @@ import com.welrolix.sdkcore.model.NoticeStatement
 import com.welrolix.sdkcore.model.Statement
 
 /** A statement received in the chat. */
-open class IncomingChatElement(val statement: BotStatement) : StatusChatElement(statement.timestamp)
+open class IncomingChatElement(val statement: BotStatement) : StatusChatElement(statement.timestamp), IncomingElement {
+    override val text: String get() = statement.text
+}
 
 /** A statement the visitor sent. */
-open class OutgoingChatElement(val statement: BotStatement) : StatusChatElement(statement.timestamp)
+open class OutgoingChatElement(val statement: BotStatement) : StatusChatElement(statement.timestamp), OutgoingElement {
+    override val text: String get() = statement.text
+
+    override fun elementType(): Int = 1
+}
 
 /** A system statement. */
-open class SystemChatElement(val statement: BotStatement) : StatusChatElement(statement.timestamp)
+open class SystemChatElement(val statement: BotStatement) : StatusChatElement(statement.timestamp), IncomingElement {
+    override val text: String get() = statement.text
+
+    override fun elementType(): Int = 4
+}
 
 /** A chat message. */
 open class MessageElement(val statement: MessageStatement) : StatusChatElement(statement.timestamp)
@@ -29,7 +39,13 @@ open class TextElement(val statement: TextStatement) : StatusChatElement(stateme
 open class UnknownElement(val statement: Statement) : StatusChatElement()
 
 /** A bot answer. */
-open class ResponseElement(val statement: StatementResponse) : StatusChatElement(statement.timestamp)
+open class ResponseElement(val statement: StatementResponse) : StatusChatElement(statement.timestamp), IncomingElement {
+    override val text: String get() = statement.text
+}
 
-/** A bot answer shown as a carousel. */
-open class CarouselElement(statement: StatementResponse) : ResponseElement(statement)
+/** A bot answer shown as a carousel of its [items]. */
+open class CarouselElement(statement: StatementResponse) : ResponseElement(statement) {
+    val items get() = statement.items.orEmpty()
+
+    override fun elementType(): Int = 3
+}

@@ -72,7 +72,7 @@ class BotAutocompleteSource(var account: BotConfig) : AutocompleteSource{
                     // starred words are shown bold unless they appear in the query
                     val span = wordParts[wordParts.size - 1].let {
                         if (it.contains("*")) {
-                            wordString = kotlin.A.a.D(wordString, "*")
+                            wordString = wordString.removeSurrounding("*")
                             // The match against the query words is exact and case-sensitive.
                             val match = queryWords.contains(wordString)
                             StyleSpan(if (match) Typeface.NORMAL else Typeface.BOLD)

@@ -21,7 +21,7 @@ open class OutgoingElementUIProvider : AdapterConfigurable<OutgoingElementUIProv
         BubbleContentUIAdapter, OutgoingElementModel>() {
 
     init {
-        setBaseConfig(OutgoingStyler())
+        baseConfig = OutgoingStyler()
     }
 
     override var overrideFactory: OutgoingFactory = OutgoingBubbleFactory

@@ -2,13 +2,14 @@ package com.welrolix.nanoengine.model.conversation.statement
 
 import com.welrolix.nanoengine.ChatAction
 import com.welrolix.nanoengine.MissingEntities
+import com.welrolix.nanoengine.content.carousel.CarouselItem
 import com.welrolix.sdkcore.model.BotStatement
 import com.welrolix.sdkcore.model.StatementScope
 import com.welrolix.sdkcore.utils.NRError
 
 /**
  * The bot's answer to a statement: text, the article it comes from, the visitor's [statement] it
- * answers, quick options, the entities it still needs, and the feedback state.
+ * answers, quick options, a carousel's items, the entities it still needs, and the feedback state.
  */
 open class StatementResponse(text: String = "", scope: StatementScope? = null) : BotStatement(text) {
 
@@ -27,6 +28,8 @@ open class StatementResponse(text: String = "", scope: StatementScope? = null) :
     var missingEntities: MissingEntities = MissingEntities()
 
     var persistentOptions: List<StatementOption>? = null
+
+    var items: List<CarouselItem>? = null
 
     var articleMeta: ArticleMeta? = null
 

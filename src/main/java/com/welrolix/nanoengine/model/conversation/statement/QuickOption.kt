@@ -1,0 +1,5 @@
+package com.welrolix.nanoengine.model.conversation.statement
+
+typealias QuickOption = StatementOption
+
+typealias Statement = com.welrolix.sdkcore.model.Statement

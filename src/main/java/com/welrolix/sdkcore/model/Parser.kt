@@ -1,0 +1,8 @@
+package com.welrolix.sdkcore.model
+
+/**
+ * Turns [DATA] into [RESULT].
+ */
+interface Parser<DATA, RESULT> {
+    fun parse(data: DATA): RESULT
+}
