@@ -4,7 +4,13 @@ import android.os.Looper
 import chat.events.model.ErrorEvent
 import chat.events.model.MessageEvent
 import com.welrolix.convesationui.bot.BotChatHandler
+import com.welrolix.convesationui.bot.ChatLogParser
+import com.welrolix.convesationui.structure.elements.OutgoingChatElement
+import com.welrolix.convesationui.structure.factory.ChatElementFactory
+import com.welrolix.convesationui.structure.providers.AutocompleteProvider
+import com.welrolix.convesationui.structure.providers.BotAutocompleteSource
 import com.welrolix.nanoengine.bot.BotConfig
+import com.welrolix.nanoengine.model.conversation.statement.StatementResponse
 import com.welrolix.sdkcore.model.BotStatement
 import com.welrolix.sdkcore.utils.Event
 import com.welrolix.sdkcore.utils.EventListener
@@ -15,8 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import stubs.bot.BotStub
 
 /**
- * The README's example: a caller of the chat SDK that starts the bot stub, starts a chat, asks the
- * question given as -Dquestion=... and prints the bot's answer.
+ * The README's example: a caller of the chat SDK that starts the bot stub, starts a chat, prints
+ * the suggestions for the first words of the question given as -Dquestion=..., asks it, and prints
+ * the bot's answer and the chat's transcript.
  * Run: mvn -B -q test -Dtest=ChatExample -Dquestion="How do I add a vehicle?"
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,10 +37,12 @@ class ChatExample {
         val chat = BotChatHandler(account)
         var started = false
         var answer: String? = null
+        var response: StatementResponse? = null
+        var suggestions: List<String>? = null
         val listener = object : EventListener {
             override fun handleEvent(name: String, event: Event) {
                 when (event) {
-                    is MessageEvent -> answer = event.response.text
+                    is MessageEvent -> answer = event.response.text.also { response = event.response }
                     is ErrorEvent -> answer = "(error: ${event.error})"
                     else -> if (name == "account") started = true
                 }
@@ -43,10 +52,17 @@ class ChatExample {
 
         chat.startChat()
         runMainLooperUntil { started }
+        AutocompleteProvider(source = BotAutocompleteSource(account)).produce(question.split(" ").take(2).joinToString(" ")) { results ->
+            suggestions = results.data.orEmpty().map { it.toString() }
+        }
+        runMainLooperUntil { suggestions != null }
+        println("Suggestions: ${suggestions!!.joinToString(" / ")}")
         println("You: $question")
-        chat.post(BotStatement(question))
+        val statement = BotStatement(question)
+        chat.post(statement)
         runMainLooperUntil { answer != null }
         println("Bot: $answer")
+        response?.let { println(ChatLogParser("Transcript:\n").parse(listOf(OutgoingChatElement(statement), ChatElementFactory.create(it)))) }
 
         chat.destruct()
         stub.stop()

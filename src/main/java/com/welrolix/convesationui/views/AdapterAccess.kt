@@ -1,7 +1,7 @@
 package com.welrolix.convesationui.views
 
 import android.view.View
-import com.welrolix.nanoengine.model.conversation.statement.QuickOption
+import com.welrolix.nanoengine.model.conversation.statement.StatementOption
 
 /**
  * What a chat list's sticky header reads from its adapter: where the headers are, their layout,
@@ -22,5 +22,5 @@ interface AdapterAccess {
  * Told of the quick option the visitor chose.
  */
 interface OptionActionListener {
-    fun onSelected(option: QuickOption, position: Int)
+    fun onSelected(option: StatementOption, position: Int)
 }

@@ -24,7 +24,7 @@ import com.welrolix.convesationui.views.chatelement.BubbleContentAdapter
 import com.welrolix.nanoengine.channel.ChannelOption
 import com.welrolix.nanoengine.data.ArticleChannels
 import com.welrolix.nanoengine.model.configuration.TextStyle
-import com.welrolix.nanoengine.model.conversation.statement.QuickOption
+import com.welrolix.nanoengine.model.conversation.statement.StatementOption
 import com.welrolix.nanoengine.model.conversation.statement.StatementResponse
 import com.welrolix.sdkcore.model.BotStatement
 import com.welrolix.sdkcore.utils.Completion
@@ -95,20 +95,20 @@ class ChatListTest {
         adapter.addNewerItems(listOf(out("Thanks", at(2, 5)), out("Bye", at(3))))
         rows()
         adapter.addElement(Typing(at(3, 1)))
-        adapter.addElement(answer("Goodbye", at(3, 2)))
+        adapter.addElement(out("See you", at(3, 2)))
         rows()
         val back = out("Back again", at(4))
         adapter.addElement(back)
 
         val friday = "Friday, 1 March 2024"
         val days = listOf(friday, "Saturday, 2 March 2024", "Sunday, 3 March 2024", "Monday, 4 March 2024")
-        assertEquals(listOf(days[0], "Hi", "Hello", days[1], "How do I pay?", "Open the app", "Thanks", days[2], "Bye", "Goodbye",
+        assertEquals(listOf(days[0], "Hi", "Hello", days[1], "How do I pay?", "Open the app", "Thanks", days[2], "Bye", "See you",
             days[3], "Back again", "Agent is typing"), rows())
         assertEquals(7, adapter.getHeaderPositionForItem(9))
         assertEquals(R.layout.datestamp_header, adapter.getHeaderLayoutId(7))
 
         assertSame(back, adapter.removeElement(back.timestamp.toString()))
-        assertEquals(listOf(days[2], "Bye", "Goodbye", "Agent is typing"), rows().takeLast(4))
+        assertEquals(listOf(days[2], "Bye", "See you", "Agent is typing"), rows().takeLast(4))
     }
 
     @Test
@@ -130,9 +130,9 @@ class ChatListTest {
         assertEquals(titles, bubble.optionsView.texts())
         bubble.optionsView.getChildAt(1).findViewById<View>(R.id.persistent_option_button).performClick()
         val options = list.getChildAt(2) as RecyclerView
-        val chosen = mutableListOf<QuickOption>()
+        val chosen = mutableListOf<StatementOption>()
         val selection = object : OptionActionListener {
-            override fun onSelected(option: QuickOption, position: Int) { chosen += option }
+            override fun onSelected(option: StatementOption, position: Int) { chosen += option }
         }
         (options.adapter as QuickOptionsAdapter).addOptionSelectedListener(selection)
         assertEquals(titles, options.texts())
@@ -140,7 +140,7 @@ class ChatListTest {
 
         val actions = events.map { it as UserActionEvent }
         assertEquals(listOf("persistent_option_selection", "quick_option_selection"), actions.map { it.action })
-        assertEquals(listOf(titles[1], titles[0]), actions.map { (it.data as QuickOption).text })
+        assertEquals(listOf(titles[1], titles[0]), actions.map { (it.data as StatementOption).text })
         assertSame(response, actions[1].statement)
         assertEquals(listOf(titles[0]), chosen.map { it.text })
     }
