@@ -39,6 +39,16 @@ object ZalteVelApiClient {
     @JvmStatic
     fun url(context: Context): String = baseUrl ?: context.getString(R.string.api_base_url)
 
+    /**
+     * The card data service's address (the `cde_domain_url` setting) and the payment OAuth
+     * service's (`payment_oauth_url`); where [baseUrl] points the app at a stub, they point there too.
+     */
+    @JvmStatic
+    fun cdeDomainUrl(context: Context): String = baseUrl ?: context.getString(R.string.cde_domain_url)
+
+    @JvmStatic
+    fun paymentOAuthUrl(context: Context): String = baseUrl ?: context.getString(R.string.payment_oauth_url)
+
     /** The Authorization header: the session token, or none before sign-in. */
     @JvmStatic
     fun authorization(context: Context): String? = SessionManager.getInstance(context).token

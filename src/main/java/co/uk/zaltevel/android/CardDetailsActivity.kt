@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
+import androidx.core.content.ContextCompat
 import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.SelectionSpec
 import co.uk.zaltevel.android.dialogs.EditCardExpirySelectorBottomSheet
@@ -34,7 +35,9 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import r.m_2
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class CardDetailsActivity : SelectionSpec() {
 
@@ -45,7 +48,7 @@ class CardDetailsActivity : SelectionSpec() {
     private lateinit var cardExpiryEditText: TextInputEditText
     private lateinit var updateButton: Button
     private lateinit var deleteCardButton: TextView
-    private var subscription: m_2? = null
+    private var subscription: Subscription? = null
     private lateinit var progressStatusTextView: TextView
     private lateinit var progressBarView: View
     private lateinit var mainContentView: View
@@ -68,7 +71,7 @@ class CardDetailsActivity : SelectionSpec() {
             WindowManager.LayoutParams.FLAG_SECURE
         )
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.n(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.prompt_account_card_details_edit)
         errorTextView = findViewById(R.id.errorMessage)
         cardNumberTextView = findViewById(R.id.cardNumber)
@@ -84,7 +87,7 @@ class CardDetailsActivity : SelectionSpec() {
         cardExpiredMessage = findViewById(R.id.card_expired_message)
         autopayLinkedMessage = findViewById(R.id.autopay_linked_message)
         paymentSecureMessage = findViewById(R.id.payment_secure_message)
-        val icon = h.h.b.a.d(
+        val icon = ContextCompat.getDrawable(
             this,
             R.drawable.ic_padlock_solid
         )
@@ -112,7 +115,7 @@ class CardDetailsActivity : SelectionSpec() {
                     16F, resources.displayMetrics
                 ).toInt()
                 val autopayLinkedIcon =
-                    h.h.b.a.d(this@CardDetailsActivity, R.drawable.ic_autopay_sparkle)
+                    ContextCompat.getDrawable(this@CardDetailsActivity, R.drawable.ic_autopay_sparkle)
                 autopayLinkedIcon?.setBounds(
                     0,
                     0,
@@ -146,7 +149,7 @@ class CardDetailsActivity : SelectionSpec() {
             }
             cardNumberTextView.tag = cardResId
             cardNumberTextView.setCompoundDrawablesWithIntrinsicBounds(
-                h.h.b.a.d(this, cardResId),
+                ContextCompat.getDrawable(this, cardResId),
                 null,
                 null,
                 null
@@ -167,7 +170,7 @@ class CardDetailsActivity : SelectionSpec() {
                 val input = inFormat.parse(dateInput) ?: return@observe
                 val outFormat = SimpleDateFormat("MM/yyyy", Locale.US)
                 val strDate = outFormat.format(input)
-                cardExpiryLayout.T(false)
+                cardExpiryLayout.isHintAnimationEnabled = false
                 cardExpiryEditText.setText(strDate)
                 // Set cursor at the right position
                 cardExpiryEditText.setSelection(strDate.length)
@@ -198,8 +201,8 @@ class CardDetailsActivity : SelectionSpec() {
             val expiryYear = cardExpiry.getYear()
             var focusView: View? = null
             if (cardExpiry.hasError()) {
-                cardExpiryLayout.P(true)
-                cardExpiryLayout.O(" ")
+                cardExpiryLayout.isErrorEnabled = true
+                cardExpiryLayout.error = " "
                 focusView = cardExpiryEditText
                 errorTextView.visibility = View.VISIBLE
                 errorTextView.text = cardExpiry.getErrorMessage(this@CardDetailsActivity)
@@ -234,9 +237,9 @@ class CardDetailsActivity : SelectionSpec() {
                             setExpiry("${decimalFormat.format(expiryMonth)}-$expiryYear")
                         }
                     ).execute()
-                        .x(r.t.a.c())
-                        .q(r.n.b.a.a())
-                        .w({ postPaymentCardResponse: PaymentCardResponse ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ postPaymentCardResponse: PaymentCardResponse ->
                             showProgress(false)
                             if (postPaymentCardResponse.isSuccess) {
                                 postPaymentCardResponse.paymentCard?.let { pc ->
@@ -253,12 +256,12 @@ class CardDetailsActivity : SelectionSpec() {
                                 if (postPaymentCardResponse.errors != null && postPaymentCardResponse.errors!!.size > 0) {
                                     showErrorMessage(postPaymentCardResponse.errors!![0].message, false)
                                 } else {
-                                    CardImageHelper.showErrorDialog(this, null, true)
+                                    CardImageHelper.showError(this, null, true)
                                 }
                             }
                         }) { error: Throwable ->
                             showProgress(false)
-                            CardImageHelper.showErrorDialog(this@CardDetailsActivity, error, true)
+                            CardImageHelper.showError(this@CardDetailsActivity, error, true)
                         }
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.booking.ThreeDsCancelThrowable
@@ -13,12 +14,11 @@ import co.uk.zaltevel.android.remoteConfig.RemoteConfig
 import co.uk.zaltevel.android.state.ActivationState
 import co.uk.zaltevel.android.threeds.ThreeDsChallenge
 import co.uk.zaltevel.android.utils.CardExpiry
+import co.uk.zaltevel.android.utils.CardImageHelper
 import co.uk.zaltevel.android.utils.ErrorTextFormatter
 import co.uk.zaltevel.android.utils.UserUtils
 import co.uk.zaltevel.android.utils.analytics.EventPropertiesBuilder
 import co.uk.zaltevel.android.utils.analytics.EventTracker
-import co.uk.zaltevel.android.utils.errorMessage
-import co.uk.zaltevel.android.utils.getGenericErrorMessage
 import co.uk.zaltevel.android.utils.threeds.SessionBuilder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import zaltevel.rest.api.models.data.AutopayRegistration
@@ -37,12 +37,13 @@ import zaltevel.rest.api.models.response.VehicleResponse
 import zaltevel.rest.api.models.response.VehiclesResponse
 import zaltevel.rest.api.models.response.ZeroAuthResponse
 import zaltevel.rest.api.services.calls.autopay.AddVehicleApi
-import r.f
-import r.p.e.h_2
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val vehicles = MutableLiveData<List<AutopayVehicle>>()
+    private val vehicles = MutableLiveData<List<AutoPayVehicle>>()
     private val errorMessage = MutableLiveData<String>()
     private val paymentCards = MutableLiveData<List<PaymentCard>>()
     private val selectedPaymentCard = MutableLiveData<PaymentCard>()
@@ -73,7 +74,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
             }
         }
 
-        EventTracker.from(getApplication()).track("autopay_activation", trackingProps.build())
+        EventTracker.getInstance(getApplication()).logEvent("autopay_activation", trackingProps.build())
     }
 
     /**
@@ -86,7 +87,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
          * Set by buildState, onCardsFetched and onUserResponse. onAutopayLoaded reads all three,
          * so reaching it before they are set throws UninitializedPropertyAccessException.
          */
-        lateinit var vehicles: List<AutopayVehicle>
+        lateinit var vehicles: List<AutoPayVehicle>
         lateinit var paymentCards: List<PaymentCard>
         lateinit var smsSettings: SmsSettings
         var registration: AutopayRegistration? = null
@@ -96,11 +97,11 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
      * Given a decision on whether or not a 3DS challenge is required,
      * zero authorises the payment method resulting from the MIT auth call
      */
-    private fun zeroAuthorise(paymentMethod: PaymentCard, activity: Activity): r.f<GenericResponse> {
+    private fun zeroAuthorise(paymentMethod: PaymentCard, activity: Activity): Observable<GenericResponse> {
         // Exempt cards skip fetching the user, the MIT auth and any 3DS challenge, and go straight
         // on with a synthetic successful response.
         if (paymentMethod.isZeroAuthExempt) {
-            return h_2.D(GenericResponse().apply { isSuccess = true })
+            return Observable.just(GenericResponse().apply { isSuccess = true })
         }
 
         val config = RemoteConfig.getInstance()
@@ -109,9 +110,9 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         }
         val zeroAuthRequestBody = ZeroAuthBody().apply {
             token = paymentMethod.token
-            psp = config["mit_auth_psp"]
-            oosFlag = config["mit_auth_oos_flag"]
-            merchantAccount = config["mit_auth_merchant_account"]
+            psp = config.getString("mit_auth_psp")
+            oosFlag = config.getString("mit_auth_oos_flag")
+            merchantAccount = config.getString("mit_auth_merchant_account")
             // The country is fixed, while the PSP, OOS flag and merchant account come from remote
             // config on each call.
             country = "AU"
@@ -125,10 +126,10 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         // step, so the challenge in handleZeroAuthResponse reads the session from the builder
         // handed to MitAuthSessionMapper.
         return UserUtils(getApplication()).fetchUser()
-            .l(MitAuthRequestMapper(zeroAuthRequestBody, this, config))
-            .l(MitAuthSessionMapper(zeroAuthRequestBody, threeDsSessionBuilder))
-            .l(ZeroAuthMapper(this, zeroAuthRequestBody))
-            .l { handleZeroAuthResponse(threeDsSessionBuilder, activity, zeroAuthRequestBody, it) }
+            .flatMap(MitAuthRequestMapper(zeroAuthRequestBody, this, config))
+            .flatMap(MitAuthSessionMapper(zeroAuthRequestBody, threeDsSessionBuilder))
+            .flatMap(ZeroAuthMapper(this, zeroAuthRequestBody))
+            .flatMap { handleZeroAuthResponse(threeDsSessionBuilder, activity, zeroAuthRequestBody, it) }
     }
 
     /**
@@ -140,7 +141,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         activity: Activity,
         zeroAuthRequestBody: ZeroAuthBody,
         it: ZeroAuthResponse,
-    ): r.f<out GenericResponse> {
+    ): Observable<out GenericResponse> {
         // An unsuccessful zero auth becomes an UnsuccessfulResponseException error, so no
         // registration request follows it.
         return if (it.isSuccess) {
@@ -154,19 +155,19 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
                     threeDs.acs.url,
                     threeDs.paRequest,
                     threeDs.version,
-                ).execute(activity).l(ThreeDsResultMapper(zeroAuthRequestBody, this))
+                ).execute(activity).flatMap(ThreeDsResultMapper(zeroAuthRequestBody, this))
             }
 
             // No threeDs block means no challenge, and the zero auth response is passed on
             // unchanged.
             if (required == null) {
                 threeDsRequested = false
-                h_2.D(it)
+                Observable.just(it)
             } else {
                 required
             }
         } else {
-            r.f.k(UnsuccessfulResponseException(it))
+            Observable.error(UnsuccessfulResponseException(it))
         }
     }
 
@@ -175,7 +176,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         const val DEFAULT_INDEX = 0
     }
 
-    fun getVehicles(): MutableLiveData<List<AutopayVehicle>> = vehicles
+    fun getVehicles(): MutableLiveData<List<AutoPayVehicle>> = vehicles
 
     fun getErrorMessage(): MutableLiveData<String> = errorMessage
 
@@ -206,7 +207,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
             val formatted =
                 if (expiryMonth.length == 4) expiryMonth.substring(0, 2) + "-20" + expiryMonth.substring(2) else expiryMonth
 
-            CardExpiry(formatted, '-').check() == R.string.card_expiry_in_the_past
+            CardExpiry(formatted, '-').getErrorResId() == R.string.card_expiry_in_the_past
         }
 
         // An expired card leaves the previous selection in place and only raises the flag.
@@ -245,10 +246,10 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         // Zero auth runs before the registration request. Errors from either step, including 3DS
         // cancel or failure, reach onThreeDsError.
         zeroAuthorise(paymentCard, activity)
-            .l(ActivationRequestMapper(this, body))
-            .x(r.t.a.c())
-            .q(r.n.b.a.a())
-            .w(
+            .flatMap(ActivationRequestMapper(this, body))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { onActivationResponse(vrms, result, it) },
                 { onThreeDsError(result, it) },
             )
@@ -269,9 +270,9 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
 
             AddVehicleApi(getApplication(), it.operatorId, body)
                 .execute()
-                .x(r.t.a.c())
-                .q(r.n.b.a.a())
-                .w(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     VehicleAddSuccessHandler(result, this),
                     VehicleAddErrorHandler(result),
                 )
@@ -304,10 +305,10 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         // Zero auth runs before the VRM update, and its errors go to ActivationErrorHandler
         // instead of onThreeDsError.
         zeroAuthorise(paymentCard, activity)
-            .l(VehicleActivationMapper(this, operatorId, body))
-            .x(r.t.a.c())
-            .q(r.n.b.a.a())
-            .w(
+            .flatMap(VehicleActivationMapper(this, operatorId, body))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { onRegistrationUpdated(result, it) },
                 ActivationErrorHandler(result),
             )
@@ -339,13 +340,13 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
             val vehicleMap = vehiclesResponse.vehicles.map { it.vrm to it }.toMap()
 
             this.vehicles = if (registration == null) {
-                vehicleMap.values.map { AutopayVehicle(it, false) }
+                vehicleMap.values.map { AutoPayVehicle(it, false) }
             } else {
                 // Only the keys are used: a vehicle counts as activated when its VRM appears in
                 // the registration.
                 val activatedVehicles = registration.vehicles.map { it.vrm to it }.toMap()
 
-                vehicleMap.entries.map { AutopayVehicle(it.value, activatedVehicles.containsKey(it.key)) }.toList()
+                vehicleMap.entries.map { AutoPayVehicle(it.value, activatedVehicles.containsKey(it.key)) }.toList()
             }
         }
     }
@@ -370,7 +371,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
          * Only the first error is shown. A null or empty list falls back to the generic message.
          */
         return if (errors.isNullOrEmpty()) {
-            getGenericErrorMessage(getApplication())
+            CardImageHelper.genericErrorMessage(getApplication())
         } else {
             errors[0].message
         }
@@ -404,7 +405,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         } else {
             val errors = response.errors
             if (errors.isNullOrEmpty()) {
-                activationError.value = getGenericErrorMessage(getApplication())
+                activationError.value = CardImageHelper.genericErrorMessage(getApplication())
             } else {
                 activationError.value = errors[0].message
             }
@@ -412,7 +413,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun onActivationError(it: Throwable) {
-        activationError.value = errorMessage(it)
+        activationError.value = CardImageHelper.errorMessageOf(it)
     }
 
     fun onAutopayLoaded(result: MutableLiveData<ActivationState>, state: AutoPayState) {
@@ -433,7 +434,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         } else {
             val errors = response.errors
             if (errors.isNullOrEmpty()) {
-                result.value = ActivationState.error(getGenericErrorMessage(getApplication()))
+                result.value = ActivationState.error(CardImageHelper.genericErrorMessage(getApplication()))
             } else {
                 result.value = ActivationState.error(errors[0].message)
             }
@@ -441,13 +442,13 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun onVehicleError(it: Throwable) {
-        errorMessage.value = errorMessage(it)
+        errorMessage.value = CardImageHelper.errorMessageOf(it)
     }
 
     fun onThreeDsError(result: MutableLiveData<ActivationState>, throwable: Throwable) {
         // Falls back to the formatter when errorMessage gives null, so a failure reason is still
         // tracked.
-        val tracking = errorMessage(throwable) ?: ErrorTextFormatter().format(throwable)
+        val tracking = CardImageHelper.errorMessageOf(throwable) ?: ErrorTextFormatter().format(throwable)
         trackActivation(false, tracking, null)
         threeDsVersion.value?.let { FirebaseCrashlytics.getInstance().setCustomKey("ThreeDS Version", it) }
 
@@ -458,7 +459,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
             is ThreeDsFailedThrowable -> ActivationState.fromCode(2, null)
             else -> {
                 FirebaseCrashlytics.getInstance().recordException(throwable)
-                ActivationState.error(errorMessage(throwable))
+                ActivationState.error(CardImageHelper.errorMessageOf(throwable))
             }
         }
 
@@ -479,7 +480,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         } else {
             val errors = response.errors
             if (errors.isNullOrEmpty()) {
-                val message = getGenericErrorMessage(getApplication())
+                val message = CardImageHelper.genericErrorMessage(getApplication())
                 trackActivation(false, message, null)
                 result.value = ActivationState.error(message)
             } else {
@@ -493,11 +494,11 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
     fun fetchRegistrationForVehicle(
         about: Int?,
         vehiclesResponse: VehiclesResponse,
-    ): r.f<AutoPayState> {
+    ): Observable<AutoPayState> {
         // Starts from the cached registration, which is null after any activation or update until
         // onAutopayLoaded runs again.
-        return h_2.D(autopayRegistration.value)
-            .l(RegistrationForVehicleMapper(this, about))
+        return Observable.just(autopayRegistration.value)
+            .flatMap(RegistrationForVehicleMapper(this, about, vehiclesResponse))
     }
 
     fun onVehicleResponse(vehicle: Vehicle, response: VehicleResponse) {
@@ -515,7 +516,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
             }
 
             if (errors.isNullOrEmpty()) {
-                errorMessage.value = getGenericErrorMessage(getApplication())
+                errorMessage.value = CardImageHelper.genericErrorMessage(getApplication())
             } else {
                 errorMessage.value = errors[0].message
             }

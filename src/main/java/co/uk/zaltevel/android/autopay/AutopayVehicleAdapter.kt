@@ -43,9 +43,7 @@ class AutopayVehicleAdapter : RecyclerView.Adapter<AutopayVehicleAdapter.Vehicle
         holder.descriptionText.text = description
         holder.vrmText.text = vrm
 
-        if (vehicleSummary.selected) {
-            holder.selectedCheckBox.isChecked = true
-        }
+        holder.selectedCheckBox.isChecked = vehicleSummary.selected
 
         // Listeners are set on every bind so a recycled holder acts on the item now shown, not an
         // earlier one.

@@ -14,7 +14,7 @@ import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.utils.CardDisplayFormatter
 import co.uk.zaltevel.android.utils.CardExpiry
 import co.uk.zaltevel.android.utils.CardImageHelper
-import r.u.c
+import rx.subjects.PublishSubject
 import zaltevel.rest.api.models.data.PaymentCard
 import java.text.DecimalFormat
 
@@ -28,7 +28,7 @@ class PaymentCardAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val monthFormat = DecimalFormat("00")
-    private val cardImageHelper = CardImageHelper()
+    private val cardImageHelper = CardImageHelper
     private val cardFormatter = CardDisplayFormatter()
 
     var paymentCards: List<PaymentCard> = paymentCardsList
@@ -41,8 +41,8 @@ class PaymentCardAdapter(
      * MIN_VALUE means no row is ticked; it never equals a real position.
      */
     private var selectedPosition = Integer.MIN_VALUE
-    val cardClicks: c<PaymentCard> = c.D()
-    val addCardClicks: c<Void?> = c.D()
+    val cardClicks: PublishSubject<PaymentCard> = PublishSubject.create()
+    val addCardClicks: PublishSubject<Void?> = PublishSubject.create()
 
     // One extra row at the end for the add card item
     override fun getItemCount(): Int {
@@ -73,14 +73,14 @@ class PaymentCardAdapter(
             if (expiryObj.isValid) {
                 // Month 3 formats as "03" and the year keeps its last two digits, giving "03/yy".
                 expiryString = monthFormat.format(
-                    expiryObj.expiryMonth.toLong()
-                ) + "/" + expiryObj.expiryYear.toString().takeLast(2)
+                    expiryObj.getMonth().toLong()
+                ) + "/" + expiryObj.getYear().toString().takeLast(2)
             }
             val text = cardFormatter.format(holder.itemView.context, card)
             val spannableCardText = SpannableString(text)
             // For an expired card, text from the expiry string's first occurrence to the end turns
             // red.
-            if (R.string.card_expiry_in_the_past == expiryObj.statusMessageRes) {
+            if (R.string.card_expiry_in_the_past == expiryObj.getErrorResId()) {
                 val start = text.indexOf(expiryString)
                 if (start >= 0) {
                     spannableCardText.setSpan(
@@ -128,11 +128,11 @@ class PaymentCardAdapter(
                 notifyItemChanged(selectedPosition)
                 selectedPosition = position
                 notifyItemChanged(position)
-                (it.tag as? PaymentCard)?.also { card -> cardClicks.g(card) }
+                (it.tag as? PaymentCard)?.also { card -> cardClicks.onNext(card) }
             }
 
         } else { // add card view type
-            holder.itemView.setOnClickListener { addCardClicks.g(null) }
+            holder.itemView.setOnClickListener { addCardClicks.onNext(null) }
         }
     }
 

@@ -8,6 +8,10 @@ import co.uk.zaltevel.android.AppGlobals
 class RemoteConfig {
     private val defaults: Map<String, Any> = mapOf(
         "use_mobile_verification_on_register" to true,
+        "mit_auth_psp" to "zaltevel-pay",
+        "mit_auth_oos_flag" to "N",
+        "mit_auth_merchant_account" to "ZALTEVEL-AUTOPAY",
+        "mit_auth_client_secret" to "autopay-secret",
     )
 
     fun getBoolean(key: String): Boolean = defaults[key] as? Boolean ?: false

@@ -9,9 +9,12 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder
+import co.uk.zaltevel.android.exceptions.UnsuccessfulResponseException
 import com.google.android.material.snackbar.Snackbar
 import java.io.IOException
 import zaltevel.rest.api.exception.ZalteVelApiException
+import zaltevel.rest.api.models.data.PaymentCard
+import zaltevel.rest.api.models.data.enums.CardType
 import zaltevel.rest.api.models.response.GenericResponse
 
 /**
@@ -45,9 +48,28 @@ object CardImageHelper {
 
     /** The API's own message for [error], if it carries one. */
     @JvmStatic
-    fun errorMessageOf(error: Throwable?): String? = (error as? ZalteVelApiException)?.let {
-        runCatching { it.getErrorResponse(GenericResponse::class.java).errors?.firstOrNull()?.message }.getOrNull()
+    fun errorMessageOf(error: Throwable?): String? = (error as? UnsuccessfulResponseException)?.errorDescription()
+        ?: (error as? ZalteVelApiException)?.let {
+            runCatching { it.getErrorResponse(GenericResponse::class.java).errors?.firstOrNull()?.message }.getOrNull()
+        }
+
+    /** The picture of [card]'s type; the generic card for a type not known. */
+    @JvmStatic
+    fun getCardImage(card: PaymentCard): Int = when (CardType.getCardType(card.cardType)) {
+        CardType.VISA -> R.drawable.card_visa
+        CardType.MASTERCARD -> R.drawable.card_mastercard
+        CardType.MASTERCARD_1 -> R.drawable.card_maestro
+        CardType.DEBIT -> R.drawable.card_electron
+        CardType.AMEX -> R.drawable.card_amex
+        CardType.DIS_COVER -> R.drawable.card_discover
+        CardType.NCP -> R.drawable.card_ncp
+        else -> R.drawable.card_generic_small
     }
+
+    /** The picture of a vehicle type ("Car", "Motorcycle", "Van", ...); a car for a type not known. */
+    @JvmStatic
+    fun getVehicleTypeImage(vehicleType: String): Int =
+        if (vehicleType.equals("Motorcycle", ignoreCase = true)) R.drawable.vehicle_motorcycle else R.drawable.vehicle_car
 
     /** The text shown when nothing more is known of an error. */
     @JvmStatic
