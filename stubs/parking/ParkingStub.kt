@@ -1,6 +1,8 @@
 // Stands in for the parking REST backend that the app's ZalteVelApiService calls: a small HTTP
 // server on loopback that keeps users, sessions and verification codes in memory, seeded from
 // parking-data.json. The SMS it "sends" land in an inbox, read at GET /sms?to=<number>.
+// It also plays the payment side that autopay needs: the payment OAuth service (MIT auth), the
+// card data service's zero auth, and the card issuer's 3-D Secure access control server (/acs).
 // Run standalone with `main` (port as argument, default 8080), or in-process with ParkingStub.start().
 package stubs.parking
 
@@ -28,6 +30,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         var details: JsonObject = JsonObject(),
         val vehicles: MutableList<JsonObject> = mutableListOf(),
         val cards: MutableList<JsonObject> = mutableListOf(),
+        /** Autopay, one an operator: operatorId, vrms and the paying card's paymentMethodId. */
+        val registrations: MutableList<JsonObject> = mutableListOf(),
     )
 
     class Data(
@@ -39,6 +43,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         val maxCodeAttempts: Int = 3,
         /** Parking operators by id, each as `GET /operator/{id}` answers it. */
         val operators: Map<String, JsonObject> = emptyMap(),
+        /** Merchant accounts allowed MIT auth, with their client secrets. */
+        val merchants: Map<String, String> = emptyMap(),
     )
 
     class Sms(val to: String, val text: String)
@@ -51,6 +57,13 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     private val random = SecureRandom()
     private val codes = HashMap<String, Code>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val mitTokens = HashSet<String>()
+    private val threeDsSessions = HashSet<String>()
+    /** Cards (paymentMethodId) that passed a zero auth. */
+    private val checkedCards = HashSet<String>()
+    /** Open 3-D Secure challenges by paRequest, and the authentication values the ACS gave, by card. */
+    private val challenges = HashMap<String, JsonObject>()
+    private val authentications = HashMap<String, String>()
 
     val inbox = CopyOnWriteArrayList<Sms>()
     val users: List<User> get() = data.users
@@ -62,6 +75,7 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     init {
         server.createContext("/") { exchange -> respond(exchange) }
         server.start()
+        data.users.forEach(::relink)
     }
 
     fun stop() = server.stop(0)
@@ -69,7 +83,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     private fun respond(exchange: HttpExchange) {
         val reply = try {
             val body = exchange.requestBody.reader().readText()
-            val json = if (body.isBlank()) JsonObject() else gson.fromJson(body, JsonObject::class.java)
+            val form = exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")
+            val json = if (body.isBlank()) JsonObject() else if (form) formFields(body) else gson.fromJson(body, JsonObject::class.java)
             val user = exchange.requestHeaders.getFirst("Authorization")?.let { token -> data.users.firstOrNull { it.token == token } }
             synchronized(this) { route(exchange.requestMethod, exchange.requestURI.path.trimEnd('/'), query(exchange), json, user) }
         } catch (exception: Exception) {
@@ -92,10 +107,27 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
             "GET /user" -> signedIn(user) { ok(it.details) }
             "GET /user/vehicles" -> signedIn(user) { ok("vehicles" to it.vehicles) }
             "GET /user/paymentmethods" -> signedIn(user) { ok("cards" to it.cards) }
+            "POST /user/vehicles" -> signedIn(user) { addVehicle(it, json) }
+            "GET /autopay/registrations" -> signedIn(user) { u ->
+                ok("registrations" to u.registrations.filter { query["operatorId"] in listOf(null, it.text("operatorId")) }.map { registration(u, it) })
+            }
+            "POST /autopay/registrations" -> signedIn(user) { createRegistration(it, json) }
+            "POST /auth/v1/credentials" -> mitAuth(json)
+            "GET /payment/3ds/setup-tokens/global" -> signedIn(user) { ok("sessionId" to UUID.randomUUID().toString().also(threeDsSessions::add)) }
+            "POST /payment/zeroauth" -> signedIn(user) { zeroAuth(it, json) }
+            "POST /acs" -> acs(json)
             // Paths that end in an id ("{id}" below) are matched after the fixed ones.
             else -> when ("$method ${path.substringBeforeLast('/')}/{id}") {
                 "GET /operator/{id}" -> data.operators[id]?.let { ok("operatorDetails" to it) }
                     ?: Reply(404, failure(404, "No operator $id."))
+                "PUT /user/paymentcards/{id}" -> signedIn(user) { updateCard(it, id, json) }
+                "DELETE /user/paymentcards/{id}" -> signedIn(user) { u ->
+                    if (u.cards.removeIf { it.text("cardId") == id }) ok() else Reply(404, failure(404, "No card $id."))
+                }
+                "PUT /autopay/registrations/{id}" -> signedIn(user) { u ->
+                    u.registrations.firstOrNull { it.text("operatorId") == id }?.let { saveRegistration(u, it, json) }
+                        ?: Reply(404, failure(404, "No autopay with operator $id."))
+                }
                 else -> Reply(404, failure(404, "No such endpoint: $method $path"))
             }
         }
@@ -156,6 +188,109 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         data.unverifiablePrefixes.any { phoneNumber.startsWith(it) } ->
             Reply(400, failure(1022, "Codes can't be sent to this number; it is registered without one."))
         else -> null
+    }
+
+    /** Sets a card's expiry ("MM-yyyy"), which must be this month or later. */
+    private fun updateCard(user: User, id: String, json: JsonObject): Reply {
+        val card = user.cards.firstOrNull { it.text("cardId") == id } ?: return Reply(404, failure(404, "No card $id."))
+        val expiry = json.text("expiry").orEmpty()
+        if (!Regex("(0[1-9]|1[0-2])-\\d{4}").matches(expiry)) return ok(false, 1130, "Enter the expiry date as MM/YYYY.")
+        if (expired(expiry)) return ok(false, 1131, "This card has expired.")
+        card.addProperty("expiryDate", expiry)
+        return ok("paymentCard" to card)
+    }
+
+    private fun expired(expiry: String?): Boolean {
+        val (month, year) = expiry.orEmpty().split("-").map { it.toIntOrNull() ?: 0 } + listOf(0, 0)
+        val now = java.time.YearMonth.now()
+        return year * 12 + month < now.year * 12 + now.monthValue
+    }
+
+    /** The smallest part of adding a vehicle (issue 7 owns the rest): stores it under a new id. */
+    private fun addVehicle(user: User, json: JsonObject): Reply {
+        val vrm = json.text("vrm").orEmpty().filter { it.isLetterOrDigit() }.uppercase()
+        if (vrm.isEmpty()) return ok(false, 463, "Enter the vehicle's registration number.")
+        val vehicle = json.deepCopy().apply { addProperty("id", UUID.randomUUID().toString()); addProperty("vrm", vrm) }
+        user.vehicles.add(vehicle)
+        return ok("vehicle" to vehicle)
+    }
+
+    /** MIT auth: a merchant account with its client secret gets a token for zero auths. */
+    private fun mitAuth(json: JsonObject): Reply {
+        val merchant = json.text("client_id")
+        if (merchant == null || data.merchants[merchant] != json.text("client_secret")) return Reply(401, failure(401, "Unknown merchant."))
+        return ok("accessToken" to UUID.randomUUID().toString().also(mitTokens::add))
+    }
+
+    /**
+     * Checks the user's card of [json]'s token with a zero-value payment. A card whose issuer
+     * wants 3-D Secure (its "threeDs" field) gets a challenge first, unless [json] brings the
+     * authentication value the ACS gave for it.
+     */
+    private fun zeroAuth(user: User, json: JsonObject): Reply {
+        val card = user.cards.firstOrNull { it.text("token") == json.text("token") } ?: return ok(false, 1100, "No such card.")
+        if (json.text("mitAuthToken") !in mitTokens) return ok(false, 1101, "The merchant isn't authorised for autopay payments.")
+        if (expired(card.text("expiryDate"))) return ok(false, 1102, "This card has expired.")
+        val method = card.text("paymentMethodId")!!
+        if (card.has("threeDs") && json.text("threeDsResult")?.let(authentications::remove) != method) {
+            val paRequest = UUID.randomUUID().toString()
+            challenges[paRequest] = card
+            return ok("threeDs" to mapOf("version" to "2.2.0", "acs" to mapOf("url" to "${url}acs"), "paRequest" to paRequest))
+        }
+        checkedCards.add(method)
+        return ok()
+    }
+
+    /** The card issuer's ACS: authenticates the card of a challenge ("Y"), or refuses it ("N") where its issuer fails it. */
+    private fun acs(json: JsonObject): Reply {
+        val card = challenges.remove(json.text("paRequest")) ?: return ok(false, 1110, "No such challenge.")
+        if (json.text("session") !in threeDsSessions) return ok(false, 1111, "No 3-D Secure session.")
+        if (card.text("threeDs") == "fail") return ok("transStatus" to "N")
+        return ok("transStatus" to "Y", "authenticationValue" to UUID.randomUUID().toString().also { authentications[it] = card.text("paymentMethodId")!! })
+    }
+
+    private fun createRegistration(user: User, json: JsonObject): Reply {
+        val operatorId = json.text("operatorId")
+        if (data.operators[operatorId]?.get("autopay")?.asBoolean != true) return ok(false, 1120, "This operator has no autopay.")
+        if (user.registrations.any { it.text("operatorId") == operatorId }) return ok(false, 1121, "Autopay is already on with this operator.")
+        return saveRegistration(user, JsonObject().apply { addProperty("operatorId", operatorId!!.toInt()) }, json)
+    }
+
+    /** Sets the card of [registration] and adds [json]'s VRMs to it: a checked card, the user's own vehicles. */
+    private fun saveRegistration(user: User, registration: JsonObject, json: JsonObject): Reply {
+        val method = json.text("paymentMethodId") ?: registration.text("paymentMethodId")
+        if (method !in checkedCards && user.registrations.none { it.text("paymentMethodId") == method }) {
+            return ok(false, 1122, "This card hasn't been checked.")
+        }
+        val vrms = (vrms(registration) + vrms(json)).distinct()
+        if (vrms.isEmpty()) return ok(false, 1123, "Choose at least one vehicle.")
+        if (vrms.any { vrm -> user.vehicles.none { it.text("vrm") == vrm } }) return ok(false, 1124, "Only your own vehicles can use autopay.")
+        registration.addProperty("paymentMethodId", method)
+        registration.add("vrms", gson.toJsonTree(vrms))
+        if (registration !in user.registrations) user.registrations.add(registration)
+        relink(user)
+        return ok()
+    }
+
+    private fun vrms(json: JsonObject): List<String> = json.getAsJsonArray("vrms")?.map { it.asString }.orEmpty()
+
+    /** A registration as the app's AutopayRegistration names its fields, with its card where [withCard]. */
+    private fun registration(user: User, registration: JsonObject, withCard: Boolean = true) = mapOf(
+        "operatorId" to registration.get("operatorId").asInt,
+        "vehicles" to vrms(registration).map { vrm -> user.vehicles.firstOrNull { it.text("vrm") == vrm } ?: mapOf("vrm" to vrm) },
+        "paymentCard" to user.cards.firstOrNull { withCard && it.text("paymentMethodId") == registration.text("paymentMethodId") }
+            ?.deepCopy()?.apply { remove("autoPayRegistrations") },
+    )
+
+    /** Marks each of the user's cards with the autopay registrations it pays. */
+    private fun relink(user: User) = user.cards.forEach { card ->
+        val paid = user.registrations.filter { it.text("paymentMethodId") == card.text("paymentMethodId") }
+        card.add("autoPayRegistrations", gson.toJsonTree(paid.map { registration(user, it, withCard = false) }))
+        card.addProperty("isAutoPayEnabled", paid.isNotEmpty())
+    }
+
+    private fun formFields(body: String): JsonObject = JsonObject().apply {
+        body.split("&").filter { "=" in it }.forEach { addProperty(it.substringBefore("="), URLDecoder.decode(it.substringAfter("="), "UTF-8")) }
     }
 
     private fun findUser(identifier: String?): User? = identifier?.let { id ->

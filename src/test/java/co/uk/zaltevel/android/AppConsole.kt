@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.parking.ParkingStub
 import zaltevel.rest.api.ZalteVelApiClient
 import zaltevel.rest.api.core.manager.SessionManager
+import zaltevel.rest.api.models.data.PaymentCard
 
 /**
  * The app's start for a person at a terminal (see README): starts the parking stub, launches
@@ -84,7 +85,13 @@ class AppConsole {
      * What a screen's `createIntent` takes besides the context and typed values: the signed-in
      * user's first one, fetched from the stub.
      */
-    private val objects = mapOf<Class<*>, () -> Any?>()
+    private val objects = mapOf<Class<*>, () -> Any?>(
+        PaymentCard::class.java to {
+            val app = current.application
+            ZalteVelApiClient.service(app).getPaymentMethods(ZalteVelApiClient.authorization(app), null, null, null, null, null, null, 1, 1)
+                .toBlocking().first().cards.firstOrNull()
+        },
+    )
 
     /** Starts a screen of the manifest by its intent: its `createIntent` where it has one. */
     private fun startScreen(name: String, args: List<String>) {
@@ -171,10 +178,13 @@ class AppConsole {
 
     private fun find(view: View, key: String): View? {
         if (view.isShown && ((view.id != View.NO_ID && name(view) == key) ||
-                (view is TextView && view !is EditText && view.isClickable &&
+                (view is TextView && view !is EditText && clickTarget(view) != null &&
                     view.text.toString().equals(key, ignoreCase = true)))) return view
         return (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), key) } }
     }
+
+    /** The view that takes a tap on [view]: itself, or the list row or other clickable view holding it. */
+    private fun clickTarget(view: View): View? = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }
 
     private fun type(field: String, text: String) {
         when (val view = find(field)) {
@@ -185,6 +195,7 @@ class AppConsole {
     }
 
     private fun click(key: String) {
-        (find(key) ?: return println("Nothing to click: $key")).performClick()
+        val view = find(key) ?: return println("Nothing to click: $key")
+        (clickTarget(view) ?: view).performClick()
     }
 }
