@@ -1,0 +1,115 @@
+package co.uk.zaltevel.android
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import co.uk.zaltevel.android.autopay.AutoPayActivity
+import co.uk.zaltevel.android.autopay.AutopayInfoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import zaltevel.rest.api.core.manager.SessionManager
+
+/** The first view under [root] whose text starts with [text]. */
+fun findText(root: View, text: String): TextView? = when {
+    root is TextView && root.text.startsWith(text) -> root
+    root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text) }
+    else -> null
+}
+
+/** Taps the list row (or other clickable view) that shows [text]. */
+fun ParkingStubSupport.tap(activity: Activity, text: String) {
+    waitUntil { findText(activity.window.decorView, text) != null }
+    generateSequence<View>(findText(activity.window.decorView, text)) { it.parent as? View }.first { it.isClickable }.performClick()
+}
+
+fun signIn() {
+    SessionManager.getInstance(RuntimeEnvironment.getApplication()).token = "seed-token-1"
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AutoPayActivityTest : ParkingStubSupport() {
+
+    @Before
+    fun signInSeedUser() = signIn()
+
+    private fun open(operatorId: Int): AppCompatActivity =
+        Robolectric.buildActivity(AutoPayActivity::class.java, AutoPayActivity.createIntent(RuntimeEnvironment.getApplication(), operatorId))
+            .setup().get()
+
+    private fun registration(operatorId: Int) = stub.users[0].registrations.firstOrNull { it["operatorId"].asInt == operatorId }
+
+    private fun activate(activity: Activity, vrm: String, card: String) {
+        tap(activity, vrm)
+        tap(activity, card)
+        activity.findViewById<View>(R.id.activate_button).performClick()
+    }
+
+    private fun answerChallenge(button: Int) {
+        waitUntil { latestDialog()?.isShowing == true && (latestDialog() as? androidx.appcompat.app.AlertDialog)?.getButton(button) != null }
+        (latestDialog() as androidx.appcompat.app.AlertDialog).getButton(button).performClick()
+    }
+
+    @Test
+    fun anExpiredCardIsRefusedAndActivationWithoutAChallengeRegistersTheTickedVehicle() {
+        val activity = open(2)
+        tap(activity, "MASTERCARD ending 5100")
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.autopay_card_expired).visibility)
+
+        activate(activity, "MC05BKE", "AMEX ending 0005")
+        waitUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf("MC05BKE"), registration(2)!!.getAsJsonArray("vrms").map { it.asString })
+        assertEquals("pm-4", registration(2)!!["paymentMethodId"].asString)
+    }
+
+    @Test
+    fun activationWithAChallengeRunsItThenRegisters() {
+        val activity = open(2)
+        activate(activity, "AB12CDE", "VISA ending 1091")
+        answerChallenge(DialogInterface.BUTTON_POSITIVE)
+        waitUntil { activity.isFinishing }
+        assertEquals("pm-3", registration(2)!!["paymentMethodId"].asString)
+    }
+
+    @Test
+    fun aCancelledOrFailedChallengeLeavesAutopayOffAndSaysWhy() {
+        val activity = open(2)
+        activate(activity, "AB12CDE", "VISA ending 1091")
+        answerChallenge(DialogInterface.BUTTON_NEGATIVE)
+        waitUntil { latestDialog()?.isShowing == true && findText(latestDialog()!!.window!!.decorView, "You cancelled") != null }
+
+        stub.users[0].cards.first { it["cardId"].asString == "card-3" }.addProperty("threeDs", "fail")
+        latestDialog()!!.dismiss()
+        activity.findViewById<View>(R.id.activate_button).performClick()
+        answerChallenge(DialogInterface.BUTTON_POSITIVE)
+        waitUntil { latestDialog()?.isShowing == true && latestDialog()!!.message() == activity.getString(R.string.autopay_challenge_failed) }
+        assertEquals(null, registration(2))
+    }
+
+    @Test
+    fun theInfoScreenShowsTheOperatorItsZonesAndFaqsThatOpenAndClose() {
+        val autopay = open(1)
+        waitUntil { autopay.supportActionBar!!.title.toString().contains("Riverside") }
+        autopay.findViewById<View>(R.id.autopay_info_button).performClick()
+        val info = Robolectric.buildActivity(AutopayInfoActivity::class.java, shadowOf(autopay).nextStartedActivity).setup().get()
+
+        assertEquals("Riverside Car Parks", info.supportActionBar!!.title)
+        assertTrue(info.findViewById<View>(R.id.activity_autopay_info).contentDescription.startsWith("Riverside's car parks"))
+        assertTrue(findText(info.window.decorView, "Zone 4102: Riverside Quay") != null)
+        val answer = info.getString(R.string.autopay_info_faq_content_three)
+        tap(info, info.getString(R.string.autopay_info_faq_title_three))
+        waitUntil { findText(info.window.decorView, answer)?.isShown == true }
+        tap(info, info.getString(R.string.autopay_info_faq_title_three))
+        waitUntil { findText(info.window.decorView, answer)?.isShown == false }
+    }
+}
