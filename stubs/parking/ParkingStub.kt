@@ -128,6 +128,7 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
                 }
                 "DELETE /user/vehicles/{id}" -> signedIn(user) { u ->
                     if (u.vehicles.removeIf { it.text("id") == id }) vehicles(u) else noVehicle(id)
+                }
                 "PUT /user/paymentcards/{id}" -> signedIn(user) { updateCard(it, id, json) }
                 "DELETE /user/paymentcards/{id}" -> signedIn(user) { u ->
                     if (u.cards.removeIf { it.text("cardId") == id }) ok() else Reply(404, failure(404, "No card $id."))
