@@ -28,6 +28,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         var details: JsonObject = JsonObject(),
         val vehicles: MutableList<JsonObject> = mutableListOf(),
         val cards: MutableList<JsonObject> = mutableListOf(),
+        /** Parking sessions as the app's Session names their fields, with their `sessionType`. */
+        val sessions: MutableList<JsonObject> = mutableListOf(),
     )
 
     class Data(
@@ -39,6 +41,10 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         val maxCodeAttempts: Int = 3,
         /** Parking operators by id, each as `GET /operator/{id}` answers it. */
         val operators: Map<String, JsonObject> = emptyMap(),
+        /** Zones as the app's VehicleSummary names their fields, each with its `latLng`. */
+        val zones: List<JsonObject> = emptyList(),
+        /** Places that `/suggestions` offers, as the app's SearchObject names their fields. */
+        val places: List<JsonObject> = emptyList(),
     )
 
     class Sms(val to: String, val text: String)
@@ -60,6 +66,10 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     var codeResendSeconds: Int by data::codeResendSeconds
 
     init {
+        // A seeded session ends `minutesLeft` after the stub starts.
+        data.users.flatMap { it.sessions }.forEach { session ->
+            session.remove("minutesLeft")?.let { session.addProperty("endTime", System.currentTimeMillis() + it.asLong * 60_000) }
+        }
         server.createContext("/") { exchange -> respond(exchange) }
         server.start()
     }
@@ -92,10 +102,17 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
             "GET /user" -> signedIn(user) { ok(it.details) }
             "GET /user/vehicles" -> signedIn(user) { ok("vehicles" to it.vehicles) }
             "GET /user/paymentmethods" -> signedIn(user) { ok("cards" to it.cards) }
+            "GET /zones" -> searchZones(query)
+            "GET /zone" -> data.zones.firstOrNull { it.text("zoneNumber") == query["ZoneNumber"] }?.let { ok("zone" to it) }
+                ?: ok(false, 1040, "No zone ${query["ZoneNumber"]}.")
+            "GET /suggestions" -> suggestions(query)
             // Paths that end in an id ("{id}" below) are matched after the fixed ones.
             else -> when ("$method ${path.substringBeforeLast('/')}/{id}") {
                 "GET /operator/{id}" -> data.operators[id]?.let { ok("operatorDetails" to it) }
                     ?: Reply(404, failure(404, "No operator $id."))
+                "GET /user/sessions/{id}" -> signedIn(user) { u ->
+                    ok("sessions" to u.sessions.filter { it.text("sessionType") == id }.take(query["MaxResults"]?.toInt() ?: Int.MAX_VALUE))
+                }
                 else -> Reply(404, failure(404, "No such endpoint: $method $path"))
             }
         }
@@ -160,6 +177,30 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
 
     private fun findUser(identifier: String?): User? = identifier?.let { id ->
         data.users.firstOrNull { it.email.equals(id.trim(), ignoreCase = true) || (digits(id).isNotEmpty() && it.phoneNumber == digits(id)) }
+    }
+
+    /** Zones whose number, name or location holds `query`, the exact number first, then nearest first. */
+    private fun searchZones(query: Map<String, String>): Reply {
+        val text = query["query"].orEmpty().trim()
+        val zones = data.zones
+            .filter { zone -> listOf("zoneNumber", "zoneName", "zoneLocation").any { zone.text(it).orEmpty().contains(text, ignoreCase = true) } }
+            .sortedWith(compareBy({ it.text("zoneNumber") != text }, { distance(it, query) }))
+        return ok("zones" to zones.take(query["maxresults"]?.toInt() ?: zones.size))
+    }
+
+    /** Places whose name holds `q`, nearest first. */
+    private fun suggestions(query: Map<String, String>): Reply {
+        val text = query["q"].orEmpty().trim()
+        return ok("results" to data.places.filter { text.isNotEmpty() && it.text("displayText")!!.contains(text, ignoreCase = true) }
+            .sortedBy { distance(it, query) })
+    }
+
+    /** How far [item]'s `latLng` is from the `lat`/`long` of [query], in degrees; 0 without them. */
+    private fun distance(item: JsonObject, query: Map<String, String>): Double {
+        val latLng = item.getAsJsonObject("latLng") ?: return 0.0
+        val lat = query["lat"]?.toDouble() ?: return 0.0
+        val long = query["long"]?.toDouble() ?: return 0.0
+        return Math.hypot(latLng["latitude"].asDouble - lat, (latLng["longitude"].asDouble - long) * Math.cos(Math.toRadians(lat)))
     }
 
     private fun ok(vararg fields: Pair<String, Any?>) = Reply(200, mapOf("isSuccess" to true, *fields))

@@ -27,8 +27,8 @@ public final class ShowZoneOnMapClickListener implements View.OnClickListener {
         activity.findViewById(R.id.progress_status).setVisibility(0);
         EventTracker tracker = EventTracker.getInstance(activity);
         EventPropertiesBuilder properties = EventHelpers.newPropertiesBuilder("Selected from", "Parking information");
-        properties.add("Zone number", zone.getZoneNumber());
-        tracker.track("choose_location_view_on_map", properties.build());
+        properties.put("Zone number", zone.getZoneNumber());
+        tracker.logEvent("choose_location_view_on_map", properties.build());
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("ShowZoneOnMap", zone);
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing MainActivity is brought forward and the

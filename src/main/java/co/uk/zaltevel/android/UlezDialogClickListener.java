@@ -25,8 +25,8 @@ public final class UlezDialogClickListener implements View.OnClickListener {
         // Event and property names are sent exactly as written. Renaming them changes the recorded
         // data.
         EventPropertiesBuilder properties = EventHelpers.newPropertiesBuilder("Selected from", "Parking information");
-        properties.add("Zone number", zone.getZoneNumber());
-        tracker.track("show_ulez_dialog", properties.build());
+        properties.put("Zone number", zone.getZoneNumber());
+        tracker.logEvent("show_ulez_dialog", properties.build());
     }
 
     public UlezDialogClickListener(SearchZonesSelectActivity activity, VehicleSummary zone) {

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.parking.ParkingStub
 import zaltevel.rest.api.ZalteVelApiClient
 import zaltevel.rest.api.core.manager.SessionManager
+import zaltevel.rest.api.models.data.Session
+import zaltevel.rest.api.models.data.enums.SessionType
 
 /**
  * The app's start for a person at a terminal (see README): starts the parking stub, launches
@@ -84,7 +86,12 @@ class AppConsole {
      * What a screen's `createIntent` takes besides the context and typed values: the signed-in
      * user's first one, fetched from the stub.
      */
-    private val objects = mapOf<Class<*>, () -> Any?>()
+    private val objects = mapOf<Class<*>, () -> Any?>(
+        Session::class.java to {
+            ZalteVelApiClient.service(current).getSessionsByType(ZalteVelApiClient.authorization(current), SessionType.ACTIVE, null, null, null, null)
+                .toBlocking().first().sessions?.firstOrNull()
+        },
+    )
 
     /** Starts a screen of the manifest by its intent: its `createIntent` where it has one. */
     private fun startScreen(name: String, args: List<String>) {

@@ -87,7 +87,7 @@ class SearchModel {
                         val resultAsText: String
                         var latLngString = queryAndLatLngString
                         var resultTypeString: String? = null
-                        if (resultDisplayString.contains("///")) {
+                        if (queryAndLatLngString.contains("///")) {
                             //If there is a result type then get it and strip it off the latLng string
                             resultTypeString = queryAndLatLngString.substring(
                                 queryAndLatLngString.indexOf("///") +

@@ -1,9 +1,9 @@
 package co.uk.zaltevel.android.viewModels
 
-import androidx.lifecycle.C
+import androidx.lifecycle.ViewModel
 import co.uk.zaltevel.android.remoteConfig.RemoteConfig
 
-class FeatureToggleViewModel : C() {
+class FeatureToggleViewModel : ViewModel() {
 
     // Compares the build's brand with the brand these features belong to
     private fun isMainBrand() = "brandtwo" == "brandone"

@@ -3,16 +3,16 @@ package co.uk.zaltevel.android.viewModels
 import android.app.Application
 import androidx.annotation.Keep
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import co.uk.zaltevel.android.common.Resource
 import zaltevel.rest.api.models.data.VehicleSummary
 import zaltevel.rest.api.models.response.ZoneResponse
 
 class ZoneLoadingViewModel(application: Application) : AndroidViewModel(application) {
-    val zones = t<VehicleSummary>()
+    val zones = MutableLiveData<VehicleSummary>()
 
     fun onZonesLoaded(
-        status: t<Resource>,
+        status: MutableLiveData<Resource>,
         zonesResponse: ZoneResponse
     ) {
         // A response marked successful but without a zone is treated the same as a failure.

@@ -4,17 +4,20 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * A parking session; [hasZone] tells whether a car location is stored for it.
+ * A parking session; [hasZone] tells whether a car location is stored for it, [endTime] is when
+ * it ends (epoch milliseconds).
  */
 class Session() : Parcelable {
     var sessionId: String? = null
     var zoneNumber: String? = null
     var hasZone: Boolean? = null
+    var endTime: Long? = null
 
     private constructor(source: Parcel) : this() {
         sessionId = source.readString()
         zoneNumber = source.readString()
         hasZone = source.readValue(Boolean::class.java.classLoader) as Boolean?
+        endTime = source.readValue(Long::class.java.classLoader) as Long?
     }
 
     override fun describeContents() = 0
@@ -23,6 +26,7 @@ class Session() : Parcelable {
         dest.writeString(sessionId)
         dest.writeString(zoneNumber)
         dest.writeValue(hasZone)
+        dest.writeValue(endTime)
     }
 
     companion object {

@@ -70,19 +70,21 @@ class FindMyCarCheckFragment : Fragment() {
           LookupStatus.Error -> {
             progressBar.visibility = View.GONE
             activity?.run {
-              CardImageHelper.showAlertDialog(this, getString(R.string.info), it.message, true)
+              CardImageHelper.showMessageDialog(this, getString(R.string.info), it.message, true)
             }
           }
 
           LookupStatus.Success -> {
             progressBar.visibility = View.GONE
-            // A stored location goes to the view page, otherwise to the set page. hasZone must be
-            // non-null by the time the lookup succeeds.
-            findNavController()
-              .navigate(
-                if (session.hasZone!!) R.id.action_checkPage_to_viewPage
-                else R.id.action_checkPage_to_setPage
-              )
+            // A stored location goes to the view page, otherwise to the set page. hasZone is known
+            // once the session is published, which may come after the lookup succeeds.
+            viewModel.sessionLiveData.observe(viewLifecycleOwner) { loaded ->
+              findNavController()
+                .navigate(
+                  if (loaded.hasZone!!) R.id.action_checkPage_to_viewPage
+                  else R.id.action_checkPage_to_setPage
+                )
+            }
           }
         }
       }

@@ -1,0 +1,7 @@
+package zaltevel.rest.api.models.response
+
+import zaltevel.rest.api.models.data.Session
+
+class SessionsListResponse : GenericResponse() {
+    var sessions: List<Session>? = null
+}
