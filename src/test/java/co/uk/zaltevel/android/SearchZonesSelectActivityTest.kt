@@ -94,11 +94,11 @@ class SearchZonesSelectActivityTest : ParkingStubSupport() {
     @Test
     fun recentSearchesAreReadNewestFirstAndARecentZoneIsLoadedByItsNumber() {
         val resolver = RuntimeEnvironment.getApplication().contentResolver
-        listOf("High Street///Side|||51.5|-0.12", "4021/'/'High Street/'/'Camden", "Park Lane").forEachIndexed { date, row ->
+        listOf("4021/'/'High Street/'/'Camden", "Park Lane", "High Street///Side|||51.5|-0.12").forEachIndexed { date, row ->
             resolver.insert(recent, ContentValues().apply { put("display1", row); put("query", row); put("date", date) })
         }
         val activity = start()
-        assertEquals(listOf("Recent: Park Lane", "Recent: High Street", "Recent: High Street///Side"), activity.rows())
+        assertEquals(listOf("Recent: High Street///Side", "Recent: Park Lane", "Recent: High Street"), activity.rows())
 
         activity.findViewById<EditText>(R.id.search_input)!!.setText("40")
         assertEquals(listOf("Recent: High Street"), activity.rows())
