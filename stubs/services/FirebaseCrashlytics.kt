@@ -1,20 +1,22 @@
 // Stands in for Firebase Crashlytics, which Maven Central does not serve: a plain stand-in that
-// keeps the custom keys and the recorded exceptions in memory and logs them, so the app's calls run.
+// writes the app's reports, custom keys and recorded exceptions to the device log, so the app's
+// calls run. Compiled with the main sources.
 package com.google.firebase.crashlytics
 
 import android.util.Log
 
 class FirebaseCrashlytics private constructor() {
-    val customKeys = LinkedHashMap<String, String>()
-    val recordedExceptions = mutableListOf<Throwable>()
+
+    fun log(message: String) {
+        Log.i("Crashlytics", message)
+    }
 
     fun setCustomKey(key: String, value: String) {
-        customKeys[key] = value
+        Log.i("Crashlytics", "$key = $value")
     }
 
     fun recordException(throwable: Throwable) {
-        recordedExceptions.add(throwable)
-        Log.w("FirebaseCrashlytics", "recorded", throwable)
+        Log.w("Crashlytics", "Non-fatal error", throwable)
     }
 
     companion object {

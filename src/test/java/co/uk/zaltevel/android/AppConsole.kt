@@ -26,6 +26,8 @@ import stubs.parking.ParkingStub
 import zaltevel.rest.api.ZalteVelApiClient
 import zaltevel.rest.api.core.manager.SessionManager
 import zaltevel.rest.api.models.data.PaymentCard
+import zaltevel.rest.api.models.data.Session
+import zaltevel.rest.api.models.data.enums.SessionType
 
 /**
  * The app's start for a person at a terminal (see README): starts the parking stub, launches
@@ -90,6 +92,10 @@ class AppConsole {
             val app = current.application
             ZalteVelApiClient.service(app).getPaymentMethods(ZalteVelApiClient.authorization(app), null, null, null, null, null, null, 1, 1)
                 .toBlocking().first().cards.firstOrNull()
+        },
+        Session::class.java to {
+            ZalteVelApiClient.service(current).getSessionsByType(ZalteVelApiClient.authorization(current), SessionType.ACTIVE, null, null, null, null)
+                .toBlocking().first().sessions?.firstOrNull()
         },
     )
 
