@@ -39,6 +39,10 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         val maxCodeAttempts: Int = 3,
         /** Parking operators by id, each as `GET /operator/{id}` answers it. */
         val operators: Map<String, JsonObject> = emptyMap(),
+        /** Reasons a user may give for deleting the account, by country code. */
+        val deleteReasons: Map<String, List<JsonObject>> = emptyMap(),
+        /** The online terms in force by country code: their `version` and the `paths` of their pages. */
+        val onlineTerms: Map<String, JsonObject> = emptyMap(),
     )
 
     class Sms(val to: String, val text: String)
@@ -53,6 +57,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
     val inbox = CopyOnWriteArrayList<Sms>()
+    /** Deleted accounts: the user's number and the reason given. */
+    val deletions = CopyOnWriteArrayList<Pair<String?, String?>>()
     val users: List<User> get() = data.users
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -92,10 +98,18 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
             "GET /user" -> signedIn(user) { ok(it.details) }
             "GET /user/vehicles" -> signedIn(user) { ok("vehicles" to it.vehicles) }
             "GET /user/paymentmethods" -> signedIn(user) { ok("cards" to it.cards) }
+            "GET /delete-account/reasons" -> signedIn(user) {
+                data.deleteReasons[query["CountryCode"]]?.let { ok("reasons" to it) }
+                    ?: Reply(404, failure(404, "No reasons for ${query["CountryCode"]}."))
+            }
+            "POST /delete-account" -> signedIn(user) { deleteAccount(it, json.text("reason")) }
+            "POST /user/onlineterms" -> signedIn(user) { acceptTerms(it, json.text("countryCode")) }
             // Paths that end in an id ("{id}" below) are matched after the fixed ones.
             else -> when ("$method ${path.substringBeforeLast('/')}/{id}") {
                 "GET /operator/{id}" -> data.operators[id]?.let { ok("operatorDetails" to it) }
                     ?: Reply(404, failure(404, "No operator $id."))
+                "GET /onlineterms/{id}" -> data.onlineTerms[id]?.let { terms -> ok("urls" to terms["paths"].asJsonArray.map { url + it.asString }) }
+                    ?: Reply(404, failure(404, "No terms for $id."))
                 else -> Reply(404, failure(404, "No such endpoint: $method $path"))
             }
         }
@@ -146,6 +160,20 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         val user = User(number, email, json.text("password"), UUID.randomUUID().toString(), UUID.randomUUID().toString())
         data.users.add(user)
         return ok("token" to user.token, "device" to mapOf("id" to user.deviceId))
+    }
+
+    /** Deletes [user]'s account: the user is gone afterwards. */
+    private fun deleteAccount(user: User, reason: String?): Reply {
+        data.users.remove(user)
+        deletions.add(user.phoneNumber to reason)
+        return ok()
+    }
+
+    /** Records that [user] accepted the terms now in force in [countryCode]. */
+    private fun acceptTerms(user: User, countryCode: String?): Reply {
+        val terms = data.onlineTerms[countryCode] ?: return Reply(404, failure(404, "No terms for $countryCode."))
+        user.details.add("acceptedTermsVersion", terms["version"])
+        return ok()
     }
 
     /** Why a code can't go to [phoneNumber]: a landline (1035), or a number codes can't reach (1022). */

@@ -5,11 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
-import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -153,15 +155,17 @@ class AppConsole {
         when (view) {
             is TextInputLayout -> println("[${name(view)}] ${view.hint}: ${view.editText?.text}" + (view.error?.let { "  ! $it" } ?: ""))
             is WebView -> println("(web page ${shadowOf(view).lastLoadedUrl})")
-            is CheckBox -> println("(${if (view.isChecked) "x" else " "}) ${name(view)}: ${view.text}")
-            is Button -> println("<${name(view)}> ${view.text}")
+            is CompoundButton -> println("(${if (view.isChecked) "x" else " "}) ${name(view)}: ${view.text}")
+            is Button -> println("<${name(view)}> ${view.text}" + if (view.isEnabled) "" else " (disabled)")
             is EditText -> if (view.parent !is TextInputLayout && view.parent?.parent !is TextInputLayout) println("[${name(view)}] ${view.text}")
             is TextView -> if (view.text.isNotBlank() && view.parent?.parent !is TextInputLayout) println(view.text)
         }
         if (view is ViewGroup && view !is TextInputLayout) (0 until view.childCount).forEach { printViews(view.getChildAt(it)) }
     }
 
-    private fun name(view: View) = if (view.id == View.NO_ID) "-" else view.resources.getResourceEntryName(view.id)
+    /** The view's id name; "-" for none, or for one made at run time (a radio button's in its group). */
+    private fun name(view: View) =
+        if (view.id == View.NO_ID || view.id ushr 24 == 0) "-" else view.resources.getResourceEntryName(view.id)
 
     private fun roots(): List<View> = listOfNotNull(
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView
@@ -185,6 +189,17 @@ class AppConsole {
     }
 
     private fun click(key: String) {
-        (find(key) ?: return println("Nothing to click: $key")).performClick()
+        find(key)?.let { view -> if (view.isEnabled) view.performClick() else println("$key is disabled") }
+            ?: roots().firstNotNullOfOrNull { link(it, key) }?.let { (view, span) -> span.onClick(view) }
+            ?: println("Nothing to click: $key")
+    }
+
+    /** The link whose words are [key] in a shown text, as a tap on those words follows it. */
+    private fun link(view: View, key: String): Pair<View, ClickableSpan>? {
+        val text = (view as? TextView)?.text as? Spanned
+        text?.getSpans(0, text.length, ClickableSpan::class.java)
+            ?.firstOrNull { text.substring(text.getSpanStart(it), text.getSpanEnd(it)).equals(key, ignoreCase = true) }
+            ?.let { if (view.isShown) return view to it }
+        return (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { link(group.getChildAt(it), key) } }
     }
 }

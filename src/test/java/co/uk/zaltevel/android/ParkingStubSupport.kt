@@ -3,12 +3,16 @@ package co.uk.zaltevel.android
 import android.app.Dialog
 import android.os.Looper
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import co.uk.zaltevel.android.managers.UserPreferences
 import org.junit.After
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.parking.ParkingStub
 import zaltevel.rest.api.ZalteVelApiClient
+import zaltevel.rest.api.core.manager.SessionManager
 
 /**
  * Starts the parking stub for each test and points the app's REST client at it.
@@ -20,6 +24,22 @@ abstract class ParkingStubSupport {
     fun startStub() {
         stub = ParkingStub.start()
         ZalteVelApiClient.baseUrl = stub.url
+    }
+
+    /**
+     * Forgets the view model factory that lifecycle keeps for the whole process: it holds the first
+     * test's Application, which each AndroidViewModel of a later test would otherwise be given.
+     */
+    @Before
+    fun forgetViewModelFactory() {
+        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Stores the seed user's session and number as registration stores them. */
+    fun signIn() {
+        val context = RuntimeEnvironment.getApplication()
+        SessionManager.getInstance(context).token = "seed-token-1"
+        UserPreferences(context).editor.putString("Phone", "07700900001").commit()
     }
 
     @After

@@ -2,7 +2,9 @@ package co.uk.zaltevel.android.base
 
 import androidx.appcompat.app.AppCompatActivity
 import co.uk.zaltevel.android.R
+import co.uk.zaltevel.android.managers.UserPreferences
 import co.uk.zaltevel.android.utils.CardImageHelper
+import co.uk.zaltevel.android.utils.LoadingHelper
 
 /**
  * The base of the app's screens.
@@ -15,4 +17,10 @@ open class BaseActivity : AppCompatActivity() {
     fun showErrorMessage(message: String?, finish: Boolean) {
         CardImageHelper.showMessageDialog(this, getString(R.string.error), message, finish)
     }
+
+    /** The user's details kept on the device. */
+    fun getUserPreferences() = UserPreferences(this)
+
+    /** Shows or hides the screen's progress overlay (layout `progress_overlay`). */
+    fun showLoading(loading: Boolean) = LoadingHelper().show(this, loading)
 }

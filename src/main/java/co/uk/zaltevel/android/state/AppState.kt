@@ -12,6 +12,9 @@ class AppState private constructor(context: Context) {
     /** Set while a mobile number is being verified. */
     val verifyingFlag = PreferenceFlag(preferences, "verifying")
 
+    /** Set once the terms of service have been shown. */
+    val termsShown = PreferenceFlag(preferences, "termsShown")
+
     companion object {
         @JvmStatic
         fun get(context: Context) = AppState(context.applicationContext)

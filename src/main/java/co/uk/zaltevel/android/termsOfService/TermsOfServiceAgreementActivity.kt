@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.Html
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
+import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.view.MenuItem
 import android.view.View
@@ -54,7 +55,7 @@ class TermsOfServiceAgreementActivity : SelectionSpec() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(displayHomeAsUpEnabled)
 
-        this.eventTracker = EventTracker.getEventTracker(this)
+        this.eventTracker = EventTracker.getInstance(this)
         this.eventTracker.logEvent("account_terms", null)
 
         // This stays null when the extra is absent, and null is then passed on to the web page
@@ -119,6 +120,7 @@ class TermsOfServiceAgreementActivity : SelectionSpec() {
             builder.removeSpan(span)
         }
         ratesIntro.text = builder
+        ratesIntro.movementMethod = LinkMovementMethod.getInstance()
 
         val txtTermsIntroTitle = findViewById<TextView>(R.id.termsIntroTitle)
         txtTermsIntroTitle.text = this.getString(R.string.terms_intro_title, this.getString(R.string.app_name))

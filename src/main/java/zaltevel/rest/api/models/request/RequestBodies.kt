@@ -14,14 +14,12 @@ class ConnectedVehicleBody
 class ConnectedVehiclesBody
 class CorporateUpsellBody
 class CvvTokeniseBody
-class DeleteAccountBody
 class DetailsCheckedBody
 class EnquiryBody
 class EssentialDataBody
 class FavouriteBody
 class FavouriteUpdateBody
 class MobileBody
-class OnlineTermsBody
 class OpenDoorBody
 class PaymentCardAddBody
 class PcnEnquiryBody

@@ -16,6 +16,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.uk.zaltevel.android.R
+import co.uk.zaltevel.android.CountryConfig
 import co.uk.zaltevel.android.deleteAccount.DeleteAccountErrorConsumer
 import co.uk.zaltevel.android.deleteAccount.DeleteAccountViewModel
 import co.uk.zaltevel.android.deleteAccount.adapters.DeleteReasonsAdapter
@@ -97,7 +98,7 @@ class DeleteAccountReasonFragment : Fragment() {
         state.value = DeleteReasonState.LOADING
         val application = model.getApplication<Application>()
         // country ISO code
-        DeleteReasonsRequest(application, "AU").execute()
+        DeleteReasonsRequest(application, CountryConfig.countryCode).execute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: DeleteAccountReasonsResponse ->
@@ -143,7 +144,7 @@ class DeleteAccountReasonFragment : Fragment() {
                 progressBar.visibility = View.GONE
                 // show error
                 val errorMessage = state.errorMessage
-                        ?: CardImageHelper.getErrorMessage(context)
+                        ?: CardImageHelper.genericErrorMessage(it)
                 CardImageHelper.showMessageDialog(it, it.getString(R.string.info), errorMessage, true)
             }
         }

@@ -44,7 +44,7 @@ class DeleteAccountSuccessFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         activity?.let {
-            CardImageHelper.setupStatusBar(it.window, it, false)
+            CardImageHelper.applyWindowFlags(it.window, it, false)
             // hide actionbar
             val actionBar = (it as AppCompatActivity).supportActionBar
             actionBar?.hide()

@@ -18,6 +18,7 @@ import co.uk.zaltevel.android.utils.LiveDataUtils
 import co.uk.zaltevel.android.utils.analytics.EventPropertiesBuilder
 import co.uk.zaltevel.android.utils.analytics.EventTracker
 import co.uk.zaltevel.android.widgets.InformationMessageView
+import rx.Observable
 
 class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
     private val viewModel: FirstBookingViewModel by activityViewModels()
@@ -47,7 +48,7 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        eventTracker = EventTracker.getEventTracker(requireContext())
+        eventTracker = EventTracker.getInstance(requireContext())
 
         // Without SMS settings yet, wait for the first payment state before adding the option fragments
         if (viewModel.smsSettings().value == null) {
@@ -88,7 +89,7 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
         else null
         if (viewModel.isSmsIncomplete()) targetView = this.view?.findViewById<View>(R.id.fragment_first_booking_payment_sms_options)
         targetView?.let { target ->
-            scrollView.C(0, target.top)
+            scrollView.smoothScrollTo(0, target.top)
         }
         // The analytics event and navigation happen only when neither section is incomplete, so a
         // click that finds an incomplete section sends nothing.
@@ -100,7 +101,7 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
             val isStartChecked: String = sms?.startParking?.let { if (it) "On" else "Off" } ?: "Unselected"
             val isEndChecked: String = sms?.expiryReminder?.let { if (it) "On" else "Off" } ?: "Unselected"
             val isStopChecked: String = sms?.stopParking?.let { if (it) "On" else "Off" }  ?: "Unselected"
-            eventTracker.trackEvent("sms_notifications_set",
+            eventTracker.logEvent("sms_notifications_set",
                 EventPropertiesBuilder().apply {
                     this.put("Start parking", isStartChecked)
                     this.put("Expiry reminder", isEndChecked)
@@ -109,7 +110,7 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
                     this.put("First time parking", "Yes")
                 }.build())
             val direction = AppGlobals.instance
-            findNavController().g(R.id.action_paymentload_to_check, null)
+            findNavController().navigate(R.id.action_paymentload_to_check, null)
         }
 
     }
@@ -143,26 +144,26 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
         }
 
         // Content is shown once both child pages have loaded
-        r.f.b(
+        Observable.combineLatest(
             loadFlags,
             paymentFragment.pageLoaded(),
             { smsLoaded: Boolean, paymentLoaded: Boolean -> smsLoaded && paymentLoaded }
-        ).v{
+        ).subscribe{
             updateContentVisibility(it)
         }
         val transaction = childFragmentManager.beginTransaction()
 
-        transaction.n(
+        transaction.replace(
             R.id.fragment_first_booking_payment_sms_options,
             smsFragment,
             smsFragment::class.java.simpleName
         )
-        transaction.n(
+        transaction.replace(
             R.id.fragment_first_booking_payment_payment_options,
             paymentFragment,
             FirstBookingPaymentOptionsFragment::class.java.simpleName
         )
-        transaction.g()
+        transaction.commit()
     }
 
     private fun hasNeverParked(): Boolean {

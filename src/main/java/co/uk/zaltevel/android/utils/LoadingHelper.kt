@@ -1,0 +1,17 @@
+package co.uk.zaltevel.android.utils
+
+import android.app.Activity
+import android.view.View
+import co.uk.zaltevel.android.R
+
+/**
+ * Shows and hides a screen's progress overlay (layout `progress_overlay`), which blocks touches
+ * while it shows.
+ */
+class LoadingHelper {
+    fun show(activity: Activity, loading: Boolean) {
+        val overlay = activity.findViewById<View>(R.id.progress_status)
+        overlay.alpha = 1f
+        overlay.visibility = if (loading) View.VISIBLE else View.GONE
+    }
+}
