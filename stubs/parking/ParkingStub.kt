@@ -162,20 +162,6 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         return ok("token" to user.token, "device" to mapOf("id" to user.deviceId))
     }
 
-    /** Deletes [user]'s account: the user is gone afterwards. */
-    private fun deleteAccount(user: User, reason: String?): Reply {
-        data.users.remove(user)
-        deletions.add(user.phoneNumber to reason)
-        return ok()
-    }
-
-    /** Records that [user] accepted the terms now in force in [countryCode]. */
-    private fun acceptTerms(user: User, countryCode: String?): Reply {
-        val terms = data.onlineTerms[countryCode] ?: return Reply(404, failure(404, "No terms for $countryCode."))
-        user.details.add("acceptedTermsVersion", terms["version"])
-        return ok()
-    }
-
     /** Why a code can't go to [phoneNumber]: a landline (1035), or a number codes can't reach (1022). */
     private fun refusal(phoneNumber: String?): Reply? = when {
         phoneNumber == null || digits(phoneNumber).length < 10 -> Reply(400, failure(1000, "Enter a mobile number."))
@@ -211,6 +197,20 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     private fun query(exchange: HttpExchange): Map<String, String> =
         exchange.requestURI.rawQuery.orEmpty().split("&").filter { "=" in it }
             .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+
+    /** Deletes [user]'s account: the user is gone afterwards. */
+    private fun deleteAccount(user: User, reason: String?): Reply {
+        data.users.remove(user)
+        deletions.add(user.phoneNumber to reason)
+        return ok()
+    }
+
+    /** Records that [user] accepted the terms now in force in [countryCode]. */
+    private fun acceptTerms(user: User, countryCode: String?): Reply {
+        val terms = data.onlineTerms[countryCode] ?: return Reply(404, failure(404, "No terms for $countryCode."))
+        user.details.add("acceptedTermsVersion", terms["version"])
+        return ok()
+    }
 
     companion object {
         fun start(port: Int = 0, data: File = File("stubs/parking/parking-data.json")) =
