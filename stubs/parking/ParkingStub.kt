@@ -53,6 +53,10 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         val zones: List<JsonObject> = emptyList(),
         /** Places that `/suggestions` offers, as the app's SearchObject names their fields. */
         val places: List<JsonObject> = emptyList(),
+        /** Reasons a user may give for deleting the account, by country code. */
+        val deleteReasons: Map<String, List<JsonObject>> = emptyMap(),
+        /** The online terms in force by country code: their `version` and the `paths` of their pages. */
+        val onlineTerms: Map<String, JsonObject> = emptyMap(),
     )
 
     class Sms(val to: String, val text: String)
@@ -74,6 +78,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     private val authentications = HashMap<String, String>()
 
     val inbox = CopyOnWriteArrayList<Sms>()
+    /** Deleted accounts: the user's number and the reason given. */
+    val deletions = CopyOnWriteArrayList<Pair<String?, String?>>()
     val users: List<User> get() = data.users
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -133,6 +139,12 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
             "GET /zone" -> data.zones.firstOrNull { it.text("zoneNumber") == query["ZoneNumber"] }?.let { ok("zone" to it) }
                 ?: ok(false, 1040, "No zone ${query["ZoneNumber"]}.")
             "GET /suggestions" -> suggestions(query)
+            "GET /delete-account/reasons" -> signedIn(user) {
+                data.deleteReasons[query["CountryCode"]]?.let { ok("reasons" to it) }
+                    ?: Reply(404, failure(404, "No reasons for ${query["CountryCode"]}."))
+            }
+            "POST /delete-account" -> signedIn(user) { deleteAccount(it, json.text("reason")) }
+            "POST /user/onlineterms" -> signedIn(user) { acceptTerms(it, json.text("countryCode")) }
             // Paths that end in an id ("{id}" below) are matched after the fixed ones.
             else -> when ("$method ${path.substringBeforeLast('/')}/{id}") {
                 "GET /operator/{id}" -> data.operators[id]?.let { ok("operatorDetails" to it) }
@@ -154,6 +166,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
                 "GET /user/sessions/{id}" -> signedIn(user) { u ->
                     ok("sessions" to u.sessions.filter { it.text("sessionType") == id }.take(query["MaxResults"]?.toInt() ?: Int.MAX_VALUE))
                 }
+                "GET /onlineterms/{id}" -> data.onlineTerms[id]?.let { terms -> ok("urls" to terms["paths"].asJsonArray.map { url + it.asString }) }
+                    ?: Reply(404, failure(404, "No terms for $id."))
                 else -> Reply(404, failure(404, "No such endpoint: $method $path"))
             }
         }
@@ -386,6 +400,20 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     private fun query(exchange: HttpExchange): Map<String, String> =
         exchange.requestURI.rawQuery.orEmpty().split("&").filter { "=" in it }
             .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+
+    /** Deletes [user]'s account: the user is gone afterwards. */
+    private fun deleteAccount(user: User, reason: String?): Reply {
+        data.users.remove(user)
+        deletions.add(user.phoneNumber to reason)
+        return ok()
+    }
+
+    /** Records that [user] accepted the terms now in force in [countryCode]. */
+    private fun acceptTerms(user: User, countryCode: String?): Reply {
+        val terms = data.onlineTerms[countryCode] ?: return Reply(404, failure(404, "No terms for $countryCode."))
+        user.details.add("acceptedTermsVersion", terms["version"])
+        return ok()
+    }
 
     companion object {
         fun start(port: Int = 0, data: File = File("stubs/parking/parking-data.json")) =
