@@ -53,8 +53,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         val zones: List<JsonObject> = emptyList(),
         /** Places that `/suggestions` offers, as the app's SearchObject names their fields. */
         val places: List<JsonObject> = emptyList(),
-        /** Reasons a user may give for deleting the account, by country code. */
-        val deleteReasons: Map<String, List<JsonObject>> = emptyMap(),
+        /** Reasons a user may give for deleting the account. */
+        val deleteReasons: List<JsonObject> = emptyList(),
         /** The online terms in force by country code: their `version` and the `paths` of their pages. */
         val onlineTerms: Map<String, JsonObject> = emptyMap(),
     )
@@ -139,10 +139,7 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
             "GET /zone" -> data.zones.firstOrNull { it.text("zoneNumber") == query["ZoneNumber"] }?.let { ok("zone" to it) }
                 ?: ok(false, 1040, "No zone ${query["ZoneNumber"]}.")
             "GET /suggestions" -> suggestions(query)
-            "GET /delete-account/reasons" -> signedIn(user) {
-                data.deleteReasons[query["CountryCode"]]?.let { ok("reasons" to it) }
-                    ?: Reply(404, failure(404, "No reasons for ${query["CountryCode"]}."))
-            }
+            "GET /delete-account/reasons" -> signedIn(user) { ok("reasons" to data.deleteReasons) }
             "POST /delete-account" -> signedIn(user) { deleteAccount(it, json.text("reason")) }
             "POST /user/onlineterms" -> signedIn(user) { acceptTerms(it, json.text("countryCode")) }
             // Paths that end in an id ("{id}" below) are matched after the fixed ones.

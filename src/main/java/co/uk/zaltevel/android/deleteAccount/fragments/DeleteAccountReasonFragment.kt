@@ -16,7 +16,6 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.uk.zaltevel.android.R
-import co.uk.zaltevel.android.CountryConfig
 import co.uk.zaltevel.android.deleteAccount.DeleteAccountErrorConsumer
 import co.uk.zaltevel.android.deleteAccount.DeleteAccountViewModel
 import co.uk.zaltevel.android.deleteAccount.adapters.DeleteReasonsAdapter
@@ -98,7 +97,7 @@ class DeleteAccountReasonFragment : Fragment() {
         state.value = DeleteReasonState.LOADING
         val application = model.getApplication<Application>()
         // country ISO code
-        DeleteReasonsRequest(application, CountryConfig.countryCode).execute()
+        DeleteReasonsRequest(application, "AU").execute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: DeleteAccountReasonsResponse ->
