@@ -57,6 +57,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         val deleteReasons: Map<String, List<JsonObject>> = emptyMap(),
         /** The online terms in force by country code: their `version` and the `paths` of their pages. */
         val onlineTerms: Map<String, JsonObject> = emptyMap(),
+        /** The personal titles a user can choose from. */
+        val titles: List<String> = emptyList(),
     )
 
     class Sms(val to: String, val text: String)
@@ -80,6 +82,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     val inbox = CopyOnWriteArrayList<Sms>()
     /** Deleted accounts: the user's number and the reason given. */
     val deletions = CopyOnWriteArrayList<Pair<String?, String?>>()
+    /** Enquiries sent: the user's number and the message. */
+    val enquiries = CopyOnWriteArrayList<Pair<String?, String>>()
     val users: List<User> get() = data.users
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -87,9 +91,10 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     var codeResendSeconds: Int by data::codeResendSeconds
 
     init {
-        // A seeded session ends `minutesLeft` after the stub starts.
+        // A seeded session ends `minutesLeft` after the stub starts, and started `minutesAgo` before.
         data.users.flatMap { it.sessions }.forEach { session ->
             session.remove("minutesLeft")?.let { session.addProperty("endTime", System.currentTimeMillis() + it.asLong * 60_000) }
+            session.remove("minutesAgo")?.let { session.addProperty("startTime", System.currentTimeMillis() - it.asLong * 60_000) }
         }
         server.createContext("/") { exchange -> respond(exchange) }
         server.start()
@@ -145,6 +150,9 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
             }
             "POST /delete-account" -> signedIn(user) { deleteAccount(it, json.text("reason")) }
             "POST /user/onlineterms" -> signedIn(user) { acceptTerms(it, json.text("countryCode")) }
+            "PUT /user" -> signedIn(user) { updateName(it, json.getAsJsonObject("name") ?: JsonObject()) }
+            "GET /title" -> signedIn(user) { ok("titles" to data.titles) }
+            "POST /enquiry" -> signedIn(user) { enquiry(it, json.text("message").orEmpty()) }
             // Paths that end in an id ("{id}" below) are matched after the fixed ones.
             else -> when ("$method ${path.substringBeforeLast('/')}/{id}") {
                 "GET /operator/{id}" -> data.operators[id]?.let { ok("operatorDetails" to it) }
@@ -412,6 +420,21 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     private fun acceptTerms(user: User, countryCode: String?): Reply {
         val terms = data.onlineTerms[countryCode] ?: return Reply(404, failure(404, "No terms for $countryCode."))
         user.details.add("acceptedTermsVersion", terms["version"])
+        return ok()
+    }
+
+    /** Stores [name] in [user]'s details: a first and last name, and a title of `/title` where one is given. */
+    private fun updateName(user: User, name: JsonObject): Reply {
+        if (name.text("firstName").isNullOrBlank() || name.text("lastName").isNullOrBlank()) return ok(false, 1200, "Enter your first and last name.")
+        if (name.text("title").let { !it.isNullOrEmpty() && it !in data.titles }) return ok(false, 1201, "Choose a title from the list.")
+        user.details.add("name", name)
+        return ok()
+    }
+
+    /** Records [user]'s enquiry; one with no message is refused. */
+    private fun enquiry(user: User, message: String): Reply {
+        if (message.isBlank()) return Reply(400, failure(1210, "Write your message first."))
+        enquiries.add(user.phoneNumber to message)
         return ok()
     }
 

@@ -18,6 +18,14 @@ open class BaseActivity : AppCompatActivity() {
         CardImageHelper.showMessageDialog(this, getString(R.string.error), message, finish)
     }
 
+    /** Shows [message] in a dialog; with [finish] the screen closes when it is dismissed. */
+    fun showMessage(message: String?, finish: Boolean) {
+        CardImageHelper.showMessageDialog(this, null, message, finish)
+    }
+
+    /** The fragment manager that the screen's dialogs are shown with. */
+    fun getDialogFragmentManager() = supportFragmentManager
+
     /** The user's details kept on the device. */
     fun getUserPreferences() = UserPreferences(this)
 

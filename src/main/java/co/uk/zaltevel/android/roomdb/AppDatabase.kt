@@ -12,6 +12,7 @@ class AppDatabase(context: Context) : SQLiteOpenHelper(context, "app.db", null, 
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE zone (sessionId TEXT PRIMARY KEY, zoneNumber TEXT, location TEXT NOT NULL)")
+        db.execSQL("CREATE TABLE audit_link (auditLink TEXT PRIMARY KEY, operatorId INTEGER NOT NULL)")
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit

@@ -2,16 +2,19 @@ package co.uk.zaltevel.android.viewModels
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import co.uk.zaltevel.android.roomdb.AuditLinkRepository
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import zaltevel.rest.api.ZalteVelApiClient
 import zaltevel.rest.api.models.data.OperatorDetails
 import zaltevel.rest.api.models.response.OperatorResponse
 
 class AuditLinkViewModel(application: Application) : AndroidViewModel(application) {
-    val error = t<Boolean>()
+    val error = MutableLiveData<Boolean>()
     private val repository = AuditLinkRepository(application)
-    val auditResult = t<OperatorDetails>()
-    val found = t<Boolean>()
+    val auditResult = MutableLiveData<OperatorDetails>()
+    val found = MutableLiveData<Boolean>()
 
     private fun markAuditError(throwable: Throwable) {
         error.value = true
@@ -26,20 +29,30 @@ class AuditLinkViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     /**
-     * Only `found` is set here. A non-null lookup result gives true, and a null result or a stream
-     * error gives false. `error` and `auditResult` stay as they were.
+     * `found` tells whether the link is stored: a non-null lookup result gives true, and a null
+     * result or a stream error gives false. A stored link's operator is then fetched, and its
+     * details reach `auditResult`, a failure `error`.
      */
     fun requestAudit(auditLink: String) {
         repository.lookup(auditLink)
-            .x(r.t.a.c())
-            .q(r.n.b.a.a())
-            .w(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     found.value = it != null
+                    it?.let { operatorId -> requestOperator(operatorId) }
                 },
                 {
                     found.value = false
                 }
             )
+    }
+
+    private fun requestOperator(operatorId: Int) {
+        val context = getApplication<Application>()
+        ZalteVelApiClient.call(ZalteVelApiClient.service(context).getOperator(ZalteVelApiClient.authorization(context), operatorId, 0))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::handleAuditResponse, ::markAuditError)
     }
 }

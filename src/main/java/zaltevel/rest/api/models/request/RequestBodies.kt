@@ -15,7 +15,6 @@ class ConnectedVehiclesBody
 class CorporateUpsellBody
 class CvvTokeniseBody
 class DetailsCheckedBody
-class EnquiryBody
 class EssentialDataBody
 class FavouriteBody
 class FavouriteUpdateBody

@@ -52,12 +52,15 @@ class AlertDialogBuilder(private val context: Context) {
         neutralButtonListener = listener
     }
 
-    fun show(): AlertDialog = AlertDialog.Builder(context)
+    fun show(): AlertDialog = build().apply { show() }
+
+    /** The dialog, not yet shown (a dialog fragment shows it). */
+    fun build(): AlertDialog = AlertDialog.Builder(context)
         .setTitle(title)
         .setMessage(message)
         .setCancelable(isCancelable)
         .setPositiveButton(positiveButtonText, positiveButtonListener)
         .setNegativeButton(negativeButtonText, negativeButtonListener)
         .setNeutralButton(neutralButtonText, neutralButtonListener)
-        .show()
+        .create()
 }
