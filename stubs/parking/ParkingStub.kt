@@ -235,20 +235,11 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         else -> null
     }
 
-    /** Sets a card's expiry ("MM-yyyy"), which must be this month or later. */
+    /** Sets a card's expiry ("MM-yyyy"). */
     private fun updateCard(user: User, id: String, json: JsonObject): Reply {
         val card = user.cards.firstOrNull { it.text("cardId") == id } ?: return Reply(404, failure(404, "No card $id."))
-        val expiry = json.text("expiry").orEmpty()
-        if (!Regex("(0[1-9]|1[0-2])-\\d{4}").matches(expiry)) return ok(false, 1130, "Enter the expiry date as MM/YYYY.")
-        if (expired(expiry)) return ok(false, 1131, "This card has expired.")
-        card.addProperty("expiryDate", expiry)
+        card.addProperty("expiryDate", json.text("expiry"))
         return ok("paymentCard" to card)
-    }
-
-    private fun expired(expiry: String?): Boolean {
-        val (month, year) = expiry.orEmpty().split("-").map { it.toIntOrNull() ?: 0 } + listOf(0, 0)
-        val now = java.time.YearMonth.now()
-        return year * 12 + month < now.year * 12 + now.monthValue
     }
 
     /** MIT auth: a merchant account with its client secret gets a token for zero auths. */
@@ -266,7 +257,6 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
     private fun zeroAuth(user: User, json: JsonObject): Reply {
         val card = user.cards.firstOrNull { it.text("token") == json.text("token") } ?: return ok(false, 1100, "No such card.")
         if (json.text("mitAuthToken") !in mitTokens) return ok(false, 1101, "The merchant isn't authorised for autopay payments.")
-        if (expired(card.text("expiryDate"))) return ok(false, 1102, "This card has expired.")
         val method = card.text("paymentMethodId")!!
         if (card.has("threeDs") && json.text("threeDsResult")?.let(authentications::remove) != method) {
             val paRequest = UUID.randomUUID().toString()

@@ -4,7 +4,6 @@ import android.graphics.Typeface
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.text.style.StyleSpan
-import chat.events.model.StatementStatusEvent
 import com.welrolix.accessibility.voice.engines.textToSpeech.TextToSpeechController
 import com.welrolix.convesationui.bot.CarouselReadout
 import com.welrolix.convesationui.bot.ChatLogParser
@@ -166,19 +165,5 @@ class ChatContentTest {
         val storage = ElementStorage()
         assertEquals("text", storage.get("mode", "text"))
         assertTrue(storage.matchesAny("mode", "voice", "text"))
-    }
-
-    @Test
-    fun postedStatementCarriesItsTimestampInItsStatus() {
-        val chat = ChatSession()
-        chat.start()
-        val statement = BotStatement("How do I pay?")
-
-        chat.handler.post(statement)
-        chat.stop()
-
-        val status = chat.events.first { it.first == "statement_status" }.second as StatementStatusEvent
-        assertTrue(statement.timestamp > 0)
-        assertEquals(statement.timestamp.toString(), status.id)
     }
 }

@@ -57,7 +57,6 @@ class VehicleListActivity : BaseActivity() {
     }
 
     /** Results of the details screen: 1 added, 2 updated, 3 deleted; each reloads the list. */
-    @Deprecated("The details screen is started for a result by its listeners.")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode in 1..3) {

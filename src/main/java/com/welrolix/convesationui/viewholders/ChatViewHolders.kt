@@ -1,6 +1,5 @@
 package com.welrolix.convesationui.viewholders
 
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -14,9 +13,10 @@ import com.welrolix.convesationui.viewholder.controllers.UIElementController
 import com.welrolix.convesationui.views.chatelement.BubbleContentAdapter
 import com.welrolix.convesationui.views.chatelement.ChatElementComponentHolder
 import com.welrolix.convesationui.views.chatelement.ChatElementOptionsAdapter
+import com.welrolix.sdkcore.utils.HtmlUtils
 import engine.events.user.UserActionEvent
 
-private val ChatElement.html get() = Html.fromHtml((this as? StorableChatElement)?.text.orEmpty(), Html.FROM_HTML_MODE_COMPACT)
+private val ChatElement.html get() = HtmlUtils.getSpannedHtml((this as? StorableChatElement)?.text)
 
 /**
  * The visitor's statement, in its chat element view's bubble.

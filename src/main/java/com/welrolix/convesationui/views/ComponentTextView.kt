@@ -60,8 +60,6 @@ class ComponentTextView(context: Context) : AppCompatTextView(context), QueueCmp
         private set
     var chatPosition = 0
         private set
-    var notificationsShown = true
-        private set
 
     override fun setTextStyle(style: TextStyle) = applyTextStyle(style)
 
@@ -82,9 +80,8 @@ class ComponentTextView(context: Context) : AppCompatTextView(context), QueueCmp
         chatPosition = position
     }
 
-    override fun setShowNotifications(show: Boolean) {
-        notificationsShown = show
-    }
+    /** The text bar shows no notifications of its own. */
+    override fun setShowNotifications(show: Boolean) {}
 
     override fun setDrawable(indicator: TypingIndicator) {
         setCompoundDrawablesWithIntrinsicBounds(indicator.drawable, null, null, null)

@@ -3,8 +3,6 @@ package co.uk.zaltevel.android
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import co.uk.zaltevel.android.autopay.AutoPayActivity
 import co.uk.zaltevel.android.autopay.AutopayInfoActivity
@@ -17,24 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import zaltevel.rest.api.core.manager.SessionManager
-
-/** The first view under [root] whose text starts with [text]. */
-fun findText(root: View, text: String): TextView? = when {
-    root is TextView && root.text.startsWith(text) -> root
-    root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text) }
-    else -> null
-}
-
-/** Taps the list row (or other clickable view) that shows [text]. */
-fun ParkingStubSupport.tap(activity: Activity, text: String) {
-    waitUntil { findText(activity.window.decorView, text) != null }
-    generateSequence<View>(findText(activity.window.decorView, text)) { it.parent as? View }.first { it.isClickable }.performClick()
-}
-
-fun signIn() {
-    SessionManager.getInstance(RuntimeEnvironment.getApplication()).token = "seed-token-1"
-}
 
 @RunWith(RobolectricTestRunner::class)
 class AutoPayActivityTest : ParkingStubSupport() {

@@ -1,7 +1,10 @@
 package co.uk.zaltevel.android
 
+import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import co.uk.zaltevel.android.managers.UserPreferences
@@ -13,6 +16,19 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.parking.ParkingStub
 import zaltevel.rest.api.ZalteVelApiClient
 import zaltevel.rest.api.core.manager.SessionManager
+
+/** The first view under [root] whose text starts with [text]. */
+fun findText(root: View, text: String): TextView? = when {
+    root is TextView && root.text.startsWith(text) -> root
+    root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text) }
+    else -> null
+}
+
+/** Taps the list row (or other clickable view) that shows [text]. */
+fun ParkingStubSupport.tap(activity: Activity, text: String) {
+    waitUntil { findText(activity.window.decorView, text) != null }
+    generateSequence<View>(findText(activity.window.decorView, text)) { it.parent as? View }.first { it.isClickable }.performClick()
+}
 
 /**
  * Starts the parking stub for each test and points the app's REST client at it.

@@ -13,13 +13,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import zaltevel.rest.api.core.manager.SessionManager
 
 @RunWith(RobolectricTestRunner::class)
 class VehicleDetailsActivityTest : ParkingStubSupport() {
 
     private fun open(intent: Intent? = null): Activity {
-        SessionManager.getInstance(RuntimeEnvironment.getApplication()).token = "seed-token-1"
+        signIn()
         val activity = Robolectric.buildActivity(VehicleDetailsActivity::class.java, intent).setup().get()
         waitUntil { activity.findViewById<View>(R.id.vehicle_details_content).isShown }
         return activity

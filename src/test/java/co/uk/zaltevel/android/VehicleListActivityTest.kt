@@ -3,7 +3,6 @@ package co.uk.zaltevel.android
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -15,9 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import zaltevel.rest.api.core.manager.SessionManager
 
 @RunWith(RobolectricTestRunner::class)
 class VehicleListActivityTest : ParkingStubSupport() {
@@ -29,7 +26,7 @@ class VehicleListActivityTest : ParkingStubSupport() {
     private fun ticks(list: Activity) = rows(list).map { it.findViewById<CheckBox>(R.id.vehicle_default).isChecked }
 
     private fun openList(): Activity {
-        SessionManager.getInstance(RuntimeEnvironment.getApplication()).token = "seed-token-1"
+        signIn()
         val list = Robolectric.buildActivity(VehicleListActivity::class.java).setup().get()
         waitUntil { rows(list).size == 2 }
         return list
@@ -45,10 +42,6 @@ class VehicleListActivityTest : ParkingStubSupport() {
         shadowOf(list).receiveResult(started, shadowOf(details).resultCode, shadowOf(details).resultIntent)
         return shadowOf(details).resultCode
     }
-
-    private fun View.withText(text: String): View? =
-        if (this is TextView && this.text.toString() == text) this
-        else (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.withText(text) }
 
     @Test
     fun listsTheVehiclesWithTheDefaultTickedAndTogglesTheDefault() {
@@ -73,7 +66,7 @@ class VehicleListActivityTest : ParkingStubSupport() {
             details.findViewById<EditText>(R.id.vrn_input).setText("cd56 efg")
             details.findViewById<EditText>(R.id.nickname_input).setText("Weekend")
             details.findViewById<View>(R.id.model_input).performClick()
-            latestDialog()!!.window!!.decorView.withText("Golf")!!.performClick()
+            findText(latestDialog()!!.window!!.decorView, "Golf")!!.performClick()
             details.findViewById<View>(R.id.save_button).performClick()
         })
         waitUntil { rows(list).size == 3 }

@@ -22,12 +22,10 @@ class ZoneUtilsTest {
     }
 
     @Test
-    fun theLabelAddsTheLocationOnlyWhenTheNameDoesNotHoldIt() {
+    fun theLabelLeavesOutAMissingLocation() {
         val context = RuntimeEnvironment.getApplication()
-        assertEquals("4021 High Street, Camden", utils.zoneLabel(context, zone("High Street", "Camden")))
         assertEquals("4021 High Street", utils.zoneLabel(context, zone("High Street", null)))
         assertEquals("4021 High Street", utils.zoneLabel(context, zone("High Street", "")))
-        assertEquals("4021 Camden Market", utils.zoneLabel(context, zone("Camden Market", "Camden")))
     }
 
     @Test

@@ -73,10 +73,14 @@ class BotChatHandlerTest {
     fun postedStatementIsAnsweredByTheBestMatchingArticle() {
         chat.start()
 
-        val answer = ask("How can I pay for my parking?")
+        val statement = BotStatement("How can I pay for my parking?")
+        chat.handler.post(statement)
+        val answer = chat.await { chat.messages.firstOrNull() }
 
         val status = chat.events.first { it.first == "statement_status" }.second as StatementStatusEvent
         assertEquals(2, status.status)
+        assertTrue(statement.timestamp > 0)
+        assertEquals(statement.timestamp.toString(), status.id)
         assertTrue(chat.names.indexOf("statement_status") < chat.names.indexOf("message"))
         assertEquals(101L, answer.articleId)
         assertTrue(answer.text.startsWith("Open the app, enter the zone number"))

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.uk.zaltevel.android.R
-import co.uk.zaltevel.android.base.SelectionSpec
+import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.state.ActivationState
 import co.uk.zaltevel.android.utils.CardImageHelper
 import co.uk.zaltevel.android.utils.UserUtils
@@ -21,7 +21,6 @@ import com.google.android.material.textfield.TextInputLayout
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import zaltevel.rest.api.ZalteVelApiClient
-import zaltevel.rest.api.models.data.OperatorDetails
 import zaltevel.rest.api.models.data.Vehicle
 
 /**
@@ -29,12 +28,11 @@ import zaltevel.rest.api.models.data.Vehicle
  * the card to charge, and the button that turns autopay on for the ticked vehicles (or, where it
  * is on, adds them and sets the card). A change made ends the screen with RESULT_OK.
  */
-class AutoPayActivity : SelectionSpec() {
+class AutoPayActivity : BaseActivity() {
 
     private val viewModel: AutoPayViewModel by viewModels()
     private val vehicleAdapter = AutopayVehicleAdapter()
     private var operatorId = 0
-    private var operator: OperatorDetails? = null
     private lateinit var vrmLayout: TextInputLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,8 +61,12 @@ class AutoPayActivity : SelectionSpec() {
         }
         findViewById<View>(R.id.activate_button).setOnClickListener { activate() }
         findViewById<View>(R.id.add_vehicle_button).setOnClickListener { addVehicle() }
+        viewModel.getActivationResult().observe(this) { operator ->
+            operator.name?.let { supportActionBar?.title = getString(R.string.autopay_title_operator, it) }
+        }
+        viewModel.getActivationError().observe(this) { showErrorMessage(it, false) }
         findViewById<View>(R.id.autopay_info_button).setOnClickListener {
-            startActivity(Intent(this, AutopayInfoActivity::class.java).putExtra("tag_operator_details", operator))
+            startActivity(Intent(this, AutopayInfoActivity::class.java).putExtra("tag_operator_details", viewModel.getActivationResult().value))
         }
         loadOperator()
         load()
@@ -94,10 +96,7 @@ class AutoPayActivity : SelectionSpec() {
         ZalteVelApiClient.call(ZalteVelApiClient.service(context).getOperator(ZalteVelApiClient.authorization(context), operatorId, 1))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ response ->
-                operator = response.operatorDetails
-                operator?.name?.let { supportActionBar?.title = getString(R.string.autopay_title_operator, it) }
-            }) { }
+            .subscribe(viewModel::onRegistrationResponse, viewModel::onActivationError)
     }
 
     /** Lists the cards, the registration's card chosen. */

@@ -29,6 +29,6 @@ open class BaseActivity : AppCompatActivity() {
     /** The user's details kept on the device. */
     fun getUserPreferences() = UserPreferences(this)
 
-    /** Shows or hides the screen's progress overlay (layout `progress_overlay`). */
+    /** Shows or hides the screen's progress overlay (layout `progress_block`). */
     fun showLoading(loading: Boolean) = LoadingHelper().show(this, loading)
 }

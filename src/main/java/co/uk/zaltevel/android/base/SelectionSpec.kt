@@ -1,4 +1,4 @@
 package co.uk.zaltevel.android.base
 
-/** The app's one base activity, under the name some screens extend. */
+/** The app's base activity, under the name some screens extend. */
 typealias SelectionSpec = BaseActivity

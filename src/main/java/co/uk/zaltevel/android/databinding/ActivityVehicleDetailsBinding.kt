@@ -16,8 +16,7 @@ import com.google.android.material.textfield.TextInputLayout
 class ActivityVehicleDetailsBinding private constructor(val root: View) {
     val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val vehicleDetailsContent: View = root.findViewById(R.id.vehicle_details_content)
-    // The overlay fades in on other screens; this one shows it at once.
-    val progressBar = ProgressOverlayBinding(root.findViewById<View>(R.id.progress_status).apply { alpha = 1f })
+    val progressBar = ProgressOverlayBinding(root.findViewById(R.id.progress_status))
     val vrnLayout: TextInputLayout = root.findViewById(R.id.vrn_layout)
     val vrnInput: TextInputEditText = root.findViewById(R.id.vrn_input)
     val makeLayout: TextInputLayout = root.findViewById(R.id.make_layout)

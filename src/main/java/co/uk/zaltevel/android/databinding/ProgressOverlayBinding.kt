@@ -5,7 +5,7 @@ import android.widget.TextView
 import co.uk.zaltevel.android.R
 
 /**
- * The views of layout `progress_overlay`, included in a screen's layout.
+ * The views of a progress overlay layout, included in a screen's layout.
  */
 class ProgressOverlayBinding(val progressStatus: View) {
     val progressText: TextView = progressStatus.findViewById(R.id.progress_status_message)

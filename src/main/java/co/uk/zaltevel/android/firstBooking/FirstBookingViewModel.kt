@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import co.uk.zaltevel.android.CountryConfig
 import co.uk.zaltevel.android.payment.SelectPaymentState
+import co.uk.zaltevel.android.utils.UserUtils
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import zaltevel.rest.api.ZalteVelApiClient
@@ -30,7 +31,7 @@ class FirstBookingViewModel(application: Application) : AndroidViewModel(applica
     init {
         val service = ZalteVelApiClient.service(application)
         val authorization = ZalteVelApiClient.authorization(application)
-        ZalteVelApiClient.call(service.getUser(authorization))
+        UserUtils(application).fetchUser()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             // Without the stored settings the user chooses each of them.

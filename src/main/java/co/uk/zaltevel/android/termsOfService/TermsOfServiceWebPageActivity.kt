@@ -44,12 +44,10 @@ class TermsOfServiceWebPageActivity : BaseActivity() {
     companion object {
         private const val EXTRA_TITLE = "Title"
         private const val EXTRA_PAGE = "Page"
-        private const val EXTRA_USER_PROPERTIES = "UserProperties"
 
         fun createIntent(context: Context, title: String, page: Int, userProperties: UserProperties?): Intent =
             Intent(context, TermsOfServiceWebPageActivity::class.java)
                 .putExtra(EXTRA_TITLE, title)
                 .putExtra(EXTRA_PAGE, page)
-                .putExtra(EXTRA_USER_PROPERTIES, userProperties)
     }
 }

@@ -5,13 +5,11 @@ import android.view.View
 import co.uk.zaltevel.android.R
 
 /**
- * Shows and hides a screen's progress overlay (layout `progress_overlay`), which blocks touches
+ * Shows and hides a screen's progress overlay (layout `progress_block`), which blocks touches
  * while it shows.
  */
 class LoadingHelper {
     fun show(activity: Activity, loading: Boolean) {
-        val overlay = activity.findViewById<View>(R.id.progress_status)
-        overlay.alpha = 1f
-        overlay.visibility = if (loading) View.VISIBLE else View.GONE
+        activity.findViewById<View>(R.id.progress_status).visibility = if (loading) View.VISIBLE else View.GONE
     }
 }

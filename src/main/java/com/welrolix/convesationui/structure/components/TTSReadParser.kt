@@ -43,7 +43,7 @@ class TTSReadParser {
      * Gives [callback] the text to read for [data]; nothing when there is no readout of it.
      */
     fun parse(data: Any, callback: (String?) -> Unit) {
-        val message = parser?.parse(data) ?: data as? ReadoutMessage ?: return
+        val message = parser?.parse(data) ?: return
         cancelJob()
         lastId = TimeUtils.generateTimestamp().toString()
         val alter = alter ?: return callback(message.toReadout())

@@ -26,12 +26,7 @@ class FindMyCarSetFragment : Fragment() {
         input.setText(viewModel.carLiveData.value?.location)
         view.findViewById<Button>(R.id.save_location_button).setOnClickListener {
             val session = viewModel.sessionLiveData.value ?: return@setOnClickListener
-            val location = input.text.toString().trim()
-            if (location.isEmpty()) {
-                input.error = getString(R.string.error_field_required)
-                return@setOnClickListener
-            }
-            val zone = ZoneEntity(session.sessionId!!, session.zoneNumber, location)
+            val zone = ZoneEntity(session.sessionId!!, session.zoneNumber, input.text.toString().trim())
             ZoneRepository(requireContext()).saveZone(zone)
             viewModel.carLiveData.value = zone
             findNavController().navigate(R.id.action_setPage_to_viewPage)
