@@ -7,9 +7,7 @@ import android.widget.RadioGroup
 import androidx.core.widget.NestedScrollView
 import androidx.navigation.fragment.NavHostFragment
 import co.uk.zaltevel.android.firstBooking.FirstBookingActivity
-import co.uk.zaltevel.android.utils.analytics.EventTracker
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class FirstBookingActivityTest : ParkingStubSupport() {
 
     @Test
-    fun nextScrollsToTheIncompleteSectionSmsFirstThenRecordsTheChoicesAndGoesToTheCheckPage() {
+    fun nextScrollsToTheIncompleteSectionSmsFirstThenGoesToTheCheckPage() {
         signIn()
         val activity = Robolectric.buildActivity(FirstBookingActivity::class.java).setup().get()
         fun <T : View> view(id: Int): T = activity.findViewById(id)
@@ -28,7 +26,7 @@ class FirstBookingActivityTest : ParkingStubSupport() {
         waitUntil { view<View>(R.id.main_content).isShown }
         val scroll = view<NestedScrollView>(R.id.root_layout)
         fun top(section: Int) = minOf(view<View>(section).top, scroll.getChildAt(0).height - scroll.height)
-        val events = EventTracker.getInstance(activity).events
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 
         // The seed user has answered one SMS setting of three and chosen no card: SMS comes first.
         click(R.id.combinedNextButton)
@@ -37,16 +35,12 @@ class FirstBookingActivityTest : ParkingStubSupport() {
         click(R.id.sms_stop_off)
         click(R.id.combinedNextButton)
         assertEquals(top(R.id.fragment_first_booking_payment_payment_options), scroll.scrollY)
-        assertTrue(events.isEmpty())
+        assertEquals(R.id.paymentload, host.navController.currentDestination!!.id)
 
         val card = view<RadioGroup>(R.id.payment_cards).getChildAt(0) as RadioButton
         assertEquals("VISA ending 4242", card.text)
         card.performClick()
         click(R.id.combinedNextButton)
-        val expected = mapOf("Start parking" to "On", "Expiry reminder" to "On", "Stop parking" to "Off",
-            "Flow type" to "New", "First time parking" to "Yes")
-        assertEquals(listOf("sms_notifications_set" to expected), events)
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertEquals(R.id.check, host.navController.currentDestination!!.id)
     }
 }

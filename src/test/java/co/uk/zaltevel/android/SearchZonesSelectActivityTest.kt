@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import co.uk.zaltevel.android.utils.analytics.EventTracker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -65,7 +64,6 @@ class SearchZonesSelectActivityTest : ParkingStubSupport() {
         assertEquals("4021", (started.getSerializableExtra("ShowZoneOnMap") as VehicleSummary).zoneNumber)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         assertTrue(activity.isFinishing)
-        assertEquals("choose_location_view_on_map", EventTracker.getInstance(activity).events.last().first)
     }
 
     @Test

@@ -18,6 +18,8 @@ import co.uk.zaltevel.android.state.ActivationState
 import co.uk.zaltevel.android.utils.CardImageHelper
 import co.uk.zaltevel.android.utils.UserUtils
 import com.google.android.material.textfield.TextInputLayout
+import net.parking.api.client.android.core.domain.usecase.vehicle.GetVehiclesUseCase
+import net.parking.api.client.android.core.domain.usecase.vehicle.PostVehicleUseCase
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import zaltevel.rest.api.ZalteVelApiClient
@@ -78,7 +80,7 @@ class AutoPayActivity : BaseActivity() {
         val context = applicationContext
         val service = ZalteVelApiClient.service(context)
         val auth = ZalteVelApiClient.authorization(context)
-        ZalteVelApiClient.call(service.getUserVehicles(auth, false))
+        GetVehiclesUseCase(context, false).observable()
             .flatMap { viewModel.fetchRegistrationForVehicle(operatorId, it) }
             .flatMap { state ->
                 ZalteVelApiClient.call(service.getPaymentMethods(auth, null, null, null, null, null, null, 1, 1))
@@ -127,10 +129,9 @@ class AutoPayActivity : BaseActivity() {
 
     /** Adds the vehicle typed in to the account (`POST user/vehicles`), then to the autopay. */
     private fun addVehicle() {
-        val context = applicationContext
         val vehicle = Vehicle().apply { vrm = vrmLayout.editText?.text.toString().trim().uppercase() }
         vrmLayout.error = null
-        ZalteVelApiClient.call(ZalteVelApiClient.service(context).addVehicle(ZalteVelApiClient.authorization(context), vehicle))
+        PostVehicleUseCase(applicationContext, vehicle).observable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ viewModel.onVehicleResponse(it.vehicle ?: vehicle, it) }) { viewModel.onVehicleError(it) }
@@ -139,7 +140,7 @@ class AutoPayActivity : BaseActivity() {
     /** Shows progress while [state] is loading, then runs [onSuccess] or shows the error. */
     private fun watch(state: LiveData<ActivationState>, onSuccess: () -> Unit) {
         state.observe(this) {
-            findViewById<View>(R.id.progress_status).visibility = if (it == ActivationState.LOADING) View.VISIBLE else View.GONE
+            showLoading(it == ActivationState.LOADING)
             if (it == ActivationState.SUCCESS) onSuccess()
             if (it == ActivationState.ERROR) {
                 showErrorMessage(

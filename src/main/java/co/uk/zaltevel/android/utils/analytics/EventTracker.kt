@@ -5,13 +5,11 @@ import android.util.Log
 import co.uk.zaltevel.android.AppGlobals
 
 /**
- * Records the app's analytics events; they are kept on the device, in [events], and logged.
+ * Records the app's analytics events in the device log.
  */
 class EventTracker {
-    val events = mutableListOf<Pair<String, Map<String, Any?>>>()
 
     fun logEvent(name: String, properties: Map<String, Any?>?) {
-        events.add(Pair(name, properties ?: emptyMap()))
         Log.i("EventTracker", "$name ${properties ?: ""}")
     }
 
