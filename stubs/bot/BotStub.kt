@@ -92,7 +92,7 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
             !get && path.size == 3 && path[0] == "conversations" -> {
                 val conversation = conversations[path[1]] ?: return Reply(404, error("Conversation_not_found"))
                 when (path[2]) {
-                    "statements" -> Reply(200, answer(conversation, q))
+                    "statements" -> Reply(200, answer(conversation, q) + ("timestamp" to System.currentTimeMillis()))
                     "feedback" -> Reply(200, recordFeedback(conversation, q))
                     "timed-feedback" -> Reply(200, timedFeedback(conversation))
                     else -> Reply(404, error("Not found"))

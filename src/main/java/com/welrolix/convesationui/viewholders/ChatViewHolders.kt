@@ -5,9 +5,11 @@ import android.view.View
 import android.widget.TextView
 import com.welrolix.convesationui.adapter.QuickOptionsAdapter
 import com.welrolix.convesationui.structure.elements.ChatElement
+import com.welrolix.convesationui.structure.elements.OutgoingElementModel
 import com.welrolix.convesationui.structure.elements.ResponseElement
 import com.welrolix.convesationui.structure.elements.StorableChatElement
 import com.welrolix.convesationui.structure.elements.SuggestionsElement
+import com.welrolix.convesationui.structure.providers.AdapterConfigurable
 import com.welrolix.convesationui.viewholder.base.BaseViewHolder
 import com.welrolix.convesationui.viewholder.controllers.UIElementController
 import com.welrolix.convesationui.views.chatelement.BubbleContentAdapter
@@ -19,6 +21,14 @@ import engine.events.user.UserActionEvent
 private val ChatElement.html get() = HtmlUtils.getSpannedHtml((this as? StorableChatElement)?.text)
 
 /**
+ * Undoes the last element's customisation of [adapter], then applies this provider's for [data].
+ */
+private fun <Adapter, DataElement> AdapterConfigurable<*, Adapter, DataElement>.customizeFor(adapter: Adapter, data: DataElement?) {
+    revertChanges(adapter)
+    customize?.invoke(adapter, data)
+}
+
+/**
  * The visitor's statement, in its chat element view's bubble.
  */
 class OutgoingViewHolder(private val holder: ChatElementComponentHolder, controller: UIElementController) :
@@ -26,6 +36,7 @@ class OutgoingViewHolder(private val holder: ChatElementComponentHolder, control
 
     override fun bind(element: ChatElement) {
         holder.bubble.adapter.textView.text = element.html
+        controller.chatUIProvider.chatElementsUIProvider.outgoingUIProvider.customizeFor(holder.bubble.adapter, element as? OutgoingElementModel)
     }
 }
 
@@ -40,6 +51,7 @@ class SystemViewHolder(itemView: View, controller: UIElementController) : BaseVi
 
     override fun bind(element: ChatElement) {
         textView.text = element.html
+        controller.chatUIProvider.chatElementsUIProvider.systemUIProvider.customizeFor(textView, Unit)
     }
 }
 
@@ -53,6 +65,7 @@ class QuickOptionsViewHolder(private val container: ChatElementOptionsAdapter, c
         (element as? SuggestionsElement)?.let {
             container.setOptions(QuickOptionsAdapter(it.options.toList(), it.statement,
                 controller.chatUIProvider.chatElementsUIProvider.quickOptionsUIProvider, controller.eventListener))
+            controller.chatUIProvider.chatElementsUIProvider.quickOptionsUIProvider.customizeFor(container, listOf(it.statement))
         }
     }
 }
@@ -66,6 +79,7 @@ class IncomingViewHolder(private val bubble: BubbleContentAdapter, controller: U
 
     override fun bind(element: ChatElement) {
         bubble.textView.text = element.html
+        controller.chatUIProvider.chatElementsUIProvider.incomingUIProvider.customizeFor(bubble, Unit)
         bubble.optionsView.removeAllViews()
         val response = (element as? ResponseElement)?.statement ?: return
         val info = controller.chatUIProvider.chatElementsUIProvider.incomingUIProvider.feedbackUIProvider.info()

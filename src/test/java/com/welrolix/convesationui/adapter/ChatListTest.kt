@@ -1,7 +1,9 @@
 package com.welrolix.convesationui.adapter
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,6 +19,7 @@ import com.welrolix.convesationui.structure.elements.SuggestionsElement
 import com.welrolix.convesationui.structure.elements.SystemChatElement
 import com.welrolix.convesationui.structure.providers.ChatUIProvider
 import com.welrolix.convesationui.structure.providers.QuickOptionUIProvider
+import com.welrolix.convesationui.viewholder.base.BaseViewHolder
 import com.welrolix.convesationui.viewholder.controllers.UIElementController
 import com.welrolix.convesationui.views.ComponentTextView
 import com.welrolix.convesationui.views.OptionActionListener
@@ -115,21 +118,26 @@ class ChatListTest {
     fun quickAndPersistentOptionsOfAnAnswerReportTheChoice() {
         val chat = ChatSession()
         chat.start()
-        chat.handler.post(BotStatement("How do I pay for parking?"))
+        val question = BotStatement("How do I pay for parking?")
+        chat.handler.post(question)
         val response = chat.await { chat.messages.firstOrNull() }
         chat.stop()
         val adapter = DatestampChatAdapter(controller)
         list.adapter = adapter
 
+        adapter.addElement(OutgoingChatElement(question))
         adapter.addElement(ResponseElement(response))
         adapter.addElement(SuggestionsElement(response.persistentOptions!!.toTypedArray(), response))
-        rows()
+        // The live answer keeps its time: one header, today's, above the question, its answer and options.
+        val rows = rows()
+        assertEquals(listOf(controller.datestampFormatFactory.formatDate(System.currentTimeMillis()), question.text), rows.take(2))
+        assertEquals(4, rows.size)
 
         val titles = listOf("How do I add a vehicle?", "How does autopay work?")
-        val bubble = list.getChildAt(1) as BubbleContentAdapter
+        val bubble = list.getChildAt(2) as BubbleContentAdapter
         assertEquals(titles, bubble.optionsView.texts())
         bubble.optionsView.getChildAt(1).findViewById<View>(R.id.persistent_option_button).performClick()
-        val options = list.getChildAt(2) as RecyclerView
+        val options = list.getChildAt(3) as RecyclerView
         val chosen = mutableListOf<StatementOption>()
         val selection = object : OptionActionListener {
             override fun onSelected(option: StatementOption, position: Int) { chosen += option }
@@ -175,16 +183,24 @@ class ChatListTest {
     @Test
     fun uiProvidersStyleTheBubblesMessagesAndBars() {
         provider.chatElementsUIProvider.outgoingUIProvider.configure = { it.apply { setTextStyle(TextStyle(size = 20)) } }
+        provider.chatElementsUIProvider.outgoingUIProvider.customize = { bubble, element ->
+            bubble.apply { if (element?.text == "Hi") setTextStyle(TextStyle(size = 30)) }
+        }
+        provider.chatElementsUIProvider.quickOptionsUIProvider.configure = { it.apply { view.setBackgroundColor(Color.BLUE) } }
         val adapter = DatestampChatAdapter(controller)
         list.adapter = adapter
         adapter.addElement(out("Hi", at(1)))
         adapter.addElement(SystemChatElement(statement("Chat started", at(1, 1))))
         adapter.addElement(answer("Hello", at(1, 2)))
+        adapter.addElement(SuggestionsElement(arrayOf(StatementOption().apply { text = "More" }), statement("Hello", at(1, 3))))
         rows()
 
         val outgoing = list.getChildAt(1).findViewById<BubbleContentAdapter>(R.id.chat_bubble)
         assertEquals(ContextCompat.getColor(activity, android.R.color.white), outgoing.textView.currentTextColor)
+        assertEquals(30f, outgoing.textView.textSize)
+        (list.getChildViewHolder(list.getChildAt(1)) as BaseViewHolder).bind(out("Bye", at(1, 4)))
         assertEquals(20f, outgoing.textView.textSize)
+        assertEquals(Color.BLUE, (list.getChildAt(4).background as ColorDrawable).color)
         assertEquals(View.TEXT_ALIGNMENT_GRAVITY, outgoing.textView.textAlignment)
         assertEquals("Chat started", list.getChildAt(2).findViewById<TextView>(R.id.message_textview).text.toString())
         val incoming = list.getChildAt(3) as BubbleContentAdapter

@@ -33,7 +33,7 @@ class QuickOptionUIProvider :
 
 
     fun internal_getQuickOptionsViewHolder(context: Context, uiElementController: UIElementController): QuickOptionsViewHolder =
-            QuickOptionsViewHolder(overrideFactory.createContainer(context), uiElementController)
+            QuickOptionsViewHolder(configure(overrideFactory.createContainer(context)), uiElementController)
 
 
     /**
