@@ -329,10 +329,12 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
 
     /**
      * Adds a vehicle (a new [vehicle]) or updates one with the fields [json] sends; a VRN that
-     * another of the user's vehicles has is refused with 463. One vehicle at most is the default.
+     * another of the user's vehicles has is refused with 463, a new vehicle without one with 464.
+     * One vehicle at most is the default.
      */
     private fun saveVehicle(user: User, vehicle: JsonObject, json: JsonObject): Reply {
         val vrn = json.text("vrm")?.let(::plate)
+        if (!vehicle.has("id") && vrn.isNullOrEmpty()) return ok(false, 464, "Enter a registration number.")
         if (vrn != null && user.vehicles.any { it !== vehicle && it.text("vrm")?.let(::plate) == vrn }) {
             return ok(false, 463, "You already have a vehicle with the registration ${json.text("vrm")}.")
         }

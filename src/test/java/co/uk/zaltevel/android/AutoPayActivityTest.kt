@@ -3,9 +3,11 @@ package co.uk.zaltevel.android
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
+import android.widget.CheckBox
 import androidx.appcompat.app.AppCompatActivity
 import co.uk.zaltevel.android.autopay.AutoPayActivity
 import co.uk.zaltevel.android.autopay.AutopayInfoActivity
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,8 +36,9 @@ class AutoPayActivityTest : ParkingStubSupport() {
         activity.findViewById<View>(R.id.activate_button).performClick()
     }
 
+    /** Answers the challenge page; an earlier test's screen may still show its own dialog. */
     private fun answerChallenge(button: Int) {
-        waitUntil { latestDialog()?.isShowing == true && (latestDialog() as? androidx.appcompat.app.AlertDialog)?.getButton(button) != null }
+        waitUntil { latestDialog()?.isShowing == true && latestDialog()!!.message().startsWith("Confirm that it's you") }
         (latestDialog() as androidx.appcompat.app.AlertDialog).getButton(button).performClick()
     }
 
@@ -74,6 +77,29 @@ class AutoPayActivityTest : ParkingStubSupport() {
         answerChallenge(DialogInterface.BUTTON_POSITIVE)
         waitUntil { latestDialog()?.isShowing == true && latestDialog()!!.message() == activity.getString(R.string.autopay_challenge_failed) }
         assertEquals(null, registration(2))
+    }
+
+    @Test
+    fun anAddedVehicleIsRefusedIfTheUserHasItOrItIsBlankAndANewOneComesBackTicked() {
+        val activity = open(1)
+        val layout = activity.findViewById<TextInputLayout>(R.id.add_vehicle_layout)
+        fun add(vrm: String) {
+            layout.editText!!.setText(vrm)
+            activity.findViewById<View>(R.id.add_vehicle_button).performClick()
+        }
+        waitUntil { findText(activity.window.decorView, "XY34 ZZZ") != null }
+        add("xy34 zzz")
+        waitUntil { layout.error != null }
+        assertEquals("You already have a vehicle with the registration XY34 ZZZ.", layout.error.toString())
+
+        add("")
+        waitUntil { latestDialog()?.isShowing == true && latestDialog()!!.message() == "Enter a registration number." }
+        assertEquals(2, stub.users[0].vehicles.size)
+
+        latestDialog()!!.dismiss()
+        add("GH78 JKL")
+        waitUntil { (findText(activity.window.decorView, "GH78 JKL")?.parent?.parent as? View)?.findViewById<CheckBox>(R.id.vehicleSelected)?.isChecked == true }
+        assertEquals(listOf("AB12 CDE", "GH78 JKL"), registration(1)!!.getAsJsonArray("vrms").map { it.asString })
     }
 
     @Test

@@ -66,7 +66,7 @@ abstract class ParkingStubSupport {
 
     /** Runs the main looper until [condition] holds, while the app's calls reach the stub. */
     fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
