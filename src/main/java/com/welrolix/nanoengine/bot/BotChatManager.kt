@@ -25,8 +25,8 @@ import java.lang.ref.WeakReference
 
 /**
  * Sends statements over a bot conversation. A response whose text holds a {{method(args)}}
- * signature goes to entitiesProvider first and reaches a callback only after the signature is
- * replaced.
+ * signature goes to entitiesProvider first, when one is set, and reaches a callback only after the
+ * signature is replaced.
  */
 internal class BotChatManager(account: BotConfig) {
 
@@ -59,7 +59,7 @@ internal class BotChatManager(account: BotConfig) {
 
         val signature = extractSignature(statementResponse.text)
 
-        if (signature != null) {
+        if (signature != null && extractMethod(signature) != null && entitiesProvider != null) {
             handleResponseSignature(signature, statementResponse)
         } else {
             // A per-request callback takes precedence over the listener.

@@ -27,7 +27,7 @@ class NRError @JvmOverloads constructor(var errorCode: String = GeneralError,
     /**
      * The exception message becomes the reason, and the description stays null.
      */
-    constructor(exception: Exception): this(ExceptionError, exception.message)
+    constructor(exception: Exception): this(ExceptionError, reason = exception.message)
 
     /**
      * Sets additional data to the NRError object

@@ -146,8 +146,8 @@ object NotificationBroadcaster {
             intent?.let {
                 if (context != null && action != null && notifications.contains(action)) {
                     action.let {
-                        val params = intent.extras?.keySet()?.map {
-                            it to (intent.extras?.get(it) as? String ?: it)
+                        val params = intent.extras?.keySet()?.mapNotNull { key ->
+                            (intent.extras?.get(key) as? String)?.let { key to it }
                         }?.toMap() ?: emptyMap<String, String>()
                         // forward a copy of the intent carrying only the string extras
                         val forwarded = Intent(action)

@@ -87,6 +87,8 @@ class BotChatHandlerTest {
         assertEquals(listOf("How do I add a vehicle?", "How does autopay work?"), answer.persistentOptions!!.map { it.text })
         assertEquals(101L, chat.handler.tracedArticleId)
         assertEquals("How can I pay for my parking?", chat.handler.tracedStatement)
+        // With no entities provider set, a placeholder answer still arrives.
+        assertEquals("This account is registered to {{getFullName()}}.", ask("Who is the account holder?").text)
     }
 
     @Test

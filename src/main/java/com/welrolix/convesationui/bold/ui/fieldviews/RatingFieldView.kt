@@ -23,6 +23,13 @@ internal class RatingFieldView(context: Context, formField: FormField, formConfi
         }
     }
 
+    // A touch requests focus so the focus listener hides the keyboard. Returning false lets
+    // the rating bar still handle the touch.
+    private val myTouchListener = OnTouchListener { _: View?, _: MotionEvent? ->
+        requestFocus()
+        false
+    }
+
     override val viewBinding: FormRatingCmpBinding
         get() = FormRatingCmpBinding.inflate(LayoutInflater.from(context),
                 this)
@@ -43,12 +50,7 @@ internal class RatingFieldView(context: Context, formField: FormField, formConfi
             this
         }
         gravity = Gravity.CENTER_VERTICAL
-        // A touch requests focus so the focus listener hides the keyboard. Returning false lets
-        // the rating bar still handle the touch.
-        setOnTouchListener { _: View?, _: MotionEvent? ->
-            requestFocus()
-            false
-        }
+        setOnTouchListener(myTouchListener)
     }
 
     private fun applyConfiguration() {
@@ -104,6 +106,7 @@ internal class RatingFieldView(context: Context, formField: FormField, formConfi
         // The configuration is reapplied on every attach.
         applyConfiguration()
         onFocusChangeListener = myFocusChangeListener
+        setOnTouchListener(myTouchListener)
     }
 
     override fun onDetachedFromWindow() {
