@@ -89,7 +89,7 @@ class RegisterActivity : BaseActivity() {
                     country = CountryConfig.countryCode.toString()
                     consents = UserConsent().apply {
                         marketing = binding.marketingCheckbox.isChecked
-                        terms = binding.productUpdatesText.isChecked
+                        terms = binding.tosCheckbox.isChecked
                     }
                 }
                 // The observers below read viewModel.registration.value when results arrive, so it

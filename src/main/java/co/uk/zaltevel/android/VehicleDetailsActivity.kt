@@ -304,6 +304,9 @@ class VehicleDetailsActivity : BaseActivity() {
      */
     override fun onStart() {
         super.onStart()
+        // The observers registered at the first start stay for the screen's life, so a return to
+        // the screen loads nothing again and keeps the user's edits.
+        if (viewModel.detailsLoaded.hasObservers()) return
 
         //if we have internet connection, load makes, models, types, colours
         if (CommonUtils.hasInternet(this)) {

@@ -528,6 +528,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                     .putString("Outcome", "Failure")
                     .putString("Failure reason", error.getMessage());
         } else {
+            setProgressVisible(false);
             analytics.logEvent("registration_mobile_number_verified_failed", new EventPropertiesBuilder()
                     .putString("Failure reason", getString(R.string.generic_sorry_error))
                     .build()
@@ -672,8 +673,9 @@ public class VerifyMobileActivity extends AppCompatActivity {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
             // The receiver is registered on the application context and only while resumed. SMS
-            // arriving while paused is not handled by this screen.
-            this.getApplication().registerReceiver(smsReceiver, intentFilter);
+            // arriving while paused is not handled by this screen. Only a sender holding the SMS
+            // retriever's permission reaches it.
+            this.getApplication().registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
         }
     }
 

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import zaltevel.rest.api.ZalteVelApiClient
 
 @RunWith(RobolectricTestRunner::class)
 class FirstBookingActivityTest : ParkingStubSupport() {
@@ -42,5 +43,16 @@ class FirstBookingActivityTest : ParkingStubSupport() {
         card.performClick()
         click(R.id.combinedNextButton)
         assertEquals(R.id.check, host.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun cardsThatFailToLoadShowTheErrorAndCloseTheScreen() {
+        signIn()
+        ZalteVelApiClient.baseUrl = "http://127.0.0.1:1/"
+        val activity = Robolectric.buildActivity(FirstBookingActivity::class.java).setup().get()
+        waitUntil { latestDialog()?.isShowing == true }
+        assertEquals(activity.getString(R.string.generic_sorry_error), latestDialog()!!.message())
+        latestDialog()!!.dismiss()
+        waitUntil { activity.isFinishing }
     }
 }

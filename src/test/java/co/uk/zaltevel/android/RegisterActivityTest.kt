@@ -5,8 +5,10 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputLayout
 import co.uk.zaltevel.android.parcels.RegistrationDetails
+import co.uk.zaltevel.android.viewModels.RegisterViewModel
 import co.uk.zaltevel.android.widgets.PasswordInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -44,6 +46,8 @@ class RegisterActivityTest : ParkingStubSupport() {
         assertEquals("07700900123", details.phoneNumber)
         assertEquals("new@example.com", details.email)
         assertEquals("parking42", details.password)
+        // Terms accepted, product updates left unticked.
+        assertTrue(ViewModelProvider(activity as RegisterActivity)[RegisterViewModel::class.java].registration.value!!.consents!!.terms)
     }
 
     @Test

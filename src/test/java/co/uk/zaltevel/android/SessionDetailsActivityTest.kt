@@ -32,6 +32,7 @@ class SessionDetailsActivityTest : ParkingStubSupport() {
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         waitUntil { alarms.peekNextScheduledAlarm() != null }
         assertEquals(stub.users[0].sessions[0]["startTime"].asLong, alarms.peekNextScheduledAlarm()!!.triggerAtMs)
+        assertEquals(30_000L, alarms.peekNextScheduledAlarm()!!.windowLengthMs)
 
         val activity = details("A1001")
         assertEquals("Zone 4021", activity.findViewById<TextView>(R.id.session_zone).text.toString())

@@ -64,4 +64,18 @@ class VehicleDetailsActivityTest : ParkingStubSupport() {
         edit.findViewById<View>(R.id.save_button).performClick()
         waitUntil { latestDialog()?.isShowing == true && latestDialog()!!.message() == "No vehicle v9." }
     }
+
+    @Test
+    fun anEditSurvivesLeavingTheScreenAndComingBack() {
+        signIn()
+        val parcel = VehicleParcel().apply { id = "v1"; vrn = "AB12 CDE"; model = "Focus" }
+        val screen = Robolectric.buildActivity(VehicleDetailsActivity::class.java,
+            VehicleDetailsActivity.getExtraIntent(RuntimeEnvironment.getApplication(), parcel)).setup()
+        val model = screen.get().findViewById<EditText>(R.id.model_input)
+        waitUntil { model.text.toString() == "Focus" }
+        model.setText("Golf")
+        screen.pause().stop().restart().start().resume()
+        waitUntil { screen.get().findViewById<View>(R.id.vehicle_details_content).isShown }
+        assertEquals("Golf", model.text.toString())
+    }
 }

@@ -73,6 +73,8 @@ class VerifyMobileActivityTest : ParkingStubSupport() {
     @Test
     fun theSmsRetrieverBroadcastFillsInAndSubmitsTheCode() {
         val activity = start()
+        // Sent as the SMS retriever sends it: by a holder of its permission.
+        shadowOf(activity.application).grantPermissions(SmsRetriever.SEND_PERMISSION)
         activity.application.sendBroadcast(
             Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))

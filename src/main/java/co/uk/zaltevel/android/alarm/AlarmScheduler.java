@@ -39,7 +39,7 @@ public class AlarmScheduler {
                 // Let the alarm fire anywhere within 30 seconds of the session date.
                 long thirtySecondsMillis = 30000L;
                 // Type 1 is RTC, a wall-clock alarm that does not wake the device.
-                manager.setWindow(1, sessionDate.getTime(), sessionDate.getTime() + thirtySecondsMillis, pendingIntent);
+                manager.setWindow(1, sessionDate.getTime(), thirtySecondsMillis, pendingIntent);
             }
         }
     }

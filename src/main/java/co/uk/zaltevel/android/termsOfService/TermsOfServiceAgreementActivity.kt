@@ -166,8 +166,8 @@ class TermsOfServiceAgreementActivity : SelectionSpec() {
             viewModel.acceptTerms()
             showLoading(true)
             // The observer is bound to this activity's lifecycle and is registered after the
-            // request starts.
-            viewModel.acceptTermsResult.observe(this, TermsAgreementObserver(this))
+            // first request starts; a second tap after an error reuses it.
+            if (!viewModel.acceptTermsResult.hasObservers()) viewModel.acceptTermsResult.observe(this, TermsAgreementObserver(this))
         }
         else {
             finish()

@@ -58,7 +58,7 @@ class VehicleSelectionViewModel(application: Application) : AndroidViewModel(app
     fun toggleDefaultVehicle(vehicle: Vehicle) {
         updateSubscription?.unsubscribe()
         // A null flag counts as not default, so it becomes default. The flag is flipped on the
-        // object before the request is sent.
+        // object before the request is sent, and back when the update fails.
         val isDefault = vehicle.isDefault != true
         vehicle.isDefault = isDefault
 
@@ -76,6 +76,7 @@ class VehicleSelectionViewModel(application: Application) : AndroidViewModel(app
                             }
                             updateResult.value = Pair(true, isDefault)
                         } else {
+                            vehicle.isDefault = !isDefault
                             // A failed response with no errors posts nothing, so neither
                             // `errorMessage` nor `updateResult` changes.
                             if (!vehicleResponse.errors.isNullOrEmpty()) {
@@ -85,6 +86,7 @@ class VehicleSelectionViewModel(application: Application) : AndroidViewModel(app
                         }
                     },
                     { error ->
+                        vehicle.isDefault = !isDefault
                         errorMessage.value = CardImageHelper.errorMessageOf(error)
                     }
                 )

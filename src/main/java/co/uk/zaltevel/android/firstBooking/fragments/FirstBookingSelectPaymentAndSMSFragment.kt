@@ -14,6 +14,7 @@ import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.AppGlobals
 import co.uk.zaltevel.android.firstBooking.FirstBookingViewModel
 import co.uk.zaltevel.android.payment.SelectPaymentState
+import co.uk.zaltevel.android.utils.CardImageHelper
 import co.uk.zaltevel.android.utils.LiveDataUtils
 import co.uk.zaltevel.android.utils.analytics.EventPropertiesBuilder
 import co.uk.zaltevel.android.utils.analytics.EventTracker
@@ -52,8 +53,8 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
 
         // Without SMS settings yet, wait for the first payment state before adding the option fragments
         if (viewModel.smsSettings().value == null) {
-            // If the state delivered here is ERROR, no option fragments are added, so the progress
-            // view stays visible and the main content is never shown.
+            // If the state delivered here is ERROR, no option fragments are added: the error shows
+            // and closes the screen.
             LiveDataUtils.observeOnce(viewModel.selectPaymentState(), this) {
                 onSelectPaymentStateChanged(it)
             }
@@ -116,10 +117,10 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
     }
 
     /**
-     * Every state except ERROR adds the option fragments.
+     * Every state except ERROR adds the option fragments; ERROR shows the error and closes the screen.
      */
     private fun onSelectPaymentStateChanged(selectPaymentState: SelectPaymentState) = when (selectPaymentState) {
-        SelectPaymentState.ERROR -> Unit
+        SelectPaymentState.ERROR -> CardImageHelper.showError(requireActivity(), null, true)
         else -> addOptionFragments()
     }
 
