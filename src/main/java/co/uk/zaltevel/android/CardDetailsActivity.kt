@@ -16,7 +16,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import co.uk.zaltevel.android.R
-import co.uk.zaltevel.android.base.SelectionSpec
+import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.dialogs.EditCardExpirySelectorBottomSheet
 import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder
 import co.uk.zaltevel.android.status.FormViewModel
@@ -39,7 +39,7 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
-class CardDetailsActivity : SelectionSpec() {
+class CardDetailsActivity : BaseActivity() {
 
     private val viewModel: CardDetailsViewModel by viewModels()
     private lateinit var cardNumberTextView: TextView

@@ -10,10 +10,10 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import co.uk.zaltevel.android.R
-import co.uk.zaltevel.android.base.SelectionSpec
+import co.uk.zaltevel.android.base.BaseActivity
 import zaltevel.rest.api.models.data.Session
 
-class FindMyCarActivity : SelectionSpec() {
+class FindMyCarActivity : BaseActivity() {
   @Keep
   companion object {
 

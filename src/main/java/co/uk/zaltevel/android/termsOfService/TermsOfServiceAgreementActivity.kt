@@ -17,14 +17,14 @@ import androidx.annotation.Keep
 import androidx.appcompat.widget.Toolbar
 import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.Locale
-import co.uk.zaltevel.android.base.SelectionSpec
+import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.remoteConfig.RemoteConfig
 import co.uk.zaltevel.android.state.AppState
 import co.uk.zaltevel.android.utils.LoadingHelper
 import co.uk.zaltevel.android.utils.analytics.EventTracker
 import zaltevel.rest.api.models.data.UserProperties
 
-class TermsOfServiceAgreementActivity : SelectionSpec() {
+class TermsOfServiceAgreementActivity : BaseActivity() {
 
     private val viewModel by viewModels<FormViewModel>()
 
