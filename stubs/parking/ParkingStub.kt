@@ -32,7 +32,7 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
         val cards: MutableList<JsonObject> = mutableListOf(),
         /** Autopay, one an operator: operatorId, vrms and the paying card's paymentMethodId. */
         val registrations: MutableList<JsonObject> = mutableListOf(),
-        /** Parking sessions as the app's Session names their fields, with their `sessionType`. */
+        /** Parking sessions as the app's ParkingSession names their fields, with their `sessionType`. */
         val sessions: MutableList<JsonObject> = mutableListOf(),
     )
 

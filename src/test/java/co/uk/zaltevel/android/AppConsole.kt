@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.parking.ParkingStub
 import zaltevel.rest.api.ZalteVelApiClient
 import zaltevel.rest.api.core.manager.SessionManager
+import zaltevel.rest.api.models.data.ParkingSession
 import zaltevel.rest.api.models.data.PaymentCard
-import zaltevel.rest.api.models.data.Session
 import zaltevel.rest.api.models.data.enums.SessionType
 
 /**
@@ -95,7 +95,7 @@ class AppConsole {
             ZalteVelApiClient.service(app).getPaymentMethods(ZalteVelApiClient.authorization(app), null, null, null, null, null, null, 1, 1)
                 .toBlocking().first().cards.firstOrNull()
         },
-        Session::class.java to {
+        ParkingSession::class.java to {
             ZalteVelApiClient.service(current).getSessionsByType(ZalteVelApiClient.authorization(current), SessionType.ACTIVE, null, null, null, null)
                 .toBlocking().first().sessions?.firstOrNull()
         },

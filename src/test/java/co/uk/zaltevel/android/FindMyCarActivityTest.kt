@@ -12,14 +12,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import zaltevel.rest.api.models.data.Session
+import zaltevel.rest.api.models.data.ParkingSession
 
 @RunWith(RobolectricTestRunner::class)
 class FindMyCarActivityTest : ParkingStubSupport() {
 
     private fun start(zoneNumber: String, sessionId: String = "S1001") = Robolectric.buildActivity(
         FindMyCarActivity::class.java,
-        FindMyCarActivity.createIntent(RuntimeEnvironment.getApplication(), Session().apply {
+        FindMyCarActivity.createIntent(RuntimeEnvironment.getApplication(), ParkingSession().apply {
             this.sessionId = sessionId
             this.zoneNumber = zoneNumber
             endTime = System.currentTimeMillis() + 3_600_000

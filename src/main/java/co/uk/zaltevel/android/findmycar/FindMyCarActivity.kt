@@ -11,13 +11,13 @@ import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.BaseActivity
-import zaltevel.rest.api.models.data.Session
+import zaltevel.rest.api.models.data.ParkingSession
 
 class FindMyCarActivity : BaseActivity() {
   @Keep
   companion object {
 
-    fun createIntent(context: Context, session: Session): Intent {
+    fun createIntent(context: Context, session: ParkingSession): Intent {
       val intent = Intent(context, FindMyCarActivity::class.java)
       intent.putExtra("session", session)
       return intent
@@ -33,7 +33,7 @@ class FindMyCarActivity : BaseActivity() {
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
     // With no session there is nothing to show, so the activity closes. navController is
     // initialised only when a session is present.
-    val session = intent.getParcelableExtra<Session>("session")
+    val session = intent.getParcelableExtra<ParkingSession>("session")
 
     if (session != null) {
       viewModel.loadZoneForSession(session)

@@ -7,14 +7,14 @@ import co.uk.zaltevel.android.roomdb.ZoneEntity
 import co.uk.zaltevel.android.roomdb.ZoneRepository
 import co.uk.zaltevel.android.status.LookupStatus
 import co.uk.zaltevel.android.utils.CardImageHelper
-import zaltevel.rest.api.models.data.Session
+import zaltevel.rest.api.models.data.ParkingSession
 import zaltevel.rest.api.models.data.VehicleSummary
 import zaltevel.rest.api.models.response.ZonesResponse
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class FindMyCarViewModel(application: Application) : AndroidViewModel(application) {
-  val sessionLiveData = MutableLiveData<Session>()
+  val sessionLiveData = MutableLiveData<ParkingSession>()
 
   val carLiveData = MutableLiveData<ZoneEntity>()
 
@@ -26,7 +26,7 @@ class FindMyCarViewModel(application: Application) : AndroidViewModel(applicatio
    * A null zone means no location is stored for this session. hasZone records this on the session
    * before it is published.
    */
-  private fun onSessionLoaded(session: Session, zone: ZoneEntity?) {
+  private fun onSessionLoaded(session: ParkingSession, zone: ZoneEntity?) {
     carLiveData.value = zone
     session.hasZone = zone != null
     sessionLiveData.value = session
@@ -57,7 +57,7 @@ class FindMyCarViewModel(application: Application) : AndroidViewModel(applicatio
     }
   }
 
-  fun loadZoneForSession(session: Session) {
+  fun loadZoneForSession(session: ParkingSession) {
     // A session without an id starts no lookup, so carLiveData and sessionLiveData stay unset.
     session.sessionId?.let {
       // The query runs on the io scheduler. Results come back on the main thread because

@@ -3,9 +3,6 @@ package zaltevel.rest.api.models.data
 import android.os.Parcel
 import android.os.Parcelable
 
-/** The same parking session, under the name its other callers use. */
-typealias Session = ParkingSession
-
 /**
  * A parking session; [hasZone] tells whether a car location is stored for it, [startTime] and
  * [endTime] are when it starts and ends (epoch milliseconds). [auditLink] names it to the server,

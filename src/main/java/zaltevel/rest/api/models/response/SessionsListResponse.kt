@@ -1,7 +1,7 @@
 package zaltevel.rest.api.models.response
 
-import zaltevel.rest.api.models.data.Session
+import zaltevel.rest.api.models.data.ParkingSession
 
 class SessionsListResponse : GenericResponse() {
-    var sessions: List<Session>? = null
+    var sessions: List<ParkingSession>? = null
 }

@@ -15,7 +15,7 @@ import co.uk.zaltevel.android.findmycar.FindMyCarViewModel
 import co.uk.zaltevel.android.findmycar.FormViewModel
 import co.uk.zaltevel.android.status.LookupStatus
 import co.uk.zaltevel.android.utils.CardImageHelper
-import zaltevel.rest.api.models.data.Session
+import zaltevel.rest.api.models.data.ParkingSession
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -35,7 +35,7 @@ class FindMyCarCheckFragment : Fragment() {
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
-    val session = activity?.intent?.getParcelableExtra<Session>("session")
+    val session = activity?.intent?.getParcelableExtra<ParkingSession>("session")
 
     // Without a session or zone number, no lookup runs and this screen never navigates on.
     val zoneNumber = session?.zoneNumber ?: return
