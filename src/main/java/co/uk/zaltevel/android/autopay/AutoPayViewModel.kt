@@ -274,7 +274,7 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     VehicleAddSuccessHandler(result, this),
-                    VehicleAddErrorHandler(result),
+                    ActivationErrorHandler(result),
                 )
         }
 

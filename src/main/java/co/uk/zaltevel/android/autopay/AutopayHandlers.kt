@@ -32,9 +32,6 @@ class ActivationErrorHandler(private val result: MutableLiveData<ActivationState
     }
 }
 
-/** The error handler of adding a vehicle: the one of any autopay change. */
-typealias VehicleAddErrorHandler = ActivationErrorHandler
-
 /** A tap on a vehicle row ticks or unticks the vehicle. */
 class VehicleRowClickListener(
     private val vehicle: AutoPayVehicle,

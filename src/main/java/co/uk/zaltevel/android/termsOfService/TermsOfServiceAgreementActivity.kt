@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.annotation.Keep
 import androidx.appcompat.widget.Toolbar
+import co.uk.zaltevel.android.CountryConfig
 import co.uk.zaltevel.android.R
-import co.uk.zaltevel.android.Locale
 import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.remoteConfig.RemoteConfig
 import co.uk.zaltevel.android.state.AppState
@@ -95,7 +95,7 @@ class TermsOfServiceAgreementActivity : BaseActivity() {
         var parkingLocatorUrl = RemoteConfig.getInstance().getString("parking_locator_url")
         // An empty remote value falls back to the built-in locator URL.
         if (TextUtils.isEmpty(parkingLocatorUrl)) {
-            parkingLocatorUrl = Locale.parkingLocatorURL
+            parkingLocatorUrl = CountryConfig.parkingLocatorURL
         }
 
         val ratesIntro = findViewById<TextView>(R.id.ratesIntro)
