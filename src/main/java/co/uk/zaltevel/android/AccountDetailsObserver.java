@@ -2,23 +2,17 @@ package co.uk.zaltevel.android;
 
 import androidx.lifecycle.Observer;
 
-import co.uk.zaltevel.android.R;
-
 import java.util.Collection;
 import java.util.List;
 
 import zaltevel.rest.api.models.response.ApiError;
 import zaltevel.rest.api.models.response.GenericResponse;
 
-import kotlin.jvm.internal.Intrinsics;
-
-public final class AccountDetailsObserver implements Observer {
+public final class AccountDetailsObserver implements Observer<GenericResponse> {
     public final AccountDetailsActivity activity;
 
     @Override
-    public final void onChanged(final Object value) {
-        final AccountDetailsActivity activity = this.activity;
-        final GenericResponse genericResponse = (GenericResponse) value;
+    public final void onChanged(final GenericResponse genericResponse) {
         final Boolean isSuccess = genericResponse.isSuccess();
         // Success shows the fixed confirmation text. A failure with no errors shows the generic
         // error text.
@@ -34,7 +28,6 @@ public final class AccountDetailsObserver implements Observer {
         // The null-or-empty check above guarantees that get(0) has an element. Only the first
         // server error's message is shown.
         final List<ApiError> errors = genericResponse.getErrors();
-        Intrinsics.checkNotNull(errors);
         AccountDetailsActivity.showMessage(activity, null, errors.get(0).getMessage(), 1);
     }
 

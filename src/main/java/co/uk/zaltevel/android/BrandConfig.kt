@@ -6,6 +6,7 @@ package co.uk.zaltevel.android
 class BrandConfig {
     companion object {
         /** The brand's id at the API. */
+        @JvmStatic
         val providerId: Int = 1
     }
 }

@@ -15,7 +15,6 @@ import androidx.activity.viewModels
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
-import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.dialogs.EditCardExpirySelectorBottomSheet
 import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder

@@ -8,7 +8,7 @@ import rx.functions.Action1;
 public final class ErrorDialogListener implements Action1 {
     public final VehicleDetailsActivity activity;
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
         activity.finish();
     }

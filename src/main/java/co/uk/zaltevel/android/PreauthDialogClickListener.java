@@ -2,8 +2,6 @@ package co.uk.zaltevel.android;
 
 import android.view.View;
 
-import co.uk.zaltevel.android.R;
-
 import co.uk.zaltevel.android.dialogs.InfoDialogFragment;
 
 /**
@@ -12,7 +10,7 @@ import co.uk.zaltevel.android.dialogs.InfoDialogFragment;
 public final class PreauthDialogClickListener implements View.OnClickListener {
     public final SessionDetailsActivity activity;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         String title = activity.getString(R.string.preauth_dialog_title);
         String message = activity.getString(R.string.preauth_dialog_message);

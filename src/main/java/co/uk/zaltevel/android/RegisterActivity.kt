@@ -10,7 +10,6 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import androidx.annotation.Keep
-import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.databinding.ActivityRegisterBinding
 import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder

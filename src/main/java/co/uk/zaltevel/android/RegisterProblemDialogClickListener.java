@@ -3,8 +3,6 @@ package co.uk.zaltevel.android;
 import android.content.DialogInterface;
 import android.view.View;
 
-import co.uk.zaltevel.android.R;
-
 import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder;
 
 /**
@@ -13,7 +11,7 @@ import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder;
 public final class RegisterProblemDialogClickListener implements View.OnClickListener {
     public final VerifyMobileActivity activity;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         AlertDialogBuilder builder = new AlertDialogBuilder(activity);
         builder.title = activity.getString(R.string.dialog_problems_registering_title);

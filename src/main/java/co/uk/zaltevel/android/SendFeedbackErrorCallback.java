@@ -1,7 +1,5 @@
 package co.uk.zaltevel.android;
 
-import co.uk.zaltevel.android.R;
-
 import rx.functions.Action1;
 
 /**
@@ -10,7 +8,7 @@ import rx.functions.Action1;
 public final class SendFeedbackErrorCallback implements Action1 {
     public final SendFeedbackActivity activity;
 
-    @Override // rx.functions.Action1
+    @Override
     public final void call(Object obj) {
         String message = activity.getString(R.string.generic_sorry_error);
         activity.showMessage(message, false);

@@ -5,8 +5,6 @@ import android.view.View;
 
 import app.shared.event.helpers.EventHelpers;
 
-import co.uk.zaltevel.android.R;
-
 import co.uk.zaltevel.android.utils.analytics.EventPropertiesBuilder;
 import co.uk.zaltevel.android.utils.analytics.EventTracker;
 
@@ -19,7 +17,7 @@ public final class ShowZoneOnMapClickListener implements View.OnClickListener {
     public final SearchZonesSelectActivity activity;
     public final VehicleSummary zone;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Swaps in a progress layout so the screen shows loading while MainActivity starts.
         activity.setContentView(R.layout.item_progress_bar);

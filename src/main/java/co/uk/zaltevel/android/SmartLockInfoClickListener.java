@@ -2,8 +2,6 @@ package co.uk.zaltevel.android;
 
 import android.view.View;
 
-import co.uk.zaltevel.android.R;
-
 import co.uk.zaltevel.android.dialogs.InfoDialogFragment;
 
 /**
@@ -12,7 +10,7 @@ import co.uk.zaltevel.android.dialogs.InfoDialogFragment;
 public final class SmartLockInfoClickListener implements View.OnClickListener {
     public final AccountDetailsActivity activity;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         String title = activity.getString(R.string.smartlock_header);
         String description = activity.getString(R.string.smartlock_description);

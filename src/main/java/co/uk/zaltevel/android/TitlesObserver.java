@@ -6,13 +6,11 @@ import zaltevel.rest.api.models.response.TitlesResponse;
 
 import kotlin.jvm.internal.Ref;
 
-public final class TitlesObserver implements Observer {
+public final class TitlesObserver implements Observer<TitlesResponse> {
     public final Ref.ObjectRef titlesList;
 
     @Override
-    public final void onChanged(final Object value) {
-        final Ref.ObjectRef titlesList = this.titlesList;
-        final TitlesResponse titlesResponse = (TitlesResponse) value;
+    public final void onChanged(final TitlesResponse titlesResponse) {
         final Boolean isSuccess = titlesResponse.isSuccess();
         if (isSuccess) {
             // The shared reference changes only on success. A failed response leaves the previous

@@ -17,7 +17,7 @@ public final class UlezDialogClickListener implements View.OnClickListener {
     public final SearchZonesSelectActivity activity;
     public final VehicleSummary zone;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // The dialog is shown before tracking, so a tracking failure cannot stop it appearing.
         new UlezDialog(activity).show();

@@ -10,7 +10,6 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import androidx.annotation.Keep
-import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.databinding.ActivityVehicleDetailsBinding
 import co.uk.zaltevel.android.dialogs.ChooseGenericBottomDialog
@@ -484,6 +483,7 @@ class VehicleDetailsActivity : BaseActivity() {
          * @param context The context to be used when creating the intent.
          * @param parcel  The vehicle to be viewed / edited.
          */
+        @JvmStatic
         fun getExtraIntent(context: Context, parcel: VehicleParcel): Intent {
             // The vehicle is nested inside a bundle under "key_bundle". getExtraParcelable must
             // use the same two keys.

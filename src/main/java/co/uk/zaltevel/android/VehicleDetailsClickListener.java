@@ -9,7 +9,7 @@ import android.view.View;
 public final class VehicleDetailsClickListener implements View.OnClickListener {
     public final VehicleListActivity activity;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Request code 1 is also used by VehicleSelectCallback, so both results arrive under the
         // same code.

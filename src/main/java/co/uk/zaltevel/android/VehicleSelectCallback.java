@@ -9,13 +9,11 @@ import rx.functions.Action1;
 /**
  * Opens the details screen for an existing vehicle, copying its fields into a parcel.
  */
-public final class VehicleSelectCallback implements Action1 {
+public final class VehicleSelectCallback implements Action1<Vehicle> {
     public final VehicleListActivity activity;
 
-    @Override // rx.functions.Action1
-    public final void call(Object obj) {
-        // Any emitted item that is not a Vehicle throws ClassCastException here.
-        Vehicle vehicle = (Vehicle) obj;
+    @Override
+    public final void call(Vehicle vehicle) {
         VehicleParcel parcel = new VehicleParcel();
         parcel.setId(vehicle.getId());
         parcel.setYear(vehicle.getYear());
@@ -43,7 +41,7 @@ public final class VehicleSelectCallback implements Action1 {
             hasCorpAccount = vehicle.getHasCorpAccount();
         }
         parcel.setHasCorpAccount(hasCorpAccount);
-        activity.startActivityForResult(VehicleDetailsActivity.Companion.getExtraIntent(activity, parcel), 1);
+        activity.startActivityForResult(VehicleDetailsActivity.getExtraIntent(activity, parcel), 1);
     }
 
     public VehicleSelectCallback(VehicleListActivity activity) {

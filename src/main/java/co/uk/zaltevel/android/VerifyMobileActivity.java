@@ -25,8 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
-import co.uk.zaltevel.android.R;
-
 import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder;
 import co.uk.zaltevel.android.fingerprint.FingerprintDecrypter;
 import co.uk.zaltevel.android.fingerprint.FingerprintEncrypter;
@@ -345,7 +343,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
         userBody.setPhoneNumber(registrationDetails.getPhoneNumber());
         userBody.setEmail(registrationDetails.getEmail());
         userBody.setPassword(registrationDetails.getPassword());
-        userBody.setProviderId(String.valueOf(BrandConfig.Companion.getProviderId()));
+        userBody.setProviderId(String.valueOf(BrandConfig.getProviderId()));
         if (requestedMobile) {
             // The code is attached only on the mobile path. The no-verification path and the
             // error-1022 retry send none.
@@ -381,7 +379,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
     private void requestVerificationCode(Boolean showWarningDialog) {
         MobileVerificationBody requestBody = new MobileVerificationBody();
         requestBody.setPhoneNumber(registrationDetails.getPhoneNumber());
-        requestBody.setProviderId(String.valueOf(BrandConfig.Companion.getProviderId()));
+        requestBody.setProviderId(String.valueOf(BrandConfig.getProviderId()));
         requestBody.setSmsHash(this.getString(R.string.sms_hash_string));
 
         VerificationCodeCall apiObject = new VerificationCodeCall(this, requestBody);

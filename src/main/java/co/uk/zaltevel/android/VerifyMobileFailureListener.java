@@ -11,7 +11,7 @@ public final class VerifyMobileFailureListener implements OnFailureListener {
     private VerifyMobileFailureListener() {
     }
 
-    @Override // com.google.android.gms.tasks.OnFailureListener
+    @Override
     public final void onFailure(Exception exc) {
         // Failures are ignored.
     }

@@ -11,7 +11,7 @@ public final class VerifyMobileSuccessListener implements OnSuccessListener {
     private VerifyMobileSuccessListener() {
     }
 
-    @Override // com.google.android.gms.tasks.OnSuccessListener
+    @Override
     public final void onSuccess(Object obj) {
         // Nothing to do once the task succeeds.
     }

@@ -17,8 +17,6 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import co.uk.zaltevel.android.R;
-
 import co.uk.zaltevel.android.base.BaseActivity;
 
 import zaltevel.rest.api.core.manager.SessionManager;
