@@ -23,6 +23,7 @@ import co.uk.zaltevel.android.utils.CardExpiry
 import co.uk.zaltevel.android.utils.CardImageHelper
 import co.uk.zaltevel.android.viewModels.CardDetailsViewModel
 import co.uk.zaltevel.android.widgets.InformationMessageView
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import zaltevel.rest.api.models.request.PaymentCardBody
@@ -375,7 +376,7 @@ class CardDetailsActivity : BaseActivity() {
                     CardImageHelper.showSnackbar(
                         mainContentView,
                         message,
-                        -1,
+                        Snackbar.LENGTH_SHORT,
                         mainContentView
                     )
                     viewModel.loadPaymentMethods()

@@ -23,6 +23,7 @@ import co.uk.zaltevel.android.utils.analytics.EventTracker
 import co.uk.zaltevel.android.utils.CardImageHelper
 import co.uk.zaltevel.android.viewModels.RegisterViewModel
 import co.uk.zaltevel.android.watchers.ErrorClearingWatcher
+import com.google.android.material.snackbar.Snackbar
 import zaltevel.rest.api.models.data.UserConsent
 import zaltevel.rest.api.models.request.UserBody
 import zaltevel.rest.api.models.response.IdentifierAvailabilityResponse
@@ -306,7 +307,7 @@ class RegisterActivity : BaseActivity() {
                     getString(R.string.landline_not_allowed)
                 }
             binding.registerMobileNumberLayout.error = errorMessage
-            CardImageHelper.showSnackbar(binding.root, errorMessage!!, 0, binding.submitButton)
+            CardImageHelper.showSnackbar(binding.root, errorMessage!!, Snackbar.LENGTH_LONG, binding.submitButton)
         }
     }
 

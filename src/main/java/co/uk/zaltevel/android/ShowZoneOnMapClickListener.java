@@ -21,17 +21,15 @@ public final class ShowZoneOnMapClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Swaps in a progress layout so the screen shows loading while MainActivity starts.
         activity.setContentView(R.layout.item_progress_bar);
-        // 0 is View.VISIBLE.
-        activity.findViewById(R.id.progress_status).setVisibility(0);
+        activity.findViewById(R.id.progress_status).setVisibility(View.VISIBLE);
         EventTracker tracker = EventTracker.getInstance(activity);
         EventPropertiesBuilder properties = EventHelpers.newPropertiesBuilder("Selected from", "Parking information");
         properties.put("Zone number", zone.getZoneNumber());
         tracker.logEvent("choose_location_view_on_map", properties.build());
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("ShowZoneOnMap", zone);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing MainActivity is brought forward and the
-        // activities above it are removed.
-        intent.addFlags(67108864);
+        // An existing MainActivity is brought forward and the activities above it are removed.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         // Finishing this screen keeps it from staying on the back stack.
         activity.finish();

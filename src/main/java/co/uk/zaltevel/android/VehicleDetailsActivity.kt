@@ -176,9 +176,7 @@ class VehicleDetailsActivity : BaseActivity() {
 
                 val nicknameText = when (nicknameError) {
                     NicknameError.TOO_LONG -> {
-                        // 10 is only the figure inserted into the message text. It is not read
-                        // from the validator.
-                        getString(R.string.vehicle_nickname_too_long, 10)
+                        getString(R.string.vehicle_nickname_too_long, VehicleValidator.NICKNAME_MAX_LENGTH)
                     }
                     NicknameError.INVALID_CHAR -> {
                         getString(R.string.vehicle_nickname_invalid_symbols)

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -551,8 +552,8 @@ public class VerifyMobileActivity extends AppCompatActivity {
 
         if (response.isSuccess()) { // Is Response Success
             showCodeSentState();
-            // The pending verification expires 3,600,000 ms after now, which is one hour.
-            PendingVerificationStore.save(new PendingVerification(1, System.currentTimeMillis() + 3600000L, registrationDetails));
+            // The pending verification expires one hour after now.
+            PendingVerificationStore.save(new PendingVerification(1, System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS, registrationDetails));
             if (showWarningDialog) {
                 analytics.logEvent("registration_resend_verification_code", new EventPropertiesBuilder()
                         .putString("Code sent", "Yes")
@@ -612,7 +613,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
 
         // Results with request code 800 reuse the phoneNumber and formattedPhoneNumber fields set
         // in onGetStartedClicked.
-        if (requestCode == 800) {
+        if (requestCode == SmartLockManager.REQUEST_SAVE) {
             if (resultCode == RESULT_OK) {
                 // Analytics event
                 analytics.logEvent("registration_login_smartlockLogin_success", null);

@@ -1,6 +1,7 @@
 package co.uk.zaltevel.android.autopay
 
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -90,7 +91,7 @@ class PaymentCardAdapter(
                                 R.color.error_text_red
                             )
                         ),
-                        start, text.length, 33
+                        start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
             }

@@ -2,6 +2,7 @@ package co.uk.zaltevel.android.utils
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
@@ -95,6 +96,6 @@ object CardImageHelper {
     fun applyWindowFlags(window: Window, context: Context, colored: Boolean) {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor =
-            if (colored) ContextCompat.getColor(context, R.color.primary_dark) else 0
+            if (colored) ContextCompat.getColor(context, R.color.primary_dark) else Color.TRANSPARENT
     }
 }
