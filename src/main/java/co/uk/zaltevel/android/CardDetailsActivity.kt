@@ -243,7 +243,6 @@ class CardDetailsActivity : BaseActivity() {
                             showProgress(false)
                             if (postPaymentCardResponse.isSuccess) {
                                 postPaymentCardResponse.paymentCard?.let { pc ->
-                                    val intent: Intent = intent
                                     intent.putExtra("ChosenCard", pc)
                                     // Result code 2 means updated. The new card goes back under
                                     // "ChosenCard" on the launching intent, which still carries

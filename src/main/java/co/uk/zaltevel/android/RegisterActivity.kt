@@ -86,7 +86,7 @@ class RegisterActivity : BaseActivity() {
                     phoneNumber = binding.registerMobileNumberInput.text.toString()
                     email = binding.registerEmailInput.text.toString()
                     this.password = password
-                    country = CountryConfig.countryCode.toString()
+                    country = CountryConfig.countryCode
                     consents = UserConsent().apply {
                         marketing = binding.marketingCheckbox.isChecked
                         terms = binding.tosCheckbox.isChecked

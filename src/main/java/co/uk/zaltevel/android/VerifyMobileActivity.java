@@ -231,8 +231,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
     }
 
     public void onCallUsClick(DialogInterface dialog, int which) {
-        String label = "Help";
-        callSupportLine(label);
+        callSupportLine("Help");
     }
 
     /**
@@ -356,13 +355,13 @@ public class VerifyMobileActivity extends AppCompatActivity {
         userNameBody.setLastName(registrationDetails.getLastName());
         userBody.setName(userNameBody);
 
-        Object apiObject = new RegisterUserCall(getApplicationContext(), userBody);
+        RegisterUserCall apiObject = new RegisterUserCall(getApplicationContext(), userBody);
 
         // The subscription is kept so onPause can unsubscribe from a call still running.
-        codeSubscription = ((RegisterUserCall) apiObject).execute()
+        codeSubscription = apiObject.execute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> handleRegistrationResponse(requestedMobile, userBody, (UserResponse) response), error -> {
+                .subscribe(response -> handleRegistrationResponse(requestedMobile, userBody, response), error -> {
                     analytics.logEvent("registration_mobile_number_verified_failed", new EventPropertiesBuilder()
                             .putString("Failure reason", error.getMessage())
                             .build()
@@ -385,7 +384,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
 
         VerificationCodeCall apiObject = new VerificationCodeCall(this, requestBody);
 
-        apiObject.execute().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> handleVerificationCodeResponse(showWarningDialog, (MobileVerificationResponse) response), error -> {
+        apiObject.execute().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> handleVerificationCodeResponse(showWarningDialog, response), error -> {
             if (error instanceof ZalteVelApiException) {
                 try {
                     ZalteVelApiException zalteVelApiException = (ZalteVelApiException) error;

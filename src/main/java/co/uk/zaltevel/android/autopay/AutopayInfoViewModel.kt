@@ -19,7 +19,7 @@ class AutopayInfoViewModel(application: Application) : AndroidViewModel(applicat
         // A missing intent or extra leaves all three values unset, so their observers never fire.
         val operatorData = intent?.getParcelableExtra<OperatorDetails>("tag_operator_details")
 
-        operatorData?.let { it ->
+        operatorData?.let {
             operatorDescription.value = it.description
             operatorName.value = it.name
             // A null vehicle list keeps whatever value was there before.

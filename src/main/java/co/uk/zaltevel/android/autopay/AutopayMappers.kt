@@ -1,5 +1,6 @@
 package co.uk.zaltevel.android.autopay
 
+import android.app.Application
 import android.content.Context
 import android.net.Uri
 import co.uk.zaltevel.android.exceptions.UnsuccessfulResponseException
@@ -42,7 +43,7 @@ class MitAuthRequestMapper(
     private val config: RemoteConfig,
 ) : Func1<UserResponseDetails, Observable<CredentialsResponse>> {
     override fun call(user: UserResponseDetails): Observable<CredentialsResponse> = user.orFail().flatMap {
-        val context = viewModel.getApplication<android.app.Application>()
+        val context = viewModel.getApplication<Application>()
         ZalteVelApiClient.call(
             ZalteVelApiClient.service(context).requestPaymentCredentials(
                 ZalteVelApiClient.paymentOAuthUrl(context), body.merchantAccount,
@@ -97,7 +98,7 @@ class ActivationRequestMapper(
     private val body: AutopayRegistrationBody,
 ) : Func1<GenericResponse, Observable<GenericResponse>> {
     override fun call(zeroAuth: GenericResponse): Observable<GenericResponse> = zeroAuth.orFail().flatMap {
-        val context = viewModel.getApplication<android.app.Application>()
+        val context = viewModel.getApplication<Application>()
         ZalteVelApiClient.call(
             ZalteVelApiClient.service(context).createAutopayRegistration(ZalteVelApiClient.authorization(context), body)
         )
@@ -125,7 +126,7 @@ class RegistrationForVehicleMapper(
     private val vehiclesResponse: VehiclesResponse,
 ) : Func1<AutopayRegistration?, Observable<AutoPayViewModel.AutoPayState>> {
     override fun call(loaded: AutopayRegistration?): Observable<AutoPayViewModel.AutoPayState> {
-        val context = viewModel.getApplication<android.app.Application>()
+        val context = viewModel.getApplication<Application>()
         val registration = loaded?.let { Observable.just(it) } ?: ZalteVelApiClient.call(
             ZalteVelApiClient.service(context).getAutopayRegistrations(ZalteVelApiClient.authorization(context), operatorId)
         ).flatMap { it.orFail() }.map { response -> response.registrations.firstOrNull { it.operatorId == operatorId } }

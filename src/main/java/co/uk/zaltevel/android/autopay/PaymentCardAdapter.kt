@@ -104,7 +104,7 @@ class PaymentCardAdapter(
                 }
             }
 
-            (holder as PaymentCardViewHolder).selectedIcon.visibility = if (selectedPosition == position) {
+            holder.selectedIcon.visibility = if (selectedPosition == position) {
                 View.VISIBLE
             } else {
                 View.GONE

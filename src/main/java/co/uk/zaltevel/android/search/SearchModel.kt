@@ -134,8 +134,7 @@ class SearchModel {
             .filter { it.isSearchMatch(isQueryNumeric, searchString) }
             .toList()
             .map { recentSearchResults ->
-                val holder = SearchResultsHolder(recentSearchResults, searchString, currentLatLng, forceMatch, context)
-                holder
+                SearchResultsHolder(recentSearchResults, searchString, currentLatLng, forceMatch, context)
             }
     }
 

@@ -40,7 +40,6 @@ class TermsOfServiceAgreementActivity : BaseActivity() {
         // The terms are marked as shown as soon as the screen is created, whether or not the user
         // agrees.
         AppState.get(this).termsShown.set(true)
-        val intent = intent
 
         val displayHomeAsUpEnabled: Boolean
         // If the extra is absent, the Up arrow is shown.
@@ -51,7 +50,7 @@ class TermsOfServiceAgreementActivity : BaseActivity() {
             displayHomeAsUpEnabled = true
         }
 
-        val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(displayHomeAsUpEnabled)
 

@@ -89,19 +89,18 @@ class DeleteAccountReasonFragment : Fragment() {
         nextButton.setOnClickListener { onNextClicked(it) }
 
         // load the delete reasons, starting in the loading state
-        val model = viewModel
         // This state lives only in this call, not in the view model, so each run of
         // onActivityCreated starts a fresh request.
         val state = MutableLiveData<DeleteReasonState>()
         // Set before observing so the progress bar shows as soon as the observer attaches.
         state.value = DeleteReasonState.LOADING
-        val application = model.getApplication<Application>()
+        val application = viewModel.getApplication<Application>()
         // country ISO code
         DeleteReasonsRequest(application, "AU").execute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: DeleteAccountReasonsResponse ->
-                    DeleteAccountViewModel.onDeleteReasonsLoaded(model, state, response)
+                    DeleteAccountViewModel.onDeleteReasonsLoaded(viewModel, state, response)
                 }, DeleteAccountErrorConsumer(state))
         // LiveData hands the latest value to a newly active observer, so a result posted before
         // this line is still delivered. Observation stops when the view is destroyed.

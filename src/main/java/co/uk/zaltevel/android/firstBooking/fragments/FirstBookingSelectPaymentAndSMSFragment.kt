@@ -11,7 +11,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import co.uk.zaltevel.android.R
-import co.uk.zaltevel.android.AppGlobals
 import co.uk.zaltevel.android.firstBooking.FirstBookingViewModel
 import co.uk.zaltevel.android.payment.SelectPaymentState
 import co.uk.zaltevel.android.utils.CardImageHelper
@@ -110,7 +109,6 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
                     this.put("Flow type", "New")
                     this.put("First time parking", "Yes")
                 }.build())
-            val direction = AppGlobals.instance
             findNavController().navigate(R.id.action_paymentload_to_check, null)
         }
 
@@ -132,7 +130,6 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
         val (smsFragment, loadFlags) = when {
             showSmsOnly -> FirstBookingSmsOnlyFragment().let { fragment ->
                     fragment.arguments = bundle
-                    AppGlobals.instance
                     Pair(fragment, fragment.pageLoaded())
                 }
 
