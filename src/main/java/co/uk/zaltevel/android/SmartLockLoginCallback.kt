@@ -9,13 +9,13 @@ import co.uk.zaltevel.android.managers.SmartLockManager
 class SmartLockLoginCallback(
     private val activity: VerifyMobileActivity,
     private val phoneNumber: String?,
-    private val formattedPhoneNumber: String?,
+    private val encodedPassword: String?,
 ) : SmartLockManager.Callback {
     override fun onSaved() {
         activity.openNextScreen()
     }
 
     override fun onFailed() {
-        VerifyMobileActivity.requestFingerprintOffer(activity, phoneNumber, formattedPhoneNumber)
+        VerifyMobileActivity.requestFingerprintOffer(activity, phoneNumber, encodedPassword)
     }
 }

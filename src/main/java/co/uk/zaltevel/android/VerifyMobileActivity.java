@@ -108,16 +108,16 @@ public class VerifyMobileActivity extends AppCompatActivity {
     private UriToIntentMapper uriIntentMapper;
 
     private String phoneNumber;
-    private String formattedPhoneNumber;
+    private String encodedPassword;
 
-    static void requestFingerprintOffer(VerifyMobileActivity activity, String phoneNumber, String formattedPhoneNumber) {
+    static void requestFingerprintOffer(VerifyMobileActivity activity, String phoneNumber, String encodedPassword) {
         activity.analytics.logEvent("finger_print_login_was_offered_at_reg", null);
-        activity.viewModel.offerBiometricLogin(activity, phoneNumber, formattedPhoneNumber);
+        activity.viewModel.offerBiometricLogin(activity, phoneNumber, encodedPassword);
     }
 
-    private void offerFingerprintLogin(String phoneNumber, String formattedPhoneNumber) {
+    private void offerFingerprintLogin(String phoneNumber, String encodedPassword) {
         analytics.logEvent("finger_print_login_was_offered_at_reg", null);
-        viewModel.offerBiometricLogin(this, phoneNumber, formattedPhoneNumber);
+        viewModel.offerBiometricLogin(this, phoneNumber, encodedPassword);
     }
 
     // Instantiates a new SMS receiver
@@ -235,11 +235,11 @@ public class VerifyMobileActivity extends AppCompatActivity {
     }
 
     /**
-     * isMobile is the caller's showWarningDialog flag. The resend-failure event is logged only for
-     * resends, never for the first automatic request.
+     * The resend-failure event is logged only for resends (showWarningDialog), never for the first
+     * automatic request.
      */
-    private void handleRegistrationError(ApiError error, boolean isMobile) {
-        if (isMobile) {
+    private void handleRegistrationError(ApiError error, boolean showWarningDialog) {
+        if (showWarningDialog) {
             analytics.logEvent("registration_resend_verification_code", new EventPropertiesBuilder()
                     .putString("Code sent", "No")
                     .putInt("Request number", requestCount)
@@ -590,16 +590,16 @@ public class VerifyMobileActivity extends AppCompatActivity {
 
     public void onGetStartedClicked(View view) {
         phoneNumber = registrationDetails.getPhoneNumber();
-        // formattedPhoneNumber is given the encoded password here. It is passed as the second
-        // credential value to Smart Lock and to the biometric offer.
-        formattedPhoneNumber = CommonUtils.encode(registrationDetails.getPassword());
+        // The encoded password is the second credential value given to Smart Lock and to the
+        // biometric offer.
+        encodedPassword = CommonUtils.encode(registrationDetails.getPassword());
         // Ask if they want to save with smart lock
         if (smartLockManager.isAvailable()) {
-            SmartLockLoginCallback callback = new SmartLockLoginCallback(this, phoneNumber, formattedPhoneNumber);
-            smartLockManager.saveCredentials(callback, phoneNumber, formattedPhoneNumber);
+            SmartLockLoginCallback callback = new SmartLockLoginCallback(this, phoneNumber, encodedPassword);
+            smartLockManager.saveCredentials(callback, phoneNumber, encodedPassword);
         } else {
             if (fingerprintHelper.isSupported(this) && !fingerprintHelper.isEnabled()) {
-                offerFingerprintLogin(phoneNumber, formattedPhoneNumber);
+                offerFingerprintLogin(phoneNumber, encodedPassword);
             } else {
                 openNextScreen();
             }
@@ -610,7 +610,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results with request code 800 reuse the phoneNumber and formattedPhoneNumber fields set
+        // Results with request code 800 reuse the phoneNumber and encodedPassword fields set
         // in onGetStartedClicked.
         if (requestCode == SmartLockManager.REQUEST_SAVE) {
             if (resultCode == RESULT_OK) {
@@ -620,7 +620,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                 openNextScreen();
             } else if (resultCode == RESULT_CANCELED) {
                 analytics.logEvent("registration_login_smartlockLogin_cancelled", null);
-                offerFingerprintLogin(phoneNumber, formattedPhoneNumber);
+                offerFingerprintLogin(phoneNumber, encodedPassword);
             }
         }
     }
