@@ -140,14 +140,14 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         threeDsSessionBuilder: SessionBuilder,
         activity: Activity,
         zeroAuthRequestBody: ZeroAuthBody,
-        it: ZeroAuthResponse,
+        response: ZeroAuthResponse,
     ): Observable<out GenericResponse> {
         // An unsuccessful zero auth becomes an UnsuccessfulResponseException error, so no
         // registration request follows it.
-        return if (it.isSuccess) {
+        return if (response.isSuccess) {
             // A challenge runs only when the response carries threeDs. Its version is posted so
             // trackActivation and the Crashlytics key can report it.
-            val required = it.threeDs?.let { threeDs ->
+            val required = response.threeDs?.let { threeDs ->
                 threeDsRequested = true
                 threeDsVersion.postValue(threeDs.version)
                 ThreeDsChallenge(
@@ -162,12 +162,12 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
             // unchanged.
             if (required == null) {
                 threeDsRequested = false
-                Observable.just(it)
+                Observable.just(response)
             } else {
                 required
             }
         } else {
-            Observable.error(UnsuccessfulResponseException(it))
+            Observable.error(UnsuccessfulResponseException(response))
         }
     }
 
@@ -195,17 +195,17 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
     fun getVehicleErrorMessage(): MutableLiveData<String> = vehicleErrorMessage
 
     fun selectPaymentCard(paymentCard: PaymentCard?) {
-        val expiryMonth = paymentCard?.expiryDate
+        val expiryDate = paymentCard?.expiryDate
 
         // A null card or a null expiry counts as not expired, so passing null clears the selection
         // and resets the flag.
-        val expiryError = if (paymentCard == null || expiryMonth == null) {
+        val expiryError = if (paymentCard == null || expiryDate == null) {
             false
         } else {
             // A four-character expiry is read as MMYY, so "0926" becomes "09-2026". Any other
             // length goes to CardExpiry as it is, with '-' as the separator.
             val formatted =
-                if (expiryMonth.length == 4) expiryMonth.substring(0, 2) + "-20" + expiryMonth.substring(2) else expiryMonth
+                if (expiryDate.length == 4) expiryDate.substring(0, 2) + "-20" + expiryDate.substring(2) else expiryDate
 
             CardExpiry(formatted, '-').getErrorResId() == R.string.card_expiry_in_the_past
         }
@@ -412,8 +412,8 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun onActivationError(it: Throwable) {
-        activationError.value = CardImageHelper.errorMessageOf(it)
+    fun onActivationError(error: Throwable) {
+        activationError.value = CardImageHelper.errorMessageOf(error)
     }
 
     fun onAutopayLoaded(result: MutableLiveData<ActivationState>, state: AutoPayState) {
@@ -441,8 +441,8 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun onVehicleError(it: Throwable) {
-        errorMessage.value = CardImageHelper.errorMessageOf(it)
+    fun onVehicleError(error: Throwable) {
+        errorMessage.value = CardImageHelper.errorMessageOf(error)
     }
 
     fun onThreeDsError(result: MutableLiveData<ActivationState>, throwable: Throwable) {
@@ -492,13 +492,13 @@ class AutoPayViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun fetchRegistrationForVehicle(
-        about: Int?,
+        operatorId: Int?,
         vehiclesResponse: VehiclesResponse,
     ): Observable<AutoPayState> {
         // Starts from the cached registration, which is null after any activation or update until
         // onAutopayLoaded runs again.
         return Observable.just(autopayRegistration.value)
-            .flatMap(RegistrationForVehicleMapper(this, about, vehiclesResponse))
+            .flatMap(RegistrationForVehicleMapper(this, operatorId, vehiclesResponse))
     }
 
     fun onVehicleResponse(vehicle: Vehicle, response: VehicleResponse) {

@@ -30,7 +30,7 @@ class AutopayFaqAdapter(private var faqs: ArrayList<AutopayFaq>)
         holder.text.setOnClickListener(null)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): FaqViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FaqViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_autopay_faq, parent, false)
         return FaqViewHolder(itemView)
     }

@@ -32,23 +32,23 @@ class AutopayVehicleAdapter : RecyclerView.Adapter<AutopayVehicleAdapter.Vehicle
         }
 
     override fun onBindViewHolder(holder: VehicleViewHolder, position: Int) {
-        val vehicleSummary = vehicles[position]
-        val vrm = vehicleSummary.vehicle.vrm
-        val description = vehicleSummary.vehicle.description
+        val autoPayVehicle = vehicles[position]
+        val vrm = autoPayVehicle.vehicle.vrm
+        val description = autoPayVehicle.vehicle.description
 
         // When vehicleType is null no image is set on this bind.
-        vehicleSummary.vehicle.vehicleType?.let {
+        autoPayVehicle.vehicle.vehicleType?.let {
             holder.typeImage.setImageResource(CardImageHelper.getVehicleTypeImage(it))
         }
         holder.descriptionText.text = description
         holder.vrmText.text = vrm
 
-        holder.selectedCheckBox.isChecked = vehicleSummary.selected
+        holder.selectedCheckBox.isChecked = autoPayVehicle.selected
 
         // Listeners are set on every bind so a recycled holder acts on the item now shown, not an
         // earlier one.
-        holder.view.setOnClickListener(VehicleRowClickListener(vehicleSummary, holder))
-        holder.selectedCheckBox.setOnClickListener(VehicleSelectClickListener(vehicleSummary))
+        holder.view.setOnClickListener(VehicleRowClickListener(autoPayVehicle, holder))
+        holder.selectedCheckBox.setOnClickListener(VehicleSelectClickListener(autoPayVehicle))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VehicleViewHolder {
