@@ -106,8 +106,8 @@ class CardDetailsActivity : BaseActivity() {
         paymentSecureMessage.setCompoundDrawables(icon, null, null, null)
         viewModel.getCard().observe(this) { cardDetails ->
             paymentCardId = cardDetails.cardId
-            val config = cardDetails.autoPayRegistrations
-            if (config.isNullOrEmpty()) {
+            val registrations = cardDetails.autoPayRegistrations
+            if (registrations.isNullOrEmpty()) {
                 autopayLinkedMessage.visibility = View.GONE
             } else {
                 val autopayPadlockHeightPx = TypedValue.applyDimension(

@@ -161,11 +161,11 @@ class RegisterActivity : BaseActivity() {
         viewModel.error.observe(this) { onRegistrationError(it) }
     }
 
-    private fun onSubmitClicked(it: View) {
+    private fun onSubmitClicked(view: View) {
         submitForm()
     }
 
-    private fun onTosTextClicked(it: View) {
+    private fun onTosTextClicked(view: View) {
         // performClick toggles the checkbox and fires its checked-change listener, so the error
         // visibility stays in step.
         binding.tosCheckbox.performClick()

@@ -15,10 +15,10 @@ import rx.Observable
 
 class SearchModel {
 
-    fun fetchZones(context: Context, searchString: String, offset: Int, location: LatLng?) =
+    fun fetchZones(context: Context, searchString: String, maxResults: Int, location: LatLng?) =
         GetZonesRequestTask(
             context, searchString, "AU", null, location?.latitude, location?.longitude,
-            offset, null, false
+            maxResults, null, false
         ).observable
             .flatMap { response ->
                 if (response.isSuccess) {

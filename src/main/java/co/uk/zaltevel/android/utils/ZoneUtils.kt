@@ -17,7 +17,7 @@ class ZoneUtils {
 
     fun locationName(
         context: Context,
-        navNumber: String?,
+        zoneNumber: String?,
         zoneName: String?,
         zoneLocation: String?
     ): String {
@@ -26,12 +26,12 @@ class ZoneUtils {
             zoneLocation.isNullOrEmpty() || zoneName.isNullOrEmpty() || zoneName.contains(zoneLocation) ->
                 context.getString(
                     R.string.session_details_location_name_no_location,
-                    navNumber,
+                    zoneNumber,
                     zoneName
                 )
             else -> context.getString(
                 R.string.session_details_location_name,
-                navNumber,
+                zoneNumber,
                 zoneName,
                 zoneLocation
             )

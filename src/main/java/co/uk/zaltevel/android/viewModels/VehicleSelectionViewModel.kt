@@ -24,9 +24,9 @@ class VehicleSelectionViewModel(application: Application) : AndroidViewModel(app
      * Exactly the vehicle whose id equals selectedId becomes default. A null selectedId clears
      * every default flag. A null list is posted as null.
      */
-    private fun updateSelection(vehicleSummaries: ArrayList<Vehicle>?, selectedId: String?) {
-        vehicleSummaries?.forEach { it.isDefault = (it.id == selectedId) }
-        vehicles.value = vehicleSummaries
+    private fun updateSelection(vehicleList: ArrayList<Vehicle>?, selectedId: String?) {
+        vehicleList?.forEach { it.isDefault = (it.id == selectedId) }
+        vehicles.value = vehicleList
     }
 
     fun loadVehicles() {

@@ -34,15 +34,15 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflate = inflater.inflate(R.layout.fragment_first_booking_select_payment, container, false)
-        progressBar = inflate.findViewById(R.id.progress_container)
-        mainContent = inflate.findViewById(R.id.main_content)
-        scrollView = inflate.findViewById(R.id.root_layout)
-        nextButton = inflate.findViewById(R.id.combinedNextButton)
-        eventNotesInfoMessage = inflate.findViewById(R.id.firstbooking_select_event_info_message)
+        val view = inflater.inflate(R.layout.fragment_first_booking_select_payment, container, false)
+        progressBar = view.findViewById(R.id.progress_container)
+        mainContent = view.findViewById(R.id.main_content)
+        scrollView = view.findViewById(R.id.root_layout)
+        nextButton = view.findViewById(R.id.combinedNextButton)
+        eventNotesInfoMessage = view.findViewById(R.id.firstbooking_select_event_info_message)
         // The progress view shows from inflation until the children report that they have loaded.
         progressBar.visibility = View.VISIBLE
-        return inflate
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
