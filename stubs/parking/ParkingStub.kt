@@ -132,8 +132,8 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
             "GET /user/paymentmethods" -> signedIn(user) { ok("cards" to it.cards) }
             "POST /user/vehicles" -> signedIn(user) { saveVehicle(it, JsonObject(), json) }
             "GET /vehicleinfo" -> signedIn(user) { ok(data.vehicleInfo) }
-            "GET /autopay/registrations" -> signedIn(user) { u ->
-                ok("registrations" to u.registrations.filter { query["operatorId"] in listOf(null, it.text("operatorId")) }.map { registration(u, it) })
+            "GET /autopay/registrations" -> signedIn(user) { account ->
+                ok("registrations" to account.registrations.filter { query["operatorId"] in listOf(null, it.text("operatorId")) }.map { registration(account, it) })
             }
             "POST /autopay/registrations" -> signedIn(user) { createRegistration(it, json) }
             "POST /auth/v1/credentials" -> mitAuth(json)
@@ -154,22 +154,22 @@ class ParkingStub private constructor(private val data: Data, port: Int) {
             else -> when ("$method ${path.substringBeforeLast('/')}/{id}") {
                 "GET /operator/{id}" -> data.operators[id]?.let { ok("operatorDetails" to it) }
                     ?: Reply(404, failure(404, "No operator $id."))
-                "PUT /user/vehicles/{id}" -> signedIn(user) { u ->
-                    u.vehicles.firstOrNull { it.text("id") == id }?.let { saveVehicle(u, it, json) } ?: noVehicle(id)
+                "PUT /user/vehicles/{id}" -> signedIn(user) { account ->
+                    account.vehicles.firstOrNull { it.text("id") == id }?.let { saveVehicle(account, it, json) } ?: noVehicle(id)
                 }
-                "DELETE /user/vehicles/{id}" -> signedIn(user) { u ->
-                    if (u.vehicles.removeIf { it.text("id") == id }) vehicles(u) else noVehicle(id)
+                "DELETE /user/vehicles/{id}" -> signedIn(user) { account ->
+                    if (account.vehicles.removeIf { it.text("id") == id }) vehicles(account) else noVehicle(id)
                 }
                 "PUT /user/paymentcards/{id}" -> signedIn(user) { updateCard(it, id, json) }
-                "DELETE /user/paymentcards/{id}" -> signedIn(user) { u ->
-                    if (u.cards.removeIf { it.text("cardId") == id }) ok() else Reply(404, failure(404, "No card $id."))
+                "DELETE /user/paymentcards/{id}" -> signedIn(user) { account ->
+                    if (account.cards.removeIf { it.text("cardId") == id }) ok() else Reply(404, failure(404, "No card $id."))
                 }
-                "PUT /autopay/registrations/{id}" -> signedIn(user) { u ->
-                    u.registrations.firstOrNull { it.text("operatorId") == id }?.let { saveRegistration(u, it, json) }
+                "PUT /autopay/registrations/{id}" -> signedIn(user) { account ->
+                    account.registrations.firstOrNull { it.text("operatorId") == id }?.let { saveRegistration(account, it, json) }
                         ?: Reply(404, failure(404, "No autopay with operator $id."))
                 }
-                "GET /user/sessions/{id}" -> signedIn(user) { u ->
-                    ok("sessions" to u.sessions.filter { it.text("sessionType") == id }.take(query["MaxResults"]?.toInt() ?: Int.MAX_VALUE))
+                "GET /user/sessions/{id}" -> signedIn(user) { account ->
+                    ok("sessions" to account.sessions.filter { it.text("sessionType") == id }.take(query["MaxResults"]?.toInt() ?: Int.MAX_VALUE))
                 }
                 "GET /onlineterms/{id}" -> data.onlineTerms[id]?.let { terms -> ok("urls" to terms["paths"].asJsonArray.map { url + it.asString }) }
                     ?: Reply(404, failure(404, "No terms for $id."))
