@@ -5,11 +5,11 @@ import rx.functions.Action1;
 /**
  * Error handler for sending feedback. The error object is ignored and a generic message shown.
  */
-public final class SendFeedbackErrorCallback implements Action1 {
+public final class SendFeedbackErrorCallback implements Action1<Throwable> {
     public final SendFeedbackActivity activity;
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Throwable error) {
         String message = activity.getString(R.string.generic_sorry_error);
         activity.showMessage(message, false);
     }
