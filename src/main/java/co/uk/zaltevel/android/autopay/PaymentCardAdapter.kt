@@ -29,7 +29,6 @@ class PaymentCardAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val monthFormat = DecimalFormat("00")
-    private val cardImageHelper = CardImageHelper
     private val cardFormatter = CardDisplayFormatter()
 
     var paymentCards: List<PaymentCard> = paymentCardsList
@@ -110,7 +109,7 @@ class PaymentCardAdapter(
                 View.GONE
             }
 
-            val image = cardImageHelper.getCardImage(card)
+            val image = CardImageHelper.getCardImage(card)
             holder.cardImage.setImageResource(image)
             // A zero resource means no image; INVISIBLE keeps its layout space.
             holder.cardImage.visibility = if (image == 0) {
