@@ -15,8 +15,7 @@ import androidx.activity.viewModels
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
-import co.uk.zaltevel.android.R
-import co.uk.zaltevel.android.base.SelectionSpec
+import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.dialogs.EditCardExpirySelectorBottomSheet
 import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder
 import co.uk.zaltevel.android.status.FormViewModel
@@ -24,6 +23,7 @@ import co.uk.zaltevel.android.utils.CardExpiry
 import co.uk.zaltevel.android.utils.CardImageHelper
 import co.uk.zaltevel.android.viewModels.CardDetailsViewModel
 import co.uk.zaltevel.android.widgets.InformationMessageView
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import zaltevel.rest.api.models.request.PaymentCardBody
@@ -39,7 +39,7 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
-class CardDetailsActivity : SelectionSpec() {
+class CardDetailsActivity : BaseActivity() {
 
     private val viewModel: CardDetailsViewModel by viewModels()
     private lateinit var cardNumberTextView: TextView
@@ -106,8 +106,8 @@ class CardDetailsActivity : SelectionSpec() {
         paymentSecureMessage.setCompoundDrawables(icon, null, null, null)
         viewModel.getCard().observe(this) { cardDetails ->
             paymentCardId = cardDetails.cardId
-            val config = cardDetails.autoPayRegistrations
-            if (config.isNullOrEmpty()) {
+            val registrations = cardDetails.autoPayRegistrations
+            if (registrations.isNullOrEmpty()) {
                 autopayLinkedMessage.visibility = View.GONE
             } else {
                 val autopayPadlockHeightPx = TypedValue.applyDimension(
@@ -243,7 +243,6 @@ class CardDetailsActivity : SelectionSpec() {
                             showProgress(false)
                             if (postPaymentCardResponse.isSuccess) {
                                 postPaymentCardResponse.paymentCard?.let { pc ->
-                                    val intent: Intent = intent
                                     intent.putExtra("ChosenCard", pc)
                                     // Result code 2 means updated. The new card goes back under
                                     // "ChosenCard" on the launching intent, which still carries
@@ -376,7 +375,7 @@ class CardDetailsActivity : SelectionSpec() {
                     CardImageHelper.showSnackbar(
                         mainContentView,
                         message,
-                        -1,
+                        Snackbar.LENGTH_SHORT,
                         mainContentView
                     )
                     viewModel.loadPaymentMethods()

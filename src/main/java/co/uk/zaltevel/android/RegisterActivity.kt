@@ -10,7 +10,6 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import androidx.annotation.Keep
-import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.databinding.ActivityRegisterBinding
 import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder
@@ -24,6 +23,7 @@ import co.uk.zaltevel.android.utils.analytics.EventTracker
 import co.uk.zaltevel.android.utils.CardImageHelper
 import co.uk.zaltevel.android.viewModels.RegisterViewModel
 import co.uk.zaltevel.android.watchers.ErrorClearingWatcher
+import com.google.android.material.snackbar.Snackbar
 import zaltevel.rest.api.models.data.UserConsent
 import zaltevel.rest.api.models.request.UserBody
 import zaltevel.rest.api.models.response.IdentifierAvailabilityResponse
@@ -86,7 +86,7 @@ class RegisterActivity : BaseActivity() {
                     phoneNumber = binding.registerMobileNumberInput.text.toString()
                     email = binding.registerEmailInput.text.toString()
                     this.password = password
-                    country = CountryConfig.countryCode.toString()
+                    country = CountryConfig.countryCode
                     consents = UserConsent().apply {
                         marketing = binding.marketingCheckbox.isChecked
                         terms = binding.tosCheckbox.isChecked
@@ -161,11 +161,11 @@ class RegisterActivity : BaseActivity() {
         viewModel.error.observe(this) { onRegistrationError(it) }
     }
 
-    private fun onSubmitClicked(it: View) {
+    private fun onSubmitClicked(view: View) {
         submitForm()
     }
 
-    private fun onTosTextClicked(it: View) {
+    private fun onTosTextClicked(view: View) {
         // performClick toggles the checkbox and fires its checked-change listener, so the error
         // visibility stays in step.
         binding.tosCheckbox.performClick()
@@ -307,7 +307,7 @@ class RegisterActivity : BaseActivity() {
                     getString(R.string.landline_not_allowed)
                 }
             binding.registerMobileNumberLayout.error = errorMessage
-            CardImageHelper.showSnackbar(binding.root, errorMessage!!, 0, binding.submitButton)
+            CardImageHelper.showSnackbar(binding.root, errorMessage!!, Snackbar.LENGTH_LONG, binding.submitButton)
         }
     }
 

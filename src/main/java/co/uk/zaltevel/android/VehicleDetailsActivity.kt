@@ -10,7 +10,6 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import androidx.annotation.Keep
-import co.uk.zaltevel.android.R
 import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.databinding.ActivityVehicleDetailsBinding
 import co.uk.zaltevel.android.dialogs.ChooseGenericBottomDialog
@@ -177,9 +176,7 @@ class VehicleDetailsActivity : BaseActivity() {
 
                 val nicknameText = when (nicknameError) {
                     NicknameError.TOO_LONG -> {
-                        // 10 is only the figure inserted into the message text. It is not read
-                        // from the validator.
-                        getString(R.string.vehicle_nickname_too_long, 10)
+                        getString(R.string.vehicle_nickname_too_long, VehicleValidator.NICKNAME_MAX_LENGTH)
                     }
                     NicknameError.INVALID_CHAR -> {
                         getString(R.string.vehicle_nickname_invalid_symbols)
@@ -484,6 +481,7 @@ class VehicleDetailsActivity : BaseActivity() {
          * @param context The context to be used when creating the intent.
          * @param parcel  The vehicle to be viewed / edited.
          */
+        @JvmStatic
         fun getExtraIntent(context: Context, parcel: VehicleParcel): Intent {
             // The vehicle is nested inside a bundle under "key_bundle". getExtraParcelable must
             // use the same two keys.

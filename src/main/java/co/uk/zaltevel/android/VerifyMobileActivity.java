@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -24,8 +25,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
-
-import co.uk.zaltevel.android.R;
 
 import co.uk.zaltevel.android.dialogs.alert.AlertDialogBuilder;
 import co.uk.zaltevel.android.fingerprint.FingerprintDecrypter;
@@ -109,16 +108,16 @@ public class VerifyMobileActivity extends AppCompatActivity {
     private UriToIntentMapper uriIntentMapper;
 
     private String phoneNumber;
-    private String formattedPhoneNumber;
+    private String encodedPassword;
 
-    static void requestFingerprintOffer(VerifyMobileActivity activity, String phoneNumber, String formattedPhoneNumber) {
+    static void requestFingerprintOffer(VerifyMobileActivity activity, String phoneNumber, String encodedPassword) {
         activity.analytics.logEvent("finger_print_login_was_offered_at_reg", null);
-        activity.viewModel.offerBiometricLogin(activity, phoneNumber, formattedPhoneNumber);
+        activity.viewModel.offerBiometricLogin(activity, phoneNumber, encodedPassword);
     }
 
-    private void offerFingerprintLogin(String phoneNumber, String formattedPhoneNumber) {
+    private void offerFingerprintLogin(String phoneNumber, String encodedPassword) {
         analytics.logEvent("finger_print_login_was_offered_at_reg", null);
-        viewModel.offerBiometricLogin(this, phoneNumber, formattedPhoneNumber);
+        viewModel.offerBiometricLogin(this, phoneNumber, encodedPassword);
     }
 
     // Instantiates a new SMS receiver
@@ -232,16 +231,15 @@ public class VerifyMobileActivity extends AppCompatActivity {
     }
 
     public void onCallUsClick(DialogInterface dialog, int which) {
-        String label = "Help";
-        callSupportLine(label);
+        callSupportLine("Help");
     }
 
     /**
-     * isMobile is the caller's showWarningDialog flag. The resend-failure event is logged only for
-     * resends, never for the first automatic request.
+     * The resend-failure event is logged only for resends (showWarningDialog), never for the first
+     * automatic request.
      */
-    private void handleRegistrationError(ApiError error, boolean isMobile) {
-        if (isMobile) {
+    private void handleRegistrationError(ApiError error, boolean showWarningDialog) {
+        if (showWarningDialog) {
             analytics.logEvent("registration_resend_verification_code", new EventPropertiesBuilder()
                     .putString("Code sent", "No")
                     .putInt("Request number", requestCount)
@@ -345,7 +343,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
         userBody.setPhoneNumber(registrationDetails.getPhoneNumber());
         userBody.setEmail(registrationDetails.getEmail());
         userBody.setPassword(registrationDetails.getPassword());
-        userBody.setProviderId(String.valueOf(BrandConfig.Companion.getProviderId()));
+        userBody.setProviderId(String.valueOf(BrandConfig.getProviderId()));
         if (requestedMobile) {
             // The code is attached only on the mobile path. The no-verification path and the
             // error-1022 retry send none.
@@ -357,13 +355,13 @@ public class VerifyMobileActivity extends AppCompatActivity {
         userNameBody.setLastName(registrationDetails.getLastName());
         userBody.setName(userNameBody);
 
-        Object apiObject = new RegisterUserCall(getApplicationContext(), userBody);
+        RegisterUserCall apiObject = new RegisterUserCall(getApplicationContext(), userBody);
 
         // The subscription is kept so onPause can unsubscribe from a call still running.
-        codeSubscription = ((RegisterUserCall) apiObject).execute()
+        codeSubscription = apiObject.execute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> handleRegistrationResponse(requestedMobile, userBody, (UserResponse) response), error -> {
+                .subscribe(response -> handleRegistrationResponse(requestedMobile, userBody, response), error -> {
                     analytics.logEvent("registration_mobile_number_verified_failed", new EventPropertiesBuilder()
                             .putString("Failure reason", error.getMessage())
                             .build()
@@ -381,12 +379,12 @@ public class VerifyMobileActivity extends AppCompatActivity {
     private void requestVerificationCode(Boolean showWarningDialog) {
         MobileVerificationBody requestBody = new MobileVerificationBody();
         requestBody.setPhoneNumber(registrationDetails.getPhoneNumber());
-        requestBody.setProviderId(String.valueOf(BrandConfig.Companion.getProviderId()));
+        requestBody.setProviderId(String.valueOf(BrandConfig.getProviderId()));
         requestBody.setSmsHash(this.getString(R.string.sms_hash_string));
 
         VerificationCodeCall apiObject = new VerificationCodeCall(this, requestBody);
 
-        apiObject.execute().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> handleVerificationCodeResponse(showWarningDialog, (MobileVerificationResponse) response), error -> {
+        apiObject.execute().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> handleVerificationCodeResponse(showWarningDialog, response), error -> {
             if (error instanceof ZalteVelApiException) {
                 try {
                     ZalteVelApiException zalteVelApiException = (ZalteVelApiException) error;
@@ -553,8 +551,8 @@ public class VerifyMobileActivity extends AppCompatActivity {
 
         if (response.isSuccess()) { // Is Response Success
             showCodeSentState();
-            // The pending verification expires 3,600,000 ms after now, which is one hour.
-            PendingVerificationStore.save(new PendingVerification(1, System.currentTimeMillis() + 3600000L, registrationDetails));
+            // The pending verification expires one hour after now.
+            PendingVerificationStore.save(new PendingVerification(1, System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS, registrationDetails));
             if (showWarningDialog) {
                 analytics.logEvent("registration_resend_verification_code", new EventPropertiesBuilder()
                         .putString("Code sent", "Yes")
@@ -592,16 +590,16 @@ public class VerifyMobileActivity extends AppCompatActivity {
 
     public void onGetStartedClicked(View view) {
         phoneNumber = registrationDetails.getPhoneNumber();
-        // formattedPhoneNumber is given the encoded password here. It is passed as the second
-        // credential value to Smart Lock and to the biometric offer.
-        formattedPhoneNumber = CommonUtils.encode(registrationDetails.getPassword());
+        // The encoded password is the second credential value given to Smart Lock and to the
+        // biometric offer.
+        encodedPassword = CommonUtils.encode(registrationDetails.getPassword());
         // Ask if they want to save with smart lock
         if (smartLockManager.isAvailable()) {
-            SmartLockLoginCallback callback = new SmartLockLoginCallback(this, phoneNumber, formattedPhoneNumber);
-            smartLockManager.saveCredentials(callback, phoneNumber, formattedPhoneNumber);
+            SmartLockLoginCallback callback = new SmartLockLoginCallback(this, phoneNumber, encodedPassword);
+            smartLockManager.saveCredentials(callback, phoneNumber, encodedPassword);
         } else {
             if (fingerprintHelper.isSupported(this) && !fingerprintHelper.isEnabled()) {
-                offerFingerprintLogin(phoneNumber, formattedPhoneNumber);
+                offerFingerprintLogin(phoneNumber, encodedPassword);
             } else {
                 openNextScreen();
             }
@@ -612,9 +610,9 @@ public class VerifyMobileActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results with request code 800 reuse the phoneNumber and formattedPhoneNumber fields set
+        // Results with request code 800 reuse the phoneNumber and encodedPassword fields set
         // in onGetStartedClicked.
-        if (requestCode == 800) {
+        if (requestCode == SmartLockManager.REQUEST_SAVE) {
             if (resultCode == RESULT_OK) {
                 // Analytics event
                 analytics.logEvent("registration_login_smartlockLogin_success", null);
@@ -622,7 +620,7 @@ public class VerifyMobileActivity extends AppCompatActivity {
                 openNextScreen();
             } else if (resultCode == RESULT_CANCELED) {
                 analytics.logEvent("registration_login_smartlockLogin_cancelled", null);
-                offerFingerprintLogin(phoneNumber, formattedPhoneNumber);
+                offerFingerprintLogin(phoneNumber, encodedPassword);
             }
         }
     }

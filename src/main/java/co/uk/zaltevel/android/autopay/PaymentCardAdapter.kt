@@ -1,6 +1,7 @@
 package co.uk.zaltevel.android.autopay
 
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -28,7 +29,6 @@ class PaymentCardAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val monthFormat = DecimalFormat("00")
-    private val cardImageHelper = CardImageHelper
     private val cardFormatter = CardDisplayFormatter()
 
     var paymentCards: List<PaymentCard> = paymentCardsList
@@ -90,7 +90,7 @@ class PaymentCardAdapter(
                                 R.color.error_text_red
                             )
                         ),
-                        start, text.length, 33
+                        start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
             }
@@ -103,13 +103,13 @@ class PaymentCardAdapter(
                 }
             }
 
-            (holder as PaymentCardViewHolder).selectedIcon.visibility = if (selectedPosition == position) {
+            holder.selectedIcon.visibility = if (selectedPosition == position) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-            val image = cardImageHelper.getCardImage(card)
+            val image = CardImageHelper.getCardImage(card)
             holder.cardImage.setImageResource(image)
             // A zero resource means no image; INVISIBLE keeps its layout space.
             holder.cardImage.visibility = if (image == 0) {

@@ -15,16 +15,16 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.annotation.Keep
 import androidx.appcompat.widget.Toolbar
+import co.uk.zaltevel.android.CountryConfig
 import co.uk.zaltevel.android.R
-import co.uk.zaltevel.android.Locale
-import co.uk.zaltevel.android.base.SelectionSpec
+import co.uk.zaltevel.android.base.BaseActivity
 import co.uk.zaltevel.android.remoteConfig.RemoteConfig
 import co.uk.zaltevel.android.state.AppState
 import co.uk.zaltevel.android.utils.LoadingHelper
 import co.uk.zaltevel.android.utils.analytics.EventTracker
 import zaltevel.rest.api.models.data.UserProperties
 
-class TermsOfServiceAgreementActivity : SelectionSpec() {
+class TermsOfServiceAgreementActivity : BaseActivity() {
 
     private val viewModel by viewModels<FormViewModel>()
 
@@ -40,7 +40,6 @@ class TermsOfServiceAgreementActivity : SelectionSpec() {
         // The terms are marked as shown as soon as the screen is created, whether or not the user
         // agrees.
         AppState.get(this).termsShown.set(true)
-        val intent = intent
 
         val displayHomeAsUpEnabled: Boolean
         // If the extra is absent, the Up arrow is shown.
@@ -51,7 +50,7 @@ class TermsOfServiceAgreementActivity : SelectionSpec() {
             displayHomeAsUpEnabled = true
         }
 
-        val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(displayHomeAsUpEnabled)
 
@@ -95,7 +94,7 @@ class TermsOfServiceAgreementActivity : SelectionSpec() {
         var parkingLocatorUrl = RemoteConfig.getInstance().getString("parking_locator_url")
         // An empty remote value falls back to the built-in locator URL.
         if (TextUtils.isEmpty(parkingLocatorUrl)) {
-            parkingLocatorUrl = Locale.parkingLocatorURL
+            parkingLocatorUrl = CountryConfig.parkingLocatorURL
         }
 
         val ratesIntro = findViewById<TextView>(R.id.ratesIntro)

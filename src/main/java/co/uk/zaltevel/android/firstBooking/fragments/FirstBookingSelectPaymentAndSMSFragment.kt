@@ -11,7 +11,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import co.uk.zaltevel.android.R
-import co.uk.zaltevel.android.AppGlobals
 import co.uk.zaltevel.android.firstBooking.FirstBookingViewModel
 import co.uk.zaltevel.android.payment.SelectPaymentState
 import co.uk.zaltevel.android.utils.CardImageHelper
@@ -35,15 +34,15 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflate = inflater.inflate(R.layout.fragment_first_booking_select_payment, container, false)
-        progressBar = inflate.findViewById(R.id.progress_container)
-        mainContent = inflate.findViewById(R.id.main_content)
-        scrollView = inflate.findViewById(R.id.root_layout)
-        nextButton = inflate.findViewById(R.id.combinedNextButton)
-        eventNotesInfoMessage = inflate.findViewById(R.id.firstbooking_select_event_info_message)
+        val view = inflater.inflate(R.layout.fragment_first_booking_select_payment, container, false)
+        progressBar = view.findViewById(R.id.progress_container)
+        mainContent = view.findViewById(R.id.main_content)
+        scrollView = view.findViewById(R.id.root_layout)
+        nextButton = view.findViewById(R.id.combinedNextButton)
+        eventNotesInfoMessage = view.findViewById(R.id.firstbooking_select_event_info_message)
         // The progress view shows from inflation until the children report that they have loaded.
         progressBar.visibility = View.VISIBLE
-        return inflate
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -110,7 +109,6 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
                     this.put("Flow type", "New")
                     this.put("First time parking", "Yes")
                 }.build())
-            val direction = AppGlobals.instance
             findNavController().navigate(R.id.action_paymentload_to_check, null)
         }
 
@@ -132,7 +130,6 @@ class FirstBookingSelectPaymentAndSMSFragment : Fragment() {
         val (smsFragment, loadFlags) = when {
             showSmsOnly -> FirstBookingSmsOnlyFragment().let { fragment ->
                     fragment.arguments = bundle
-                    AppGlobals.instance
                     Pair(fragment, fragment.pageLoaded())
                 }
 
