@@ -6,12 +6,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.DelayedExecution(delayMl: Long, runOnUI: Boolean, fn: () -> Unit){
-    Thread.currentThread().name
     delay(delayMl)
     // With runOnUI false, fn runs in this scope's own context, which may differ from the caller's
     // current context.
     withContext(if (runOnUI) Dispatchers.Main else this.coroutineContext) {
-        Thread.currentThread().name
         fn()
     }
 }

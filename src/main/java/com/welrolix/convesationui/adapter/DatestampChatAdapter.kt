@@ -10,7 +10,6 @@ import com.welrolix.convesationui.viewholder.base.BaseViewHolder
 import com.welrolix.convesationui.viewholder.controllers.UIElementController
 import com.welrolix.convesationui.views.AdapterAccess
 import com.welrolix.sdkcore.utils.isSameDay
-import com.welrolix.sdkcore.utils.toDateFormat
 import engine.ui.chat.holders.DatestampViewHolder
 import kotlin.math.min
 
@@ -55,9 +54,6 @@ internal class DatestampChatAdapter(uiElementController: UIElementController):
         chatElements.subList(insertPos, toIndex).forEachIndexed() { index, ele ->
 
             first?.let { first ->
-
-                val d1 = (first.timestamp()).toDateFormat("EEE, d, MMM, hh:mm:ss a")
-                val d2 = (ele.timestamp()).toDateFormat("EEE, d, MMM, hh:mm:ss a")
 
                 if (!ele.timestamp().isSameDay(first.timestamp()))
                     datestampMap[insertPos + index] = addHeader(ele.timestamp())
@@ -182,7 +178,6 @@ internal class DatestampChatAdapter(uiElementController: UIElementController):
                                 if (it.timestamp().isSameDay(firstElement.value.timestamp())) {
                                     chatElements.remove(it)
                                     notifyItemRemoved(pos)
-                                    it.content
                                 }
                             }
                         }
@@ -289,9 +284,7 @@ internal class DatestampChatAdapter(uiElementController: UIElementController):
                 }
             }
 
-            pair.second.also { ele ->
-                return ele
-            }
+            return pair.second
         }
         return null
     }

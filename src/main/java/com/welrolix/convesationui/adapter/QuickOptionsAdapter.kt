@@ -70,7 +70,6 @@ internal class QuickOptionsAdapter(quickOptions:List<QuickOption>?,
             if (position in 0..size) {
                 holder.bind(options[position], getItemViewType(position))
             }
-            else options.size
 
             holder.itemView.layoutParams?.let {
                 if (it is ViewGroup.MarginLayoutParams) {

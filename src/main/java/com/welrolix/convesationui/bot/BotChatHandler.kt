@@ -29,7 +29,6 @@ import com.welrolix.sdkcore.utils.DataResult
 import com.welrolix.sdkcore.utils.Event
 import com.welrolix.sdkcore.utils.EventListener
 import com.welrolix.sdkcore.utils.NRError
-import com.welrolix.sdkcore.utils.softRef
 import com.welrolix.sdkcore.utils.network.NetworkResponse
 import com.welrolix.sdkcore.utils.network.OnDataResponse
 import java.lang.reflect.Type
@@ -50,8 +49,6 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
         }
 
         feedbackHandler.listener = this
-
-        softRef()
     }
 
     override var eventTracker: EventTracker?
@@ -306,7 +303,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
                 completion?.onComplete(DataResult(null, getError(response.error)))
 
             } else {
-                completion?.onComplete(DataResult(response.data!!))
+                completion?.onComplete(DataResult(response.data))
             }
         }
 
@@ -349,7 +346,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
             if (!response.isEmpty && response.error == null) {
                 // An articleId of 0 is not traced.
                 response.articleId.takeIf { it != 0L }?.let {
-                    statementTrace.traceArticleId(it.toLong())
+                    statementTrace.traceArticleId(it)
                 }
 
                 // A non-blank statement that differs from the current starting one starts a new

@@ -73,8 +73,6 @@ class ChatLogParser(var prefix: String = "", var limitLength: Int = -1) :
             }
         }
 
-        val logs =
-            if (elementsText.isBlank()) elementsText else SpannableString.valueOf("$prefix$elementsText")
-        return logs
+        return if (elementsText.isBlank()) elementsText else SpannableString.valueOf("$prefix$elementsText")
     }
 }

@@ -13,7 +13,6 @@ import com.welrolix.nanoengine.model.conversation.statement.StatementResponse
 import com.welrolix.sdkcore.utils.EventListener
 import com.welrolix.sdkcore.utils.NRError
 import com.welrolix.sdkcore.utils.network.NetworkResponse
-import com.welrolix.sdkcore.utils.softRef
 import com.welrolix.sdkcore.utils.weakRef
 import kotlinx.coroutines.Job
 import java.lang.ref.WeakReference
@@ -34,10 +33,6 @@ internal class FeedbackManager {
 
     // articleId -> type of the feedback posted for that article
     private val postedFeedbacks = hashMapOf<Long, String>()
-
-    init {
-        softRef()
-    }
 
     private fun canCreateInstantFeedback(response: StatementResponse): Boolean {
 
@@ -127,7 +122,7 @@ internal class FeedbackManager {
 
         // Timeout is in seconds, for example 30 gives 30000 ms. Without a config value, a missing
         // feature default throws here.
-        val timeout = feedbackConfig?.timeout?.let { it.toLong() }
+        val timeout = feedbackConfig?.timeout?.toLong()
             ?: (FeatureDefaults.getDefault("TimedFeedbackTimeout")!! as Number).toLong()
         val timeoutMS = timeout * 1000
 

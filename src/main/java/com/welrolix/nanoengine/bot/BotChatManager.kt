@@ -295,7 +295,6 @@ internal class BotChatManager(account: BotConfig) {
 
                 data!!.also { statementResponse ->
                     statementResponse.statementRequest(statement)
-                    statementResponse.text = statementResponse.text
 
                     val missingEntities = statementResponse.missingEntities
                     // When the server lists missing entities and a provider exists, the statement

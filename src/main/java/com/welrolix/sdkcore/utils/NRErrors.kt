@@ -80,20 +80,13 @@ internal fun HttpURLConnection.getError(): NRError? {
 internal fun Throwable.toNRError(): NRError {
     return when (this) {
         is SocketTimeoutException -> {
-            this.message
-
             NRError(ConnectionException, TimeOutError, "Connection with destination failed due to timeout error")
         }
         is IOException -> { //ConnectException, UnknownHostException, UnknownServiceException
-            this.message
-
             NRError(ConnectionException, NotAvailable, "connection can't be established with destination")
         }
         is OutOfMemoryError -> {
-            this.localizedMessage
-
             NRError(OutOfMemoryError, this.localizedMessage)
-
         }
         else -> {
             NRError(GeneralError, this.message)

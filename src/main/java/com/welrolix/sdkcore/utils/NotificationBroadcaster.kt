@@ -126,10 +126,6 @@ object NotificationBroadcaster {
             intent?.let {
                 if (context != null && action != null && notifications.contains(action)) {
                     action.let {
-                        intent.extras?.keySet()?.map {
-                            it to (intent.extras?.get(it) as? String ?: it)
-                        }?.toMap() ?: emptyMap<String, String>()
-
                         // Only the context and action reach this callback; extras are not passed
                         // on.
                         onNotify(context, action)

@@ -8,12 +8,9 @@ import android.os.Looper
 import android.util.Log
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
-import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
 
 fun <T> T.weakRef(): WeakReference<T> = WeakReference(this)
-
-fun <T> T.softRef(): SoftReference<T> = SoftReference(this)
 
 /** These density-independent pixels in pixels of the device's screen. */
 fun Int.toPx(): Int = (this * Resources.getSystem().displayMetrics.density).toInt()

@@ -46,7 +46,7 @@ internal class EmailFormDialogFragment : DialogFragment(), FormPresenter {
     override fun onStart() {
         super.onStart()
 
-        dialog?.window?.setWindowAnimations(R.style.DialogAnimation);
+        dialog?.window?.setWindowAnimations(R.style.DialogAnimation)
     }
 
     override fun build(){

@@ -137,7 +137,7 @@ internal class FormFragment: BaseFragment<BoldFormBinding>() , FormPresenter {
         // accepted.
         if( isRemoving || activity?.isFinishing == true) {
 
-            if(isSubmitted == false) formViewModel.onSubmitForm(FormSubmission("canceled"))
+            if(!isSubmitted) formViewModel.onSubmitForm(FormSubmission("canceled"))
 
             activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }

@@ -12,9 +12,6 @@ internal suspend fun parseContinuation(
     val readRequest = ReadRequest(readoutMessage, owner.lastId)
     // An answer is read only if its id still equals lastId; stale answers are dropped.
     alter(readRequest) { alteredRequest ->
-        """old id: ${alteredRequest?.readReqId} vs ${owner.lastId} 
-                                                                                current running ${owner.readoutJob.isActive}"""
-
         alteredRequest?.let { request ->
             val readReq = if (owner.isSame(owner.lastId, request.readReqId)) {
                 request
@@ -24,7 +21,7 @@ internal suspend fun parseContinuation(
 
             readReq?.also {
                 owner.cancelJob()
-                callback.invoke(it.readoutResult)
+                callback(it.readoutResult)
             }
         }
     }
@@ -36,6 +33,6 @@ internal suspend fun parseContinuation(
     if (owner.isSame(owner.lastId, readRequest.readReqId)) {
         // Clearing lastId marks this request as no longer current.
         owner.lastId = ""
-        callback.invoke(readoutMessage.toReadout())
+        callback(readoutMessage.toReadout())
     }
 }

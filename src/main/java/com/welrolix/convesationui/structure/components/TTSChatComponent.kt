@@ -96,7 +96,6 @@ class TTSChatComponent(private val ttsEngine: TTSController) :
     }
 
     override fun onError(error: NRError) {
-        "Got read onError event, $error\npassing ReadoutEnd notification"
         // Errors still report readout_end so listeners waiting for an end are not left hanging.
         noticeDispatcher?.notify(NotificationMessage("readout_end"))
     }
@@ -117,21 +116,21 @@ class TTSChatComponent(private val ttsEngine: TTSController) :
      * Unknown keys are ignored; values of the wrong type throw ClassCastException.
      */
     override fun update(data: Pair<String, Any?>) {
-        when (data.component1()) {
+        when (data.first) {
             TTSStopKey -> ttsEngine.stop()
-            "Rate" -> ttsEngine.setSpeechRate(data.component2() as Float)
-            "Pitch" -> ttsEngine.setPitch(data.component2() as Float)
-            "Volume" -> ttsEngine.setVolume(data.component2() as Float)
-            "language" -> ttsEngine.setLanguage(data.component2() as Locale)
+            "Rate" -> ttsEngine.setSpeechRate(data.second as Float)
+            "Pitch" -> ttsEngine.setPitch(data.second as Float)
+            "Volume" -> ttsEngine.setVolume(data.second as Float)
+            "language" -> ttsEngine.setLanguage(data.second as Locale)
             "parser" -> {
                 @Suppress("UNCHECKED_CAST")
-                readParser.setParser(data.component2() as Parser<Any, ReadoutMessage?>)
+                readParser.setParser(data.second as Parser<Any, ReadoutMessage?>)
                 // The engine gets readParser rather than the raw parser, so setReadAlter applies
                 // to it.
                 setParser(readParser)
             }
             // Active only when the value matches SelectionSpec.voice; any other value deactivates.
-            TTSActiveKey -> ttsEngine.setActive(SelectionSpec.voice.sameAs(data.component2()))
+            TTSActiveKey -> ttsEngine.setActive(SelectionSpec.voice.sameAs(data.second))
         }
 
         // Set on every update, whatever the key.

@@ -61,42 +61,39 @@ object ChatElementFactory {
             }
         }
 
-        val chatElement: ChatElement =
-            try {
-                val any = desCEGson.fromJson(storedJson, clazz)
-                // Gson yields null for empty input, which falls through to the default element.
-                clazz.cast(any)?.let { it as? ChatElement }?.apply {
-                    when (this) {
-                        is StatusChatElement -> {
-                            // -1 on the storage record means no status; the deserialized one is
-                            // kept.
-                            storableElement.status.takeIf { it != -1 }?.let {
-                                this.status = it
-                            }
-                            // The record's timestamp overrides whatever the JSON held.
-                            timestamp = storableElement.getTimestamp()
+        return try {
+            val any = desCEGson.fromJson(storedJson, clazz)
+            // Gson yields null for empty input, which falls through to the default element.
+            clazz.cast(any)?.let { it as? ChatElement }?.apply {
+                when (this) {
+                    is StatusChatElement -> {
+                        // -1 on the storage record means no status; the deserialized one is
+                        // kept.
+                        storableElement.status.takeIf { it != -1 }?.let {
+                            this.status = it
                         }
-                        is FeedbackElement -> {
-                            timestamp = storableElement.getTimestamp()
-                            val selectedType = this.selectedType
-                            with(statementResponse) {
-                                // A response lacking feedbackMeta gets placeholder text, articleId
-                                // -1 and meta rebuilt from the selected type.
-                                takeIf { it.feedbackMeta == null }?.apply {
-                                    this.text = "@Transient"
-                                    this.articleId = -1
-                                    this.feedbackMeta = FeedbackMeta(true, selectedType)
-                                }
+                        // The record's timestamp overrides whatever the JSON held.
+                        timestamp = storableElement.getTimestamp()
+                    }
+                    is FeedbackElement -> {
+                        timestamp = storableElement.getTimestamp()
+                        val selectedType = this.selectedType
+                        with(statementResponse) {
+                            // A response lacking feedbackMeta gets placeholder text, articleId
+                            // -1 and meta rebuilt from the selected type.
+                            takeIf { it.feedbackMeta == null }?.apply {
+                                this.text = "@Transient"
+                                this.articleId = -1
+                                this.feedbackMeta = FeedbackMeta(true, selectedType)
                             }
                         }
                     }
-                } ?: defaultElement(storableElement)
+                }
+            } ?: defaultElement(storableElement)
 
-            } catch (ex: JsonSyntaxException){
-                defaultElement(storableElement)
-            }
-
-        return chatElement
+        } catch (ex: JsonSyntaxException){
+            defaultElement(storableElement)
+        }
     }
 
     @JvmStatic

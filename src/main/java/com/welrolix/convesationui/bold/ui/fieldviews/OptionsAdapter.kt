@@ -88,14 +88,14 @@ internal class OptionsAdapter(private val formField: FormField,
         val descriptionStyle = formConfiguration.fieldSubTextStyle
 
         optionItemHolder.name?.apply {
-            textStyle.size?.let { textSize = it.toInt().toFloat() }
+            textStyle.size?.let { textSize = it.toFloat() }
             textStyle.font?.let { typeface = it }
-            textStyle.color?.let { setTextColor(it.toInt()) }
+            textStyle.color?.let { setTextColor(it) }
         }
 
         optionItemHolder.availableLabel?.apply {
 
-            descriptionStyle.size?.let { textSize = it.toInt().toFloat() }
+            descriptionStyle.size?.let { textSize = it.toFloat() }
             descriptionStyle.font?.let { typeface = it }
             // The availability colour applies only to option rows; row 0 has no option.
             option?.apply {

@@ -46,9 +46,6 @@ internal class RatingFieldView(context: Context, formField: FormField, formConfi
         isFocusable = true
         isFocusableInTouchMode = true
 
-        with(layoutParams) {
-            this
-        }
         gravity = Gravity.CENTER_VERTICAL
         setOnTouchListener(myTouchListener)
     }
@@ -63,13 +60,7 @@ internal class RatingFieldView(context: Context, formField: FormField, formConfi
                 }
             }
 
-            title.let {
-                with(it.layoutParams) {
-                    this
-                }
-
-                title.gravity = Gravity.CENTER_VERTICAL
-            }
+            title.gravity = Gravity.CENTER_VERTICAL
         }
 
         binding.bcFormRating.let { rating ->
@@ -82,8 +73,8 @@ internal class RatingFieldView(context: Context, formField: FormField, formConfi
             background = conf.ratingFieldBackground
 
             conf.fieldMainTextStyle.also { textStyle ->
-                textStyle.size?.let { binding.bcFormRatingTitle.textSize = it.toInt().toFloat() }
-                textStyle.color?.let { binding.bcFormRatingTitle.setTextColor(it.toInt()) }
+                textStyle.size?.let { binding.bcFormRatingTitle.textSize = it.toFloat() }
+                textStyle.color?.let { binding.bcFormRatingTitle.setTextColor(it) }
                 textStyle.font?.let { binding.bcFormRatingTitle.typeface = it }
             }
         }
