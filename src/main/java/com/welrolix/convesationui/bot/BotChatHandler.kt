@@ -194,7 +194,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
      */
     fun getArticle(articleId: Long, completion: Completion<DataResult<Article>>){
         // Errors from this fetch carry the code "article_error".
-        botChat.getArticle(articleId, ResponseCallback("article_error", Article::class.java, completion))
+        botChat.getArticle(articleId, ResponseCallback(NRError.ArticleError, Article::class.java, completion))
     }
 
     /**
@@ -206,7 +206,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
      * @param completion - the completion object containing the requested article channels
      */
     fun getArticleChannels(articleId: Long, filterPositive: Boolean, completion: Completion<DataResult<ArticleChannels>>) {
-        botChat.getArticleChannels(articleId, filterPositive, ResponseCallback("article_error", ArticleChannels::class.java, completion))
+        botChat.getArticleChannels(articleId, filterPositive, ResponseCallback(NRError.ArticleError, ArticleChannels::class.java, completion))
     }
 
     /**
@@ -323,7 +323,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
                 error.errorCode = erCode
                     error
                 } else {
-                    NRError(erCode, "empty_response_error", "data is missing from response")
+                    NRError(erCode, NRError.EmptyError, "data is missing from response")
                 }
         }
 
@@ -369,7 +369,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
                 }
             } else {
                 // This is the fallback when a response is empty but carries no error.
-                val error = response.error ?: NRError("statement_error", "empty_response_error", response.statementRequest)
+                val error = response.error ?: NRError(NRError.StatementError, NRError.EmptyError, response.statementRequest)
                 listener?.handleEvent("error", ErrorEvent(error))
             }
         }

@@ -139,7 +139,7 @@ open class BotChatController(account: BotConfig) {
 
         // "0" is treated like no welcome article. For example, "123" posts "NEW_MESSAGE:123",
         // while "0" or null returns an empty response.
-        if ( welcomeArticleId != null && welcomeArticleId != "0") {
+        if ( welcomeArticleId != null && welcomeArticleId != BotConfig.None) {
             val statement = PostbackStatement().apply { postback("NEW_MESSAGE:$welcomeArticleId") }
             postStatement(statement, callback)
         } else callback.onResponse(StatementResponse())

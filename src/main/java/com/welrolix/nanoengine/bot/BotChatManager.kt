@@ -98,9 +98,9 @@ internal class BotChatManager(account: BotConfig) {
                         // Every failure is reported as conversation_creation_error, with the
                         // original code, or connection_not_available_error, as the reason. Errors
                         // that already carry that code pass through unchanged.
-                        val reportedError = if (error.errorCode != "conversation_creation_error") {
-                            NRError("conversation_creation_error",
-                                    if (error.isServerConnectionNotAvailable()) "connection_not_available_error" else error.errorCode,
+                        val reportedError = if (error.errorCode != NRError.ConversationCreationError) {
+                            NRError(NRError.ConversationCreationError,
+                                    if (error.isServerConnectionNotAvailable()) NRError.NotAvailable else error.errorCode,
                                     error.description)
                         } else error
                         botChatListener?.onError(reportedError)
@@ -114,7 +114,7 @@ internal class BotChatManager(account: BotConfig) {
                             account.info = conversationInfo
                             botChatListener?.conversationIdUpdated(conversationId)
                             pendingConversationCreation = false
-                        } ?: onError(NRError("conversation_creation_error", "Empty response"))
+                        } ?: onError(NRError(NRError.ConversationCreationError, NRError.EmptyResponse))
                     }
                 })
     }
@@ -209,11 +209,11 @@ internal class BotChatManager(account: BotConfig) {
 
         // The original code moves to reason, and the code becomes statement_error.
         if (error.isConversationError()) {
-            error.reason = "Conversation_not_found"
+            error.reason = NRError.ConversationNotFound
         } else {
             error.reason = error.errorCode
         }
-        error.errorCode = "statement_error"
+        error.errorCode = NRError.StatementError
         onStatementError(error, statement, statement.callback)
     }
 
@@ -242,7 +242,7 @@ internal class BotChatManager(account: BotConfig) {
                     .conversationId(conversationId)
                     .entities(toJson(missingEntities)))
         }
-                ?: onStatementFailure(NRError("statement_error", "missing_params_error", "NRConversationMissingEntities are missing"), statementRequest)
+                ?: onStatementFailure(NRError(NRError.StatementError, NRError.MissingRequestParamsError, "NRConversationMissingEntities are missing"), statementRequest)
     }
 
     private fun sendStatement(statement: StatementRequest) {
@@ -263,7 +263,7 @@ internal class BotChatManager(account: BotConfig) {
             sendStatement(statement)
 
         } else {
-            onStatementError(NRError("statement_error", "Conversation_not_found"), statement, statement.callback)
+            onStatementError(NRError(NRError.StatementError, NRError.ConversationNotFound), statement, statement.callback)
         }
 
         return sessionState
@@ -277,7 +277,7 @@ internal class BotChatManager(account: BotConfig) {
                     .conversationId(conversationId)
                     .entities(missingEntities.toString()))
         }
-                ?: onStatementFailure(NRError("statement_error", "missing_params_error", "NRConversationMissingEntities are missing"), statementRequest)
+                ?: onStatementFailure(NRError(NRError.StatementError, NRError.MissingRequestParamsError, "NRConversationMissingEntities are missing"), statementRequest)
     }
 
 

@@ -20,10 +20,10 @@ internal fun HttpURLConnection.getError(): NRError? {
 
     val httpStatus = responseCode
     val type =
-        if (httpStatus == 403) NRError.ForbiddenError
-        else if (httpStatus == 404) NRError.NotFoundError
+        if (httpStatus == HttpURLConnection.HTTP_FORBIDDEN) NRError.ForbiddenError
+        else if (httpStatus == HttpURLConnection.HTTP_NOT_FOUND) NRError.NotFoundError
         else if (httpStatus in 400..451) NRError.ClientError
-        else if (httpStatus == 504) NRError.TimeOutError // timeout error
+        else if (httpStatus == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) NRError.TimeOutError // timeout error
         else if (httpStatus in 500..510) NRError.ServerError
         else null
 

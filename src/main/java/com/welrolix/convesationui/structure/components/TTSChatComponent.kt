@@ -122,7 +122,7 @@ class TTSChatComponent(private val ttsEngine: TTSController) :
             "Pitch" -> ttsEngine.setPitch(data.second as Float)
             "Volume" -> ttsEngine.setVolume(data.second as Float)
             "language" -> ttsEngine.setLanguage(data.second as Locale)
-            "parser" -> {
+            TTSParser -> {
                 @Suppress("UNCHECKED_CAST")
                 readParser.setParser(data.second as Parser<Any, ReadoutMessage?>)
                 // The engine gets readParser rather than the raw parser, so setReadAlter applies

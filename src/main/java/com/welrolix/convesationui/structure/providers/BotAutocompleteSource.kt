@@ -39,7 +39,7 @@ class BotAutocompleteSource(var account: BotConfig) : AutocompleteSource{
                     override fun onResponse(response: NetworkResponse<AutocompleteResponse>) {
                         response.data?.let {
                             onReady(SuggestionResults(phrase, parseResponse(it)))
-                        } ?: onReady(SuggestionResults(phrase, listOf(), NRError("Empty response", "Autocomplete results came empty")))
+                        } ?: onReady(SuggestionResults(phrase, listOf(), NRError(NRError.EmptyResponse, "Autocomplete results came empty")))
                     }
 
                     override fun onError(error: NRError) {

@@ -1,5 +1,7 @@
 package com.welrolix.convesationui.structure.providers
 
+import android.view.Gravity
+import android.view.View
 import com.welrolix.convesationui.views.adapters.BubbleContentUIAdapter
 import com.welrolix.convesationui.views.chatelement.BubbleCustomization
 
@@ -9,7 +11,7 @@ internal object OutgoingBubbleConfigurator: (BubbleContentUIAdapter) -> BubbleCo
                 BubbleCustomization.applySDKOutgoingCustomization(adapter)
 
                 // Runs after the SDK outgoing customization, so this setting wins over it.
-                adapter.setTextAlignment(1, 16)
+                adapter.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY, Gravity.CENTER_VERTICAL)
 
                 return adapter
             }
