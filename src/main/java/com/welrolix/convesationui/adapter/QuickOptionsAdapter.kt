@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.welrolix.convesationui.structure.providers.QuickOptionUIProvider
 import com.welrolix.convesationui.views.OptionActionListener
-import com.welrolix.nanoengine.model.conversation.statement.QuickOption
-import com.welrolix.sdkcore.model.ChatStatement
+import com.welrolix.nanoengine.model.conversation.statement.StatementOption
+import com.welrolix.sdkcore.model.BotStatement
 import com.welrolix.sdkcore.utils.EventListener
 import com.welrolix.sdkcore.utils.weakRef
 import engine.events.user.UserActionEvent
@@ -16,12 +16,12 @@ import java.lang.ref.WeakReference
  * Adapter for a statement's quick options. Selecting an option redraws every row, reports a
  * "quick_option_selection" user action on the statement, then tells the registered listeners.
  */
-internal class QuickOptionsAdapter(quickOptions:List<QuickOption>?,
-                                   protected val chatStatement: ChatStatement,
+internal class QuickOptionsAdapter(quickOptions:List<StatementOption>?,
+                                   protected val chatStatement: BotStatement,
                                    protected val quickOptionUIProvider: QuickOptionUIProvider,
                                    private val eventListener: EventListener): RecyclerView.Adapter<OptionViewHolder>() {
 
-    protected var quickOptions:List<QuickOption>? = quickOptions
+    protected var quickOptions:List<StatementOption>? = quickOptions
 
     /**
      * Held weakly so registering does not keep a listener alive; cleared references are skipped
@@ -30,7 +30,7 @@ internal class QuickOptionsAdapter(quickOptions:List<QuickOption>?,
     private var actionListeners: ArrayList<WeakReference<OptionActionListener>>? = null
 
     val optionActionListener = object : OptionActionListener {
-        override fun onSelected(option: QuickOption, position: Int) {
+        override fun onSelected(option: StatementOption, position: Int) {
             notifyDataSetChanged()
             eventListener.handleEvent("user_action", UserActionEvent(chatStatement, "quick_option_selection", option))
             actionListeners?.forEach {
@@ -56,7 +56,7 @@ internal class QuickOptionsAdapter(quickOptions:List<QuickOption>?,
      */
     override fun getItemViewType(position: Int): Int = quickOptions?.get(position)?.nRchannel?.channelType?: 0
 
-    fun setItems(quickOptions: List<QuickOption>?){
+    fun setItems(quickOptions: List<StatementOption>?){
         // Null becomes an empty list, so the row count drops to zero rather than keeping old
         // items.
         this.quickOptions = quickOptions?: mutableListOf()

@@ -4,7 +4,7 @@ import chat.events.model.AccountEvent
 import chat.events.model.ErrorEvent
 import chat.events.model.MessageEvent
 import chat.events.model.StatementStatusEvent
-import com.welrolix.convesationui.structure.ChatFeatures
+import com.welrolix.convesationui.structure.FeatureDefaults
 import com.welrolix.convesationui.structure.handlers.BaseChatHandler
 import com.welrolix.nanoengine.AccountInfo
 import com.welrolix.nanoengine.FeedbackSettings
@@ -21,7 +21,7 @@ import com.welrolix.nanoengine.model.conversation.statement.StatementFactory
 import com.welrolix.nanoengine.model.conversation.statement.StatementRequest
 import com.welrolix.nanoengine.model.conversation.statement.StatementResponse
 import com.welrolix.nanoengine.nonbot.EntitiesProvider
-import com.welrolix.sdkcore.model.ChatStatement
+import com.welrolix.sdkcore.model.BotStatement
 import com.welrolix.sdkcore.model.EventTracker
 import com.welrolix.sdkcore.model.StatementScope
 import com.welrolix.sdkcore.utils.Completion
@@ -79,8 +79,8 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
     }
 
     override fun isEnabled(featureName: String): Boolean {
-        val enabled = ChatFeatures.isEnabled(featureName)
-        // The provider may override the ChatFeatures default. Without a provider, the default
+        val enabled = FeatureDefaults.isEnabled(featureName)
+        // The provider may override the feature's default. Without a provider, the default
         // stands.
         return configurationProvider?.isEnabled(featureName, enabled) ?: enabled
     }
@@ -146,7 +146,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
      *
      * @param message - the statement to post
      */
-    override fun post(message: ChatStatement) {
+    override fun post(message: BotStatement) {
         // Pending feedback is cancelled whenever a new statement is posted.
         feedbackHandler.cancel()
 

@@ -1,6 +1,6 @@
 package com.welrolix.convesationui.bot
 
-import chat.events.model.MessageEvent as StatementResponseEvent
+import chat.events.model.MessageEvent
 import com.welrolix.convesationui.structure.FeatureDefaults
 import com.welrolix.nanoengine.TaskRunner.Exec
 import com.welrolix.nanoengine.data.requests.FeedbackRequest
@@ -103,7 +103,7 @@ internal class FeedbackManager {
                 it.responseType = "feedbackResponse"
                 listener?.handleEvent(
                     "message",
-                    StatementResponseEvent(
+                    MessageEvent(
                         it, null
                     )
                 )

@@ -7,5 +7,3 @@ open class BotStatement(var text: String = "") : Statement {
     var timestamp: Long = 0L
     var scope: StatementScope? = null
 }
-
-typealias ChatStatement = BotStatement

@@ -23,5 +23,3 @@ class LateinitVal<T>(private val initializer: () -> T) : ReadWriteProperty<Any?,
         initialized = true
     }
 }
-
-fun <T> lazyM(initializer: () -> T) = LateinitVal(initializer)

@@ -9,8 +9,8 @@ import com.welrolix.convesationui.bold.ui.fieldviews.FormFieldView
 import com.welrolix.convesationui.bold.ui.fieldviews.FormFieldsAdapter
 import com.welrolix.convesationui.bold.ui.fieldviews.RatingFieldView
 import com.welrolix.convesationui.bold.ui.fieldviews.TextInputFieldView
+import com.welrolix.sdkcore.utils.LateinitVal
 import com.welrolix.sdkcore.utils.children
-import com.welrolix.sdkcore.utils.lazyM
 import sdk.engine.chat.bold.forms.FormData
 import sdk.engine.chat.bold.model.forms.FormField
 import sdk.ui.chat.databinding.FormRatingCmpBinding
@@ -24,7 +24,7 @@ import sdk.ui.chat.databinding.FormTextCmpBinding
 internal class FormFieldsManager(var formData: FormData,
                                  context: Context?) {
 
-    var frmConfiguration: FormConfiguration by lazyM { FormConfiguration(context) }
+    var frmConfiguration: FormConfiguration by LateinitVal { FormConfiguration(context) }
     private var fieldsContainer: ViewGroup? = null
     private var innerSelectionListener: SelectionListener? = null
 

@@ -40,8 +40,6 @@ open class StatusChatElement(timestamp: Long = 0L, override var status: Int = 0)
     override fun getStorageKey(): ByteArray = Gson().toJson(this).toByteArray()
 }
 
-typealias ChatStatusElement = StatusChatElement
-
 /**
  * A stored chat element: its type, status, text, timestamp and its JSON as the storage key bytes.
  */

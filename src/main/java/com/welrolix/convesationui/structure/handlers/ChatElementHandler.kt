@@ -1,7 +1,7 @@
 package com.welrolix.convesationui.structure.handlers
 
 import com.welrolix.convesationui.structure.elements.ChatElement
-import com.welrolix.convesationui.structure.elements.ChatStatusElement
+import com.welrolix.convesationui.structure.elements.StatusChatElement
 import com.welrolix.convesationui.structure.factory.ChatElementFactory
 import com.welrolix.nanoengine.model.conversation.statement.BotStatementStatus
 import com.welrolix.sdkcore.model.BotStatement
@@ -28,7 +28,7 @@ internal interface ChatElementHandler {
 
     fun updateElement(timestamp: Long, chatElement: ChatElement? = null){}
 
-    fun updateStatus(chatElement: ChatStatusElement, status: Int) {}
+    fun updateStatus(chatElement: StatusChatElement, status: Int) {}
 
     /**
      * A null statement, or one that is not a BotStatementStatus, is ignored without error.

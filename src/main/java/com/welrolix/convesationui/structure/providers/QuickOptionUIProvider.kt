@@ -10,7 +10,7 @@ import com.welrolix.convesationui.viewholder.controllers.UIElementController
 import com.welrolix.convesationui.viewholders.QuickOptionsViewHolder
 import com.welrolix.convesationui.views.chatelement.ChatElementOptionsAdapter
 import com.welrolix.convesationui.views.chatelement.ChatElementOptionsContainer
-import com.welrolix.nanoengine.model.conversation.statement.Statement
+import com.welrolix.sdkcore.model.Statement
 import com.welrolix.sdkcore.utils.getDrawableResource
 import com.welrolix.sdkcore.utils.toPx
 

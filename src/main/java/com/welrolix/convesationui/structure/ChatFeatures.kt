@@ -1,3 +1,0 @@
-package com.welrolix.convesationui.structure
-
-typealias ChatFeatures = FeatureDefaults
