@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.welrolix.convesationui.adapter.QuickOptionsAdapter
 import com.welrolix.convesationui.structure.elements.ChatElement
-import com.welrolix.convesationui.structure.elements.OutgoingElementModel
+import com.welrolix.convesationui.structure.elements.OutgoingChatElement
 import com.welrolix.convesationui.structure.elements.ResponseElement
 import com.welrolix.convesationui.structure.elements.StorableChatElement
 import com.welrolix.convesationui.structure.elements.SuggestionsElement
@@ -36,7 +36,7 @@ class OutgoingViewHolder(private val holder: ChatElementComponentHolder, control
 
     override fun bind(element: ChatElement) {
         holder.bubble.adapter.textView.text = element.html
-        controller.chatUIProvider.chatElementsUIProvider.outgoingUIProvider.customizeFor(holder.bubble.adapter, element as? OutgoingElementModel)
+        controller.chatUIProvider.chatElementsUIProvider.outgoingUIProvider.customizeFor(holder.bubble.adapter, element as? OutgoingChatElement)
     }
 }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.welrolix.sdkcore.utils.isEmail
-import sdk.core.submission.FormSubmission
+import sdk.engine.data.FormSubmission
 import sdk.ui.bold.R
 import sdk.ui.bold.databinding.EmailFormBinding
 

@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.welrolix.convesationui.fragments.BaseFragment
 import com.welrolix.sdkcore.utils.HtmlUtils
-import sdk.core.model.forms.data.FormData
-import sdk.core.submission.FormSubmission
+import sdk.engine.chat.bold.forms.FormData
+import sdk.engine.data.FormSubmission
 import sdk.ui.bold.R
 import sdk.ui.bold.databinding.BoldFormBinding
 

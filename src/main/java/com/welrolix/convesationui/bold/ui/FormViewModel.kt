@@ -4,8 +4,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import sdk.core.model.forms.data.FormData
-import sdk.core.submission.FormSubmission
+import sdk.engine.chat.bold.forms.FormData
+import sdk.engine.data.FormSubmission
 
 /**
  * The form shown in an activity, shared by its form fragments (scoped to the activity). The caller

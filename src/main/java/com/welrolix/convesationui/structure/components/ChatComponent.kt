@@ -1,8 +1,8 @@
 package com.welrolix.convesationui.structure.components
 
 import android.view.View
-import com.welrolix.convesationui.structure.FormViewModel
 import com.welrolix.sdkcore.utils.DispatchContinuation
+import com.welrolix.sdkcore.utils.FormViewModel
 import com.welrolix.sdkcore.utils.Notifiable
 
 /**

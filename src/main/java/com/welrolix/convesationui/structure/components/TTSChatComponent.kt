@@ -4,10 +4,10 @@ import android.view.View
 import com.welrolix.accessibility.voice.engines.textToSpeech.TTSController
 import com.welrolix.accessibility.voice.engines.textToSpeech.TTSServiceListener
 import com.welrolix.convesationui.bot.ReadoutMessage
-import com.welrolix.convesationui.structure.FormViewModel
 import com.welrolix.nanoengine.model.conversation.statement.SelectionSpec
 import com.welrolix.sdkcore.model.Parser
 import com.welrolix.sdkcore.utils.DispatchContinuation
+import com.welrolix.sdkcore.utils.FormViewModel
 import com.welrolix.sdkcore.utils.NRError
 import com.welrolix.sdkcore.utils.Notifiable
 import com.welrolix.sdkcore.utils.NotificationMessage

@@ -63,11 +63,6 @@ interface ItemsListElement : IncomingElement
 /** A chat element that stays at the end of the chat list, after the ones added later. */
 interface StickyElement
 
-/** The data a chat element view shows. */
-typealias DataElement = ChatElement
-
-typealias OutgoingElementModel = OutgoingChatElement
-
 /**
  * The header of a day's run of elements in the chat list; [content] is its date text.
  */

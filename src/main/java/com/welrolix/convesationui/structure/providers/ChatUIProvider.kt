@@ -1,7 +1,6 @@
 package com.welrolix.convesationui.structure.providers
 
 import android.content.Context
-import android.widget.TextView
 import com.welrolix.convesationui.viewholder.controllers.UIElementController
 import com.welrolix.convesationui.viewholders.IncomingViewHolder
 import com.welrolix.convesationui.views.ComponentTextView
@@ -82,9 +81,6 @@ class CmpUIProvider<Adapter>(styler: (Adapter) -> Adapter, override var override
 }
 
 typealias QueueCmpUIProvider = CmpUIProvider<QueueCmpAdapter>
-
-/** The system message's text view, as its configuration gets it. */
-typealias SystemElementAdapter = TextView
 
 /**
  * The SDK's outgoing bubble look.

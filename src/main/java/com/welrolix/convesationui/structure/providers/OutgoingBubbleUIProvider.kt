@@ -1,7 +1,6 @@
 package com.welrolix.convesationui.structure.providers
 
 import android.content.Context
-import com.welrolix.convesationui.views.chatelement.BubbleAdapterHolder
 import com.welrolix.convesationui.views.chatelement.BubbleContentAdapter
 import com.welrolix.convesationui.views.chatelement.BubbleContentHolder
 
@@ -16,6 +15,6 @@ class OutgoingBubbleUIProvider : OutgoingElementUIProvider() {
      * a BubbleContentAdapter.
      */
     override fun internal_getBubbleContentHolder(context: Context): BubbleContentHolder {
-        return BubbleAdapterHolder(configure(overrideFactory.createOutgoing(context)) as BubbleContentAdapter)
+        return BubbleContentHolder(configure(overrideFactory.createOutgoing(context)) as BubbleContentAdapter)
     }
 }

@@ -1,8 +1,8 @@
 package com.welrolix.convesationui.structure.providers
 
 import android.content.Context
-import com.welrolix.convesationui.structure.elements.DataElement
-import com.welrolix.convesationui.structure.elements.OutgoingElementModel
+import com.welrolix.convesationui.structure.elements.ChatElement
+import com.welrolix.convesationui.structure.elements.OutgoingChatElement
 import com.welrolix.convesationui.viewholder.base.BaseViewHolder
 import com.welrolix.convesationui.viewholder.controllers.UIElementController
 import com.welrolix.convesationui.viewholders.OutgoingViewHolder
@@ -18,7 +18,7 @@ import com.welrolix.convesationui.views.chatelement.OutgoingBubbleFactory
  * to supply a different bubble adapter.
  */
 open class OutgoingElementUIProvider : AdapterConfigurable<OutgoingElementUIProvider.OutgoingFactory,
-        BubbleContentUIAdapter, OutgoingElementModel>() {
+        BubbleContentUIAdapter, OutgoingChatElement>() {
 
     init {
         baseConfig = OutgoingStyler()
@@ -30,7 +30,7 @@ open class OutgoingElementUIProvider : AdapterConfigurable<OutgoingElementUIProv
      * The order matters: the bubble holder is registered and holders are prepared before the view
      * exists, then holders are applied, and only after that is the display customized.
      */
-    private fun injectCustomOutgoingBubble(context: Context, dataElement: DataElement?): ChatElementComponentHolder {
+    private fun injectCustomOutgoingBubble(context: Context, dataElement: ChatElement?): ChatElementComponentHolder {
 
         val builder = ChatElementView.Builder().apply {
             bubbleView(internal_getBubbleContentHolder(context))

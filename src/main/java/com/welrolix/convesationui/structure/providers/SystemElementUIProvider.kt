@@ -2,12 +2,13 @@ package com.welrolix.convesationui.structure.providers
 
 import android.content.Context
 import android.view.View
+import android.widget.TextView
 import com.welrolix.convesationui.R
 import com.welrolix.convesationui.viewholder.base.BaseViewHolder
 import com.welrolix.convesationui.viewholder.controllers.UIElementController
 import com.welrolix.convesationui.viewholders.SystemViewHolder
 
-class SystemElementUIProvider(context: Context): AdapterConfigurable<SystemElementUIProvider.SystemFactory, SystemElementAdapter, Unit>() {
+class SystemElementUIProvider(context: Context): AdapterConfigurable<SystemElementUIProvider.SystemFactory, TextView, Unit>() {
 
 
     override var overrideFactory: SystemFactory = SystemFactory.DefaultSystemFactory()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import com.welrolix.convesationui.R
-import com.welrolix.convesationui.structure.elements.DataElement
+import com.welrolix.convesationui.structure.elements.ChatElement
 import com.welrolix.convesationui.structure.providers.OutgoingElementUIProvider
 
 /**
@@ -32,7 +32,7 @@ open class ChatElementView(context: Context) : LinearLayout(context) {
             holders.add(HolderInfo(R.id.chat_bubble, bubbleHolder))
         }
 
-        fun applyHolder(view: ChatElementView, holder: BubbleContentHolder, id: Int, dataElement: DataElement?) {
+        fun applyHolder(view: ChatElementView, holder: BubbleContentHolder, id: Int, dataElement: ChatElement?) {
             holder.adapter.id = id
             view.addView(holder.adapter)
         }
@@ -45,8 +45,6 @@ open class ChatElementView(context: Context) : LinearLayout(context) {
  * Holds the bubble of a chat element.
  */
 open class BubbleContentHolder(val adapter: BubbleContentAdapter)
-
-typealias BubbleAdapterHolder = BubbleContentHolder
 
 /**
  * A chat element view and the bubble holder inside it.

@@ -11,7 +11,7 @@ import com.welrolix.convesationui.bold.ui.FormConfiguration
 import com.welrolix.sdkcore.utils.HtmlUtils
 import sdk.engine.chat.bold.model.forms.FieldOption
 import sdk.engine.chat.bold.model.forms.FormField
-import sdk.ui.chat.FormColors
+import sdk.ui.chat.R
 import sdk.ui.chat.databinding.FormOptionItemBinding
 
 /**
@@ -35,7 +35,7 @@ internal class OptionsAdapter(private val formField: FormField,
         val view = if (position == 0)
             super.getDropDownView(position, convertView, parent).apply {
             background = formConfiguration?.selectionDropdownTitleBackground ?:
-            ColorDrawable(ContextCompat.getColor(context, FormColors.incoming_back))
+            ColorDrawable(ContextCompat.getColor(context, R.color.incoming_back))
         } else super.getDropDownView(position, null, parent)
 
         formConfiguration?.let {

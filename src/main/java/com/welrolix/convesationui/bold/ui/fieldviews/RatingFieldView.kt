@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.welrolix.convesationui.bold.ui.FormConfiguration
 import com.welrolix.sdkcore.utils.hideKeyboard
 import sdk.engine.chat.bold.model.forms.FormField
-import sdk.ui.chat.FormIds
+import sdk.ui.chat.R
 import sdk.ui.chat.databinding.FormRatingCmpBinding
 
 internal class RatingFieldView(context: Context, formField: FormField, formConfiguration: FormConfiguration?) : FormFieldView<FormRatingCmpBinding>(context, formField, formConfiguration) {
@@ -41,7 +41,7 @@ internal class RatingFieldView(context: Context, formField: FormField, formConfi
             layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
 
-        id = FormIds.rating_field
+        id = R.id.rating_field
         orientation = HORIZONTAL
         isFocusable = true
         isFocusableInTouchMode = true
