@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
 
-class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
+class BotStub private constructor(private val knowledgeBase: KnowledgeBase, port: Int) {
 
     class Conversation(val id: String, val visitor: String, val textOnly: Boolean, val supportEntities: List<String>) {
         val entities = ConcurrentHashMap<String, String>()
@@ -41,7 +41,7 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
     val reports = CopyOnWriteArrayList<Map<String, String>>()
     val timedFeedbackAsked = CopyOnWriteArrayList<String>()
 
-    val account: String get() = kb.account
+    val account: String get() = knowledgeBase.account
     val host: String get() = "http://127.0.0.1:${server.address.port}"
 
     init {
@@ -54,7 +54,7 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
     private fun respond(exchange: HttpExchange) {
         val reply = try {
             val path = exchange.requestURI.rawPath.split("/").filter { it.isNotEmpty() }
-            if (path.firstOrNull() != "~${kb.account}") Reply(404, error("Unknown account"))
+            if (path.firstOrNull() != "~${knowledgeBase.account}") Reply(404, error("Unknown account"))
             else route(exchange.requestMethod, path.drop(1), query(exchange.requestURI.rawQuery), visitor(exchange))
         } catch (exception: Exception) {
             Reply(500, error(exception.toString()))
@@ -66,24 +66,24 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
         exchange.close()
     }
 
-    private fun route(method: String, path: List<String>, q: Map<String, String>, visitor: String?): Reply {
+    private fun route(method: String, path: List<String>, params: Map<String, String>, visitor: String?): Reply {
         val get = method == "GET"
         return when {
-            get && path == listOf("visitors", "token") -> Reply(200, mapOf("visitorToken" to token(q["token"])))
+            get && path == listOf("visitors", "token") -> Reply(200, mapOf("visitorToken" to token(params["token"])))
             get && path == listOf("configuration") -> Reply(200, configuration())
-            get && path == listOf("autocomplete") -> Reply(200, autocomplete(q["query"].orEmpty(), q["max"]?.toInt() ?: 3))
+            get && path == listOf("autocomplete") -> Reply(200, autocomplete(params["query"].orEmpty(), params["max"]?.toInt() ?: 3))
             get && path.size == 2 && path[0] == "icons" -> icon(path[1].removeSuffix(".png"))
-            !get && path == listOf("conversations") -> createConversation(q, visitor)
-            !get && path == listOf("reports") -> withArticle(q.getValue("articleId")) {
-                reports.add(q)
+            !get && path == listOf("conversations") -> createConversation(params, visitor)
+            !get && path == listOf("reports") -> withArticle(params.getValue("articleId")) {
+                reports.add(params)
                 Reply(200)
             }
             path.size >= 2 && path[0] == "articles" -> withArticle(path[1]) { article ->
                 when {
                     get && path.size == 2 -> Reply(200, mapOf("articleId" to article.id, "title" to article.title, "body" to article.body))
-                    get && path.getOrNull(2) == "channels" -> Reply(200, channels(article, q["positive"] == "true"))
+                    get && path.getOrNull(2) == "channels" -> Reply(200, channels(article, params["positive"] == "true"))
                     !get && path.getOrNull(2) == "feedback" -> {
-                        feedback.add(q + ("articleId" to article.id.toString()))
+                        feedback.add(params + ("articleId" to article.id.toString()))
                         Reply(200, true)
                     }
                     else -> Reply(404, error("Not found"))
@@ -92,8 +92,8 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
             !get && path.size == 3 && path[0] == "conversations" -> {
                 val conversation = conversations[path[1]] ?: return Reply(404, error("Conversation_not_found"))
                 when (path[2]) {
-                    "statements" -> Reply(200, answer(conversation, q) + ("timestamp" to System.currentTimeMillis()))
-                    "feedback" -> Reply(200, recordFeedback(conversation, q))
+                    "statements" -> Reply(200, answer(conversation, params) + ("timestamp" to System.currentTimeMillis()))
+                    "feedback" -> Reply(200, recordFeedback(conversation, params))
                     "timed-feedback" -> Reply(200, timedFeedback(conversation))
                     else -> Reply(404, error("Not found"))
                 }
@@ -108,11 +108,11 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
     private fun token(given: String?): String =
         given?.takeIf { it in visitors } ?: "v-${UUID.randomUUID()}".also { visitors.add(it) }
 
-    private fun createConversation(q: Map<String, String>, visitor: String?): Reply {
+    private fun createConversation(params: Map<String, String>, visitor: String?): Reply {
         if (visitor == null || visitor !in visitors) return Reply(403, error("Unknown visitor"))
-        val conversation = Conversation("c-${UUID.randomUUID()}", visitor, q["textOnly"] == "true",
-            q["supportEntities"]?.split(",")?.filter { it.isNotBlank() } ?: emptyList())
-        q["entities"]?.split(",")?.map { it.split(":", limit = 2) }?.filter { it.size == 2 }
+        val conversation = Conversation("c-${UUID.randomUUID()}", visitor, params["textOnly"] == "true",
+            params["supportEntities"]?.split(",")?.filter { it.isNotBlank() } ?: emptyList())
+        params["entities"]?.split(",")?.map { it.split(":", limit = 2) }?.filter { it.size == 2 }
             ?.forEach { (name, value) -> conversation.entities[name] = value }
         conversations[conversation.id] = conversation
         return Reply(200, mapOf("id" to conversation.id))
@@ -123,23 +123,23 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
      * "FEEDBACK:<id>:<type>" postback gives feedback, any other statement gets the best matching
      * article. An article needing entities the conversation lacks asks for them first.
      */
-    private fun answer(conversation: Conversation, q: Map<String, String>): Map<String, Any?> {
-        q["entities"]?.let { json ->
+    private fun answer(conversation: Conversation, params: Map<String, String>): Map<String, Any?> {
+        params["entities"]?.let { json ->
             gson.fromJson<List<Map<String, String?>>>(json, object : TypeToken<List<Map<String, String?>>>() {}.type)
                 .forEach { entity -> entity["value"]?.let { conversation.entities[entity.getValue("name")!!] = it } }
         }
-        val statement = q["statement"]
-        val postback = q["postback"] ?: ""
+        val statement = params["statement"]
+        val postback = params["postback"] ?: ""
         if (postback.startsWith("FEEDBACK:")) {
             val (_, articleId, type) = postback.split(":")
             recordFeedback(conversation, mapOf("articleId" to articleId, "type" to type))
             return mapOf("text" to "Thank you for your feedback.", "statement" to statement)
         }
         val article = when {
-            postback.startsWith("NEW_MESSAGE:") -> kb.article(postback.substringAfter(":").toLong())
-            q["articleId"] != null -> kb.article(q.getValue("articleId").toLong())
-            else -> statement?.let { kb.bestMatch(it) }
-        } ?: return mapOf("text" to kb.noAnswer, "statement" to statement)
+            postback.startsWith("NEW_MESSAGE:") -> knowledgeBase.article(postback.substringAfter(":").toLong())
+            params["articleId"] != null -> knowledgeBase.article(params.getValue("articleId").toLong())
+            else -> statement?.let { knowledgeBase.bestMatch(it) }
+        } ?: return mapOf("text" to knowledgeBase.noAnswer, "statement" to statement)
 
         val missing = article.entities.filter { !conversation.entities.containsKey(it) }
         if (missing.isNotEmpty())
@@ -154,11 +154,11 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
     }
 
     private fun options(articleIds: List<Long>) =
-        articleIds.mapNotNull { kb.article(it) }.map { mapOf("text" to it.title, "postback" to "NEW_MESSAGE:${it.id}") }
+        articleIds.mapNotNull { knowledgeBase.article(it) }.map { mapOf("text" to it.title, "postback" to "NEW_MESSAGE:${it.id}") }
 
-    private fun recordFeedback(conversation: Conversation, q: Map<String, String>): Map<String, String> {
+    private fun recordFeedback(conversation: Conversation, params: Map<String, String>): Map<String, String> {
         val id = "f-${feedback.size + 1}"
-        feedback.add(q + mapOf("conversationId" to conversation.id, "id" to id))
+        feedback.add(params + mapOf("conversationId" to conversation.id, "id" to id))
         return mapOf("id" to id)
     }
 
@@ -168,7 +168,7 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
     private fun timedFeedback(conversation: Conversation): Map<String, Any?>? {
         val article = conversation.lastArticle ?: return null
         timedFeedbackAsked.add(conversation.id)
-        return mapOf("text" to kb.timedFeedback.replace("{statement}", conversation.lastStatement ?: ""),
+        return mapOf("text" to knowledgeBase.timedFeedback.replace("{statement}", conversation.lastStatement ?: ""),
             "articleId" to article.id,
             "persistentOptions" to listOf("Yes" to "positive", "No" to "negative")
                 .map { (text, type) -> mapOf("text" to text, "postback" to "FEEDBACK:${article.id}:$type") })
@@ -176,20 +176,20 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
 
     private fun channels(article: Article, positive: Boolean) = mapOf("articleId" to article.id,
         "channels" to article.channels.filter { it["feedback"] == "any" || (it["feedback"] == "positive") == positive }
-            .map { it - "feedback" + ("icon" to "$host/~${kb.account}/icons/${it["icon"]}.png") })
+            .map { it - "feedback" + ("icon" to "$host/~${knowledgeBase.account}/icons/${it["icon"]}.png") })
 
     /**
      * The articles whose titles complete [query], at most [max]: each title's words joined by
      * "|", the ones a typed word starts starred.
      */
     private fun autocomplete(query: String, max: Int) = mapOf("query" to query,
-        "answers" to kb.autocomplete(query).take(max).map { (article, words) -> mapOf("words" to words, "articleId" to article.id.toString()) })
+        "answers" to knowledgeBase.autocomplete(query).take(max).map { (article, words) -> mapOf("words" to words, "articleId" to article.id.toString()) })
 
     /**
      * A channel's icon: a square in a colour of its own.
      */
     private fun icon(name: String): Reply {
-        if (kb.articles.none { article -> article.channels.any { it["icon"] == name } }) return Reply(404, error("No icon $name"))
+        if (knowledgeBase.articles.none { article -> article.channels.any { it["icon"] == name } }) return Reply(404, error("No icon $name"))
         val image = BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB)
         image.createGraphics().run {
             color = Color(name.hashCode() and 0xFFFFFF)
@@ -199,13 +199,13 @@ class BotStub private constructor(private val kb: KnowledgeBase, port: Int) {
         return Reply(200, ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
     }
 
-    private fun configuration(): JsonObject = kb.configuration.deepCopy().apply {
+    private fun configuration(): JsonObject = knowledgeBase.configuration.deepCopy().apply {
         val faqs = remove("faqs").asJsonArray.map { it.asLong }
         add("FAQs", gson.toJsonTree(mapOf("text" to remove("faqsTitle").asString, "persistentOptions" to options(faqs))))
     }
 
     private fun withArticle(id: String, reply: (Article) -> Reply): Reply =
-        kb.article(id.toLong())?.let(reply) ?: Reply(404, error("Article $id not found"))
+        knowledgeBase.article(id.toLong())?.let(reply) ?: Reply(404, error("Article $id not found"))
 
     private fun error(message: String) = mapOf("error" to message)
 

@@ -51,7 +51,7 @@ class KnowledgeBase(
         return articles.mapNotNull { article ->
             val titleWords = article.title.split(" ")
             val started = titleWords.map { word -> typed.any { word.lowercase().startsWith(it) } }
-            article.takeIf { typed.all { t -> titleWords.any { it.lowercase().startsWith(t) } } }
+            article.takeIf { typed.all { typedWord -> titleWords.any { it.lowercase().startsWith(typedWord) } } }
                 ?.to(titleWords.indices.joinToString("|") { if (started[it]) "*${titleWords[it]}*" else titleWords[it] })
         }
     }

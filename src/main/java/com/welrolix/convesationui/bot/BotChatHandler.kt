@@ -287,9 +287,9 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
 
     /**
      * Adapts a network response into a DataResult for the completion, relabelling errors with
-     * erCode.
+     * errorCode.
      */
-    inner class ResponseCallback<T>(val erCode : String, private val clazz: Class<*>, private val completion: Completion<DataResult<T>>? = null)
+    inner class ResponseCallback<T>(val errorCode : String, private val clazz: Class<*>, private val completion: Completion<DataResult<T>>? = null)
         : OnDataResponse<T> {
 
         override val type: Type? get() {
@@ -313,17 +313,17 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
 
         /**
          * This changes the given error in place: its old code moves to reason and the code becomes
-         * erCode. For example, code "X" becomes reason "X" with code "article_error". A null error
+         * errorCode. For example, code "X" becomes reason "X" with code "article_error". A null error
          * becomes a new "empty_response_error".
          */
         private fun getError(error: NRError?): NRError {
 
             return if (error != null){
                 error.reason = error.errorCode
-                error.errorCode = erCode
+                error.errorCode = errorCode
                     error
                 } else {
-                    NRError(erCode, NRError.EmptyError, "data is missing from response")
+                    NRError(errorCode, NRError.EmptyError, "data is missing from response")
                 }
         }
 

@@ -25,8 +25,8 @@ object SpannedElementParser {
 
             element.persistentOptions?.let { options ->
 
-                options.forEachIndexed { index, rsQuickReplyOption ->
-                    messageText.appendLine("${index+1}. " + rsQuickReplyOption.text)
+                options.forEachIndexed { index, option ->
+                    messageText.appendLine("${index+1}. " + option.text)
                 }
             }
         }

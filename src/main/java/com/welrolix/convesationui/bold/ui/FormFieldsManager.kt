@@ -24,7 +24,7 @@ import sdk.ui.chat.databinding.FormTextCmpBinding
 internal class FormFieldsManager(var formData: FormData,
                                  context: Context?) {
 
-    var frmConfiguration: FormConfiguration by LateinitVal { FormConfiguration(context) }
+    var formConfiguration: FormConfiguration by LateinitVal { FormConfiguration(context) }
     private var fieldsContainer: ViewGroup? = null
     private var innerSelectionListener: SelectionListener? = null
 
@@ -72,11 +72,11 @@ internal class FormFieldsManager(var formData: FormData,
             val fieldView : FormFieldView<*>? = formField.type?.let {
                 when (it) {
                     FormField.Type._selectionMulti,
-                    FormField.Type._selectionSingle -> getSelectionView(context, formField, frmConfiguration)
-                    FormField.Type._text -> getTextInputView(context, formField, frmConfiguration)
-                    FormField.Type._rating -> getRatingView(context, formField, frmConfiguration)
+                    FormField.Type._selectionSingle -> getSelectionView(context, formField, formConfiguration)
+                    FormField.Type._text -> getTextInputView(context, formField, formConfiguration)
+                    FormField.Type._rating -> getRatingView(context, formField, formConfiguration)
                     FormField.Type._email_address,
-                    FormField.Type._phone_number -> getTextInputView(context, formField, frmConfiguration)
+                    FormField.Type._phone_number -> getTextInputView(context, formField, formConfiguration)
                     else -> null
                 }
             }
@@ -97,11 +97,11 @@ internal class FormFieldsManager(var formData: FormData,
                 container.let {
                     val layoutParams = fieldView.layoutParams
                     (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                        topMargin = frmConfiguration.fieldsGap
-                        fieldView.setPadding(frmConfiguration.fieldPadding,
-                                frmConfiguration.fieldPadding,
-                                frmConfiguration.fieldPadding,
-                                frmConfiguration.fieldPadding)
+                        topMargin = formConfiguration.fieldsGap
+                        fieldView.setPadding(formConfiguration.fieldPadding,
+                                formConfiguration.fieldPadding,
+                                formConfiguration.fieldPadding,
+                                formConfiguration.fieldPadding)
                     }
                     container.addView(fieldView, layoutParams)
                 }

@@ -20,7 +20,7 @@ internal class FormFragment: BaseFragment<BoldFormBinding>() , FormPresenter {
 
     private var isSubmitted: Boolean = false
 
-    private lateinit var formFieldsAdapter: FormFieldsManager
+    private lateinit var formFieldsManager: FormFieldsManager
 
     /**
      * Scoped to the activity, so FormFragment and EmailFormDialogFragment share one FormViewModel.
@@ -48,7 +48,7 @@ internal class FormFragment: BaseFragment<BoldFormBinding>() , FormPresenter {
 
         binding.formSubmitButton.apply { text = formData.submitText }
 
-        formFieldsAdapter.createFields(context, binding.formFieldsContainer, R.id.form_submit_button)
+        formFieldsManager.createFields(context, binding.formFieldsContainer, R.id.form_submit_button)
 
     }
 
@@ -64,12 +64,12 @@ internal class FormFragment: BaseFragment<BoldFormBinding>() , FormPresenter {
 
     private fun handleLanguageSelection(selectionSpec: SelectionSpec) {
 
-        val newLang = selectionSpec.selectedOption.value
+        val newLanguage = selectionSpec.selectedOption.value
         // A change is sent only when a previous option exists and differs from the new one. With
         // no previous option, nothing is sent.
-        val updLang = selectionSpec.prevOption?.let { if(newLang != it.value) newLang else null }
+        val updatedLanguage = selectionSpec.prevOption?.let { if(newLanguage != it.value) newLanguage else null }
 
-        updLang?.let {
+        updatedLanguage?.let {
             binding.inProgress.visibility = View.VISIBLE
 
             // The progress indicator stays visible until the callback runs. The callback then
@@ -88,10 +88,10 @@ internal class FormFragment: BaseFragment<BoldFormBinding>() , FormPresenter {
         binding.formSubmitButton.apply {
 
             onFocusChangeListener = SubmitFocusListener(this)
-            setOnClickListener { if(formFieldsAdapter.validate()) submit() }
+            setOnClickListener { if(formFieldsManager.validate()) submit() }
         }
 
-        formFieldsAdapter.setOptionSelectionListener(selectionListener)
+        formFieldsManager.setOptionSelectionListener(selectionListener)
 
     }
 
@@ -99,8 +99,8 @@ internal class FormFragment: BaseFragment<BoldFormBinding>() , FormPresenter {
         context?.let {
             // Filled values are saved before the field views are removed, because removing the
             // views discards what was typed.
-            formFieldsAdapter.saveFilledValues()
-            formFieldsAdapter.formData = data
+            formFieldsManager.saveFilledValues()
+            formFieldsManager.formData = data
 
             binding.formFieldsContainer.removeAllViews()
 
@@ -114,8 +114,8 @@ internal class FormFragment: BaseFragment<BoldFormBinding>() , FormPresenter {
 
             context?.let { context ->
 
-                formFieldsAdapter = FormFieldsManager(formData, context).apply {
-                    frmConfiguration = formViewModel.configuration ?:  FormConfiguration(context)
+                formFieldsManager = FormFieldsManager(formData, context).apply {
+                    formConfiguration = formViewModel.configuration ?:  FormConfiguration(context)
                 }
 
                 setListeners()

@@ -24,9 +24,9 @@ import com.welrolix.sdkcore.model.Statement
 object ChatElementFactory {
 
     /**
-     * Built by DesCEGsonInitializer on the first restore, not at object init.
+     * Built by ChatElementGsonInitializer on the first restore, not at object init.
      */
-    private val desCEGson: Gson by lazy(DesCEGsonInitializer)
+    private val chatElementGson: Gson by lazy(ChatElementGsonInitializer)
 
     @JvmStatic
     fun create(statement: Statement): StatusChatElement {
@@ -51,20 +51,20 @@ object ChatElementFactory {
 
         // Fallback when the stored json can't be restored: a status element, wrapped by the type's class if possible
         val defaultElement: (StorableChatElement) -> ChatElement = {
-            val latconstru = StatusChatElement(it).apply { status = -2 }
+            val statusElement = StatusChatElement(it).apply { status = -2 }
             try {
                 // Only a missing constructor falls back to the bare status element; other
                 // reflection errors propagate.
-                clazz.getConstructor(StatusChatElement::class.java).newInstance(latconstru) as ChatElement
+                clazz.getConstructor(StatusChatElement::class.java).newInstance(statusElement) as ChatElement
             } catch (e: NoSuchMethodException) {
-                latconstru
+                statusElement
             }
         }
 
         return try {
-            val any = desCEGson.fromJson(storedJson, clazz)
+            val restored = chatElementGson.fromJson(storedJson, clazz)
             // Gson yields null for empty input, which falls through to the default element.
-            clazz.cast(any)?.let { it as? ChatElement }?.apply {
+            clazz.cast(restored)?.let { it as? ChatElement }?.apply {
                 when (this) {
                     is StatusChatElement -> {
                         // -1 on the storage record means no status; the deserialized one is

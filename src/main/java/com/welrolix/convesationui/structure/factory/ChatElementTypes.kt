@@ -24,6 +24,6 @@ internal object ChatElementTypes {
 /**
  * Builds the Gson that restores stored elements.
  */
-internal object DesCEGsonInitializer : () -> Gson {
+internal object ChatElementGsonInitializer : () -> Gson {
     override fun invoke(): Gson = Gson()
 }

@@ -54,7 +54,7 @@ class IncomingElementUIProvider : AdapterConfigurable<(Context) -> BubbleContent
 
     var feedbackUIProvider: UIInfoFactory = PersistentOptionInfoFactory()
 
-    internal fun internal_getIncomingViewHolder(context: Context, controller: UIElementController) =
+    internal fun getIncomingViewHolder(context: Context, controller: UIElementController) =
         IncomingViewHolder((configure(overrideFactory(context)) as BubbleContentAdapter)
             .also { controller.chatUIProvider.articleUIProvider.readmoreConfig(it) }, controller)
 }

@@ -14,7 +14,7 @@ class OutgoingBubbleUIProvider : OutgoingElementUIProvider() {
      * The adapter made by overrideFactory is configured and then cast, so the factory must produce
      * a BubbleContentAdapter.
      */
-    override fun internal_getBubbleContentHolder(context: Context): BubbleContentHolder {
+    override fun getBubbleContentHolder(context: Context): BubbleContentHolder {
         return BubbleContentHolder(configure(overrideFactory.createOutgoing(context)) as BubbleContentAdapter)
     }
 }

@@ -33,7 +33,7 @@ open class OutgoingElementUIProvider : AdapterConfigurable<OutgoingElementUIProv
     private fun injectCustomOutgoingBubble(context: Context, dataElement: ChatElement?): ChatElementComponentHolder {
 
         val builder = ChatElementView.Builder().apply {
-            bubbleView(internal_getBubbleContentHolder(context))
+            bubbleView(getBubbleContentHolder(context))
             prepareHolders(context)
         }
 
@@ -57,14 +57,14 @@ open class OutgoingElementUIProvider : AdapterConfigurable<OutgoingElementUIProv
      * The adapter from the factory goes through configure before wrapping. The cast fails with
      * ClassCastException if the result is no longer a BubbleContentAdapter.
      */
-    internal open fun internal_getBubbleContentHolder(context: Context): BubbleContentHolder {
+    internal open fun getBubbleContentHolder(context: Context): BubbleContentHolder {
         return BubbleContentHolder(configure(overrideFactory.createOutgoing(context)) as BubbleContentAdapter)
     }
 
     /**
      * The data element is null here, so holders get no data when they are applied.
      */
-    fun internal_getOutgoingViewHolder(context: Context, controller: UIElementController): BaseViewHolder =
+    fun getOutgoingViewHolder(context: Context, controller: UIElementController): BaseViewHolder =
             OutgoingViewHolder(injectCustomOutgoingBubble(context, null), controller)
 
 

@@ -32,7 +32,7 @@ class QuickOptionUIProvider :
     override var overrideFactory: QuickOptionsFactory = QuickOptionsFactory.DefaultQuickOptionsFactory()
 
 
-    fun internal_getQuickOptionsViewHolder(context: Context, uiElementController: UIElementController): QuickOptionsViewHolder =
+    fun getQuickOptionsViewHolder(context: Context, uiElementController: UIElementController): QuickOptionsViewHolder =
             QuickOptionsViewHolder(configure(overrideFactory.createContainer(context)), uiElementController)
 
 

@@ -17,7 +17,7 @@ class SystemElementUIProvider(context: Context): AdapterConfigurable<SystemEleme
      * The view comes from the caller, so the caller decides between the regular and the removable
      * layout.
      */
-    fun internal_getSystemViewHolder(view: View, controller: UIElementController): BaseViewHolder {
+    fun getSystemViewHolder(view: View, controller: UIElementController): BaseViewHolder {
         return SystemViewHolder(view, controller)
     }
 

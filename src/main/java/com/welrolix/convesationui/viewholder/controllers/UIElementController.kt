@@ -23,11 +23,11 @@ class UIElementController(val chatUIProvider: ChatUIProvider, val eventListener:
      */
     internal fun createViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder = with(chatUIProvider.chatElementsUIProvider) {
         when (viewType) {
-            1 -> outgoingUIProvider.internal_getOutgoingViewHolder(parent.context, this@UIElementController)
-            4 -> systemUIProvider.internal_getSystemViewHolder(LayoutInflater.from(parent.context)
+            1 -> outgoingUIProvider.getOutgoingViewHolder(parent.context, this@UIElementController)
+            4 -> systemUIProvider.getSystemViewHolder(LayoutInflater.from(parent.context)
                 .inflate(systemUIProvider.overrideFactory.info().layoutRes, parent, false), this@UIElementController)
-            6 -> quickOptionsUIProvider.internal_getQuickOptionsViewHolder(parent.context, this@UIElementController)
-            else -> incomingUIProvider.internal_getIncomingViewHolder(parent.context, this@UIElementController)
+            6 -> quickOptionsUIProvider.getQuickOptionsViewHolder(parent.context, this@UIElementController)
+            else -> incomingUIProvider.getIncomingViewHolder(parent.context, this@UIElementController)
         }
     }
 }
