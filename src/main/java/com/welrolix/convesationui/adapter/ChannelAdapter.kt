@@ -44,7 +44,7 @@ class ChannelAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder =
             ChannelViewHolder (
-                 uiProvider.overrideFactory.create(parent.context, parent),
-                 uiProvider
+                uiProvider.overrideFactory.create(parent.context, parent),
+                uiProvider
             )
 }

@@ -321,10 +321,10 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
             return if (error != null){
                 error.reason = error.errorCode
                 error.errorCode = errorCode
-                    error
-                } else {
-                    NRError(errorCode, NRError.EmptyError, "data is missing from response")
-                }
+                error
+            } else {
+                NRError(errorCode, NRError.EmptyError, "data is missing from response")
+            }
         }
 
     }

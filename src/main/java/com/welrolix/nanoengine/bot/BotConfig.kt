@@ -44,7 +44,7 @@ class BotConfig @JvmOverloads constructor(apiKey: String,
 
     var entities: Array<String>?
         get() = accountEntities.missingEntities
-    set(value) { accountEntities.missingEntities = value }
+        set(value) { accountEntities.missingEntities = value }
 
     var initializationEntities : Map<String, String>?
         get() = accountEntities.initializationEntities

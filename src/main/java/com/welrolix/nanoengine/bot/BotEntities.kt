@@ -3,13 +3,13 @@ package com.welrolix.nanoengine.bot
 class BotEntities(var missingEntities: Array<String>? = null,
                   var initializationEntities: Map<String, String>? = null) {
 
-	private fun getEntities(): String? {
-		return initializationEntities?.map { "${it.key}:${it.value}" }?.joinToString(",")
-	}
+    private fun getEntities(): String? {
+        return initializationEntities?.map { "${it.key}:${it.value}" }?.joinToString(",")
+    }
 
-	private fun joinMissingEntities(): String? {
-		return missingEntities?.joinToString(",")
-	}
+    private fun joinMissingEntities(): String? {
+        return missingEntities?.joinToString(",")
+    }
 
     /**
      * Only MissingEntities picks the missing list. Any other type gives key:value pairs, so
@@ -17,9 +17,9 @@ class BotEntities(var missingEntities: Array<String>? = null,
      */
     fun joinToString(entitiesType: String): String? {
 
-    	return when(entitiesType) {
-			BotConfig.MissingEntities -> joinMissingEntities()
-			else -> getEntities()
-		}
-	}
+        return when(entitiesType) {
+            BotConfig.MissingEntities -> joinMissingEntities()
+            else -> getEntities()
+        }
+    }
 }

@@ -137,11 +137,11 @@ internal class FormFieldsManager(var formData: FormData,
         return true
     }
 
-     fun setNextFocusForward(id: Int) {
-         lastView?.apply {
-             nextFocusForwardId = id
-             nextFocusDownId = id
-         }
+    fun setNextFocusForward(id: Int) {
+        lastView?.apply {
+            nextFocusForwardId = id
+            nextFocusDownId = id
+        }
     }
 
     fun setOptionSelectionListener(selectionListener: SelectionListener?) {
@@ -152,7 +152,7 @@ internal class FormFieldsManager(var formData: FormData,
      * Validating also saves the values of the fields that pass before the first failing one.
      */
     fun validate() : Boolean {
-         return saveFilledValues { cmp -> cmp.validate() }
+        return saveFilledValues { cmp -> cmp.validate() }
     }
 
 }

@@ -37,7 +37,7 @@ object ChatElementFactory {
             is MessageStatement -> MessageElement(statement)
             is NoticeStatement -> NoticeElement(statement = statement)
             is StatementResponse -> create(statement)
-             is TextStatement -> TextElement(statement = statement)
+            is TextStatement -> TextElement(statement = statement)
             else -> UnknownElement(statement = statement)
         }
     }

@@ -43,10 +43,10 @@ interface ChatDelegate {
         injectElement(SystemChatElement(statement))
     }
 
-   /**
-    * Returns the id of the injected suggestions element so callers can later update or remove it.
-    */
-   fun injectOptions(options: List<StatementOption>, statement: BotStatement): Long? {
+    /**
+     * Returns the id of the injected suggestions element so callers can later update or remove it.
+     */
+    fun injectOptions(options: List<StatementOption>, statement: BotStatement): Long? {
         val suggestionsElement = SuggestionsElement(options.toTypedArray(), statement)
         injectElement(suggestionsElement)
         return suggestionsElement.id

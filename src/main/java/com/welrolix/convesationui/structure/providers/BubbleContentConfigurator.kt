@@ -7,17 +7,17 @@ import sdk.ui.res.R
 
 internal object BubbleContentConfigurator: (ExtendedBubbleContentUIAdapter?) -> ExtendedBubbleContentUIAdapter? {
 
-            /**
-             * A null adapter passes through unchanged. Paddings go through toPx: 10 on every text
-             * side, and 5 below the bubble only.
-             */
-            override fun invoke(adapter: ExtendedBubbleContentUIAdapter?): ExtendedBubbleContentUIAdapter? {
-                adapter?.run {
-                    setTextBackground(ContextCompat.getDrawable(uiContext, R.drawable.incoming_text_back))
-                    setBackground(ContextCompat.getDrawable(uiContext, R.drawable.incoming_persistent_back))
-                    setTextPadding(10.toPx(), 10.toPx(), 10.toPx(), 10.toPx())
-                    setBubblePadding(0, 0, 0, 5.toPx())
-                }
-                return adapter
-            }
+    /**
+     * A null adapter passes through unchanged. Paddings go through toPx: 10 on every text
+     * side, and 5 below the bubble only.
+     */
+    override fun invoke(adapter: ExtendedBubbleContentUIAdapter?): ExtendedBubbleContentUIAdapter? {
+        adapter?.run {
+            setTextBackground(ContextCompat.getDrawable(uiContext, R.drawable.incoming_text_back))
+            setBackground(ContextCompat.getDrawable(uiContext, R.drawable.incoming_persistent_back))
+            setTextPadding(10.toPx(), 10.toPx(), 10.toPx(), 10.toPx())
+            setBubblePadding(0, 0, 0, 5.toPx())
         }
+        return adapter
+    }
+}

@@ -50,7 +50,7 @@ open class OutgoingElementUIProvider : AdapterConfigurable<OutgoingElementUIProv
 
         chatElementView.requestLayout()
 
-       return builder.customizeDisplay(chatElementView)
+        return builder.customizeDisplay(chatElementView)
     }
 
     /**
