@@ -54,7 +54,7 @@ internal class QuickOptionsAdapter(quickOptions:List<StatementOption>?,
     /**
      * The view type is the option's channel type, or 0 when the option has no channel.
      */
-    override fun getItemViewType(position: Int): Int = quickOptions?.get(position)?.nRchannel?.channelType?: 0
+    override fun getItemViewType(position: Int): Int = quickOptions?.get(position)?.NRchannel?.channelType?: 0
 
     fun setItems(quickOptions: List<StatementOption>?){
         // Null becomes an empty list, so the row count drops to zero rather than keeping old

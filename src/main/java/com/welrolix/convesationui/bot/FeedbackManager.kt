@@ -47,9 +47,7 @@ internal class FeedbackManager {
     private fun canCreateTimedFeedback(response: StatementResponse): Boolean {
         val request = response.statementRequest
         // The config value, when set, overrides the feature default.
-        var isEnable = if (FeatureDefaults.isEnabled("TimedFeedback")) {
-            true
-        } else false
+        var isEnable = FeatureDefaults.isEnabled("TimedFeedback")
 
         feedbackConfig?.isTimedFeedbackEnabled?.let {
             isEnable = it

@@ -13,8 +13,4 @@ public class StatementOption {
     public String postback;
 
     public ChannelOption NRchannel = new ChannelOption();
-
-    public ChannelOption getNRchannel() {
-        return NRchannel;
-    }
 }
