@@ -4,7 +4,7 @@ import chat.events.model.AccountEvent
 import chat.events.model.ErrorEvent
 import chat.events.model.MessageEvent
 import chat.events.model.StatementStatusEvent
-import com.welrolix.convesationui.structure.ChatFeatures
+import com.welrolix.convesationui.structure.FeatureDefaults
 import com.welrolix.convesationui.structure.handlers.BaseChatHandler
 import com.welrolix.nanoengine.AccountInfo
 import com.welrolix.nanoengine.FeedbackSettings
@@ -21,7 +21,7 @@ import com.welrolix.nanoengine.model.conversation.statement.StatementFactory
 import com.welrolix.nanoengine.model.conversation.statement.StatementRequest
 import com.welrolix.nanoengine.model.conversation.statement.StatementResponse
 import com.welrolix.nanoengine.nonbot.EntitiesProvider
-import com.welrolix.sdkcore.model.ChatStatement
+import com.welrolix.sdkcore.model.BotStatement
 import com.welrolix.sdkcore.model.EventTracker
 import com.welrolix.sdkcore.model.StatementScope
 import com.welrolix.sdkcore.utils.Completion
@@ -29,7 +29,6 @@ import com.welrolix.sdkcore.utils.DataResult
 import com.welrolix.sdkcore.utils.Event
 import com.welrolix.sdkcore.utils.EventListener
 import com.welrolix.sdkcore.utils.NRError
-import com.welrolix.sdkcore.utils.softRef
 import com.welrolix.sdkcore.utils.network.NetworkResponse
 import com.welrolix.sdkcore.utils.network.OnDataResponse
 import java.lang.reflect.Type
@@ -50,8 +49,6 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
         }
 
         feedbackHandler.listener = this
-
-        softRef()
     }
 
     override var eventTracker: EventTracker?
@@ -82,8 +79,8 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
     }
 
     override fun isEnabled(featureName: String): Boolean {
-        val enabled = ChatFeatures.isEnabled(featureName)
-        // The provider may override the ChatFeatures default. Without a provider, the default
+        val enabled = FeatureDefaults.isEnabled(featureName)
+        // The provider may override the feature's default. Without a provider, the default
         // stands.
         return configurationProvider?.isEnabled(featureName, enabled) ?: enabled
     }
@@ -149,7 +146,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
      *
      * @param message - the statement to post
      */
-    override fun post(message: ChatStatement) {
+    override fun post(message: BotStatement) {
         // Pending feedback is cancelled whenever a new statement is posted.
         feedbackHandler.cancel()
 
@@ -197,7 +194,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
      */
     fun getArticle(articleId: Long, completion: Completion<DataResult<Article>>){
         // Errors from this fetch carry the code "article_error".
-        botChat.getArticle(articleId, ResponseCallback("article_error", Article::class.java, completion))
+        botChat.getArticle(articleId, ResponseCallback(NRError.ArticleError, Article::class.java, completion))
     }
 
     /**
@@ -209,7 +206,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
      * @param completion - the completion object containing the requested article channels
      */
     fun getArticleChannels(articleId: Long, filterPositive: Boolean, completion: Completion<DataResult<ArticleChannels>>) {
-        botChat.getArticleChannels(articleId, filterPositive, ResponseCallback("article_error", ArticleChannels::class.java, completion))
+        botChat.getArticleChannels(articleId, filterPositive, ResponseCallback(NRError.ArticleError, ArticleChannels::class.java, completion))
     }
 
     /**
@@ -290,9 +287,9 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
 
     /**
      * Adapts a network response into a DataResult for the completion, relabelling errors with
-     * erCode.
+     * errorCode.
      */
-    inner class ResponseCallback<T>(val erCode : String, private val clazz: Class<*>, private val completion: Completion<DataResult<T>>? = null)
+    inner class ResponseCallback<T>(val errorCode : String, private val clazz: Class<*>, private val completion: Completion<DataResult<T>>? = null)
         : OnDataResponse<T> {
 
         override val type: Type? get() {
@@ -306,7 +303,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
                 completion?.onComplete(DataResult(null, getError(response.error)))
 
             } else {
-                completion?.onComplete(DataResult(response.data!!))
+                completion?.onComplete(DataResult(response.data))
             }
         }
 
@@ -316,18 +313,18 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
 
         /**
          * This changes the given error in place: its old code moves to reason and the code becomes
-         * erCode. For example, code "X" becomes reason "X" with code "article_error". A null error
+         * errorCode. For example, code "X" becomes reason "X" with code "article_error". A null error
          * becomes a new "empty_response_error".
          */
         private fun getError(error: NRError?): NRError {
 
             return if (error != null){
                 error.reason = error.errorCode
-                error.errorCode = erCode
-                    error
-                } else {
-                    NRError(erCode, "empty_response_error", "data is missing from response")
-                }
+                error.errorCode = errorCode
+                error
+            } else {
+                NRError(errorCode, NRError.EmptyError, "data is missing from response")
+            }
         }
 
     }
@@ -349,7 +346,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
             if (!response.isEmpty && response.error == null) {
                 // An articleId of 0 is not traced.
                 response.articleId.takeIf { it != 0L }?.let {
-                    statementTrace.traceArticleId(it.toLong())
+                    statementTrace.traceArticleId(it)
                 }
 
                 // A non-blank statement that differs from the current starting one starts a new
@@ -372,7 +369,7 @@ class BotChatHandler(account: BotConfig) : BaseChatHandler() {
                 }
             } else {
                 // This is the fallback when a response is empty but carries no error.
-                val error = response.error ?: NRError("statement_error", "empty_response_error", response.statementRequest)
+                val error = response.error ?: NRError(NRError.StatementError, NRError.EmptyError, response.statementRequest)
                 listener?.handleEvent("error", ErrorEvent(error))
             }
         }

@@ -1,6 +1,6 @@
 package com.welrolix.convesationui.bot
 
-import chat.events.model.MessageEvent as StatementResponseEvent
+import chat.events.model.MessageEvent
 import com.welrolix.convesationui.structure.FeatureDefaults
 import com.welrolix.nanoengine.TaskRunner.Exec
 import com.welrolix.nanoengine.data.requests.FeedbackRequest
@@ -13,7 +13,6 @@ import com.welrolix.nanoengine.model.conversation.statement.StatementResponse
 import com.welrolix.sdkcore.utils.EventListener
 import com.welrolix.sdkcore.utils.NRError
 import com.welrolix.sdkcore.utils.network.NetworkResponse
-import com.welrolix.sdkcore.utils.softRef
 import com.welrolix.sdkcore.utils.weakRef
 import kotlinx.coroutines.Job
 import java.lang.ref.WeakReference
@@ -35,10 +34,6 @@ internal class FeedbackManager {
     // articleId -> type of the feedback posted for that article
     private val postedFeedbacks = hashMapOf<Long, String>()
 
-    init {
-        softRef()
-    }
-
     private fun canCreateInstantFeedback(response: StatementResponse): Boolean {
 
         val feedbackState = postedFeedbacks[response.articleId]
@@ -52,9 +47,7 @@ internal class FeedbackManager {
     private fun canCreateTimedFeedback(response: StatementResponse): Boolean {
         val request = response.statementRequest
         // The config value, when set, overrides the feature default.
-        var isEnable = if (FeatureDefaults.isEnabled("TimedFeedback")) {
-            true
-        } else false
+        var isEnable = FeatureDefaults.isEnabled("TimedFeedback")
 
         feedbackConfig?.isTimedFeedbackEnabled?.let {
             isEnable = it
@@ -108,7 +101,7 @@ internal class FeedbackManager {
                 it.responseType = "feedbackResponse"
                 listener?.handleEvent(
                     "message",
-                    StatementResponseEvent(
+                    MessageEvent(
                         it, null
                     )
                 )
@@ -127,7 +120,7 @@ internal class FeedbackManager {
 
         // Timeout is in seconds, for example 30 gives 30000 ms. Without a config value, a missing
         // feature default throws here.
-        val timeout = feedbackConfig?.timeout?.let { it.toLong() }
+        val timeout = feedbackConfig?.timeout?.toLong()
             ?: (FeatureDefaults.getDefault("TimedFeedbackTimeout")!! as Number).toLong()
         val timeoutMS = timeout * 1000
 

@@ -9,8 +9,8 @@ import com.welrolix.convesationui.bold.ui.fieldviews.FormFieldView
 import com.welrolix.convesationui.bold.ui.fieldviews.FormFieldsAdapter
 import com.welrolix.convesationui.bold.ui.fieldviews.RatingFieldView
 import com.welrolix.convesationui.bold.ui.fieldviews.TextInputFieldView
+import com.welrolix.sdkcore.utils.LateinitVal
 import com.welrolix.sdkcore.utils.children
-import com.welrolix.sdkcore.utils.lazyM
 import sdk.engine.chat.bold.forms.FormData
 import sdk.engine.chat.bold.model.forms.FormField
 import sdk.ui.chat.databinding.FormRatingCmpBinding
@@ -24,7 +24,7 @@ import sdk.ui.chat.databinding.FormTextCmpBinding
 internal class FormFieldsManager(var formData: FormData,
                                  context: Context?) {
 
-    var frmConfiguration: FormConfiguration by lazyM { FormConfiguration(context) }
+    var formConfiguration: FormConfiguration by LateinitVal { FormConfiguration(context) }
     private var fieldsContainer: ViewGroup? = null
     private var innerSelectionListener: SelectionListener? = null
 
@@ -72,11 +72,11 @@ internal class FormFieldsManager(var formData: FormData,
             val fieldView : FormFieldView<*>? = formField.type?.let {
                 when (it) {
                     FormField.Type._selectionMulti,
-                    FormField.Type._selectionSingle -> getSelectionView(context, formField, frmConfiguration)
-                    FormField.Type._text -> getTextInputView(context, formField, frmConfiguration)
-                    FormField.Type._rating -> getRatingView(context, formField, frmConfiguration)
+                    FormField.Type._selectionSingle -> getSelectionView(context, formField, formConfiguration)
+                    FormField.Type._text -> getTextInputView(context, formField, formConfiguration)
+                    FormField.Type._rating -> getRatingView(context, formField, formConfiguration)
                     FormField.Type._email_address,
-                    FormField.Type._phone_number -> getTextInputView(context, formField, frmConfiguration)
+                    FormField.Type._phone_number -> getTextInputView(context, formField, formConfiguration)
                     else -> null
                 }
             }
@@ -97,11 +97,11 @@ internal class FormFieldsManager(var formData: FormData,
                 container.let {
                     val layoutParams = fieldView.layoutParams
                     (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                        topMargin = frmConfiguration.fieldsGap
-                        fieldView.setPadding(frmConfiguration.fieldPadding,
-                                frmConfiguration.fieldPadding,
-                                frmConfiguration.fieldPadding,
-                                frmConfiguration.fieldPadding)
+                        topMargin = formConfiguration.fieldsGap
+                        fieldView.setPadding(formConfiguration.fieldPadding,
+                                formConfiguration.fieldPadding,
+                                formConfiguration.fieldPadding,
+                                formConfiguration.fieldPadding)
                     }
                     container.addView(fieldView, layoutParams)
                 }
@@ -137,11 +137,11 @@ internal class FormFieldsManager(var formData: FormData,
         return true
     }
 
-     fun setNextFocusForward(id: Int) {
-         lastView?.apply {
-             nextFocusForwardId = id
-             nextFocusDownId = id
-         }
+    fun setNextFocusForward(id: Int) {
+        lastView?.apply {
+            nextFocusForwardId = id
+            nextFocusDownId = id
+        }
     }
 
     fun setOptionSelectionListener(selectionListener: SelectionListener?) {
@@ -152,7 +152,7 @@ internal class FormFieldsManager(var formData: FormData,
      * Validating also saves the values of the fields that pass before the first failing one.
      */
     fun validate() : Boolean {
-         return saveFilledValues { cmp -> cmp.validate() }
+        return saveFilledValues { cmp -> cmp.validate() }
     }
 
 }

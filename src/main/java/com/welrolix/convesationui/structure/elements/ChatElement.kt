@@ -40,8 +40,6 @@ open class StatusChatElement(timestamp: Long = 0L, override var status: Int = 0)
     override fun getStorageKey(): ByteArray = Gson().toJson(this).toByteArray()
 }
 
-typealias ChatStatusElement = StatusChatElement
-
 /**
  * A stored chat element: its type, status, text, timestamp and its JSON as the storage key bytes.
  */
@@ -64,11 +62,6 @@ interface ItemsListElement : IncomingElement
 
 /** A chat element that stays at the end of the chat list, after the ones added later. */
 interface StickyElement
-
-/** The data a chat element view shows. */
-typealias DataElement = ChatElement
-
-typealias OutgoingElementModel = OutgoingChatElement
 
 /**
  * The header of a day's run of elements in the chat list; [content] is its date text.

@@ -24,9 +24,9 @@ import com.welrolix.sdkcore.model.Statement
 object ChatElementFactory {
 
     /**
-     * Built by DesCEGsonInitializer on the first restore, not at object init.
+     * Built by ChatElementGsonInitializer on the first restore, not at object init.
      */
-    private val desCEGson: Gson by lazy(DesCEGsonInitializer)
+    private val chatElementGson: Gson by lazy(ChatElementGsonInitializer)
 
     @JvmStatic
     fun create(statement: Statement): StatusChatElement {
@@ -37,7 +37,7 @@ object ChatElementFactory {
             is MessageStatement -> MessageElement(statement)
             is NoticeStatement -> NoticeElement(statement = statement)
             is StatementResponse -> create(statement)
-             is TextStatement -> TextElement(statement = statement)
+            is TextStatement -> TextElement(statement = statement)
             else -> UnknownElement(statement = statement)
         }
     }
@@ -51,52 +51,49 @@ object ChatElementFactory {
 
         // Fallback when the stored json can't be restored: a status element, wrapped by the type's class if possible
         val defaultElement: (StorableChatElement) -> ChatElement = {
-            val latconstru = StatusChatElement(it).apply { status = -2 }
+            val statusElement = StatusChatElement(it).apply { status = -2 }
             try {
                 // Only a missing constructor falls back to the bare status element; other
                 // reflection errors propagate.
-                clazz.getConstructor(StatusChatElement::class.java).newInstance(latconstru) as ChatElement
+                clazz.getConstructor(StatusChatElement::class.java).newInstance(statusElement) as ChatElement
             } catch (e: NoSuchMethodException) {
-                latconstru
+                statusElement
             }
         }
 
-        val chatElement: ChatElement =
-            try {
-                val any = desCEGson.fromJson(storedJson, clazz)
-                // Gson yields null for empty input, which falls through to the default element.
-                clazz.cast(any)?.let { it as? ChatElement }?.apply {
-                    when (this) {
-                        is StatusChatElement -> {
-                            // -1 on the storage record means no status; the deserialized one is
-                            // kept.
-                            storableElement.status.takeIf { it != -1 }?.let {
-                                this.status = it
-                            }
-                            // The record's timestamp overrides whatever the JSON held.
-                            timestamp = storableElement.getTimestamp()
+        return try {
+            val restored = chatElementGson.fromJson(storedJson, clazz)
+            // Gson yields null for empty input, which falls through to the default element.
+            clazz.cast(restored)?.let { it as? ChatElement }?.apply {
+                when (this) {
+                    is StatusChatElement -> {
+                        // -1 on the storage record means no status; the deserialized one is
+                        // kept.
+                        storableElement.status.takeIf { it != -1 }?.let {
+                            this.status = it
                         }
-                        is FeedbackElement -> {
-                            timestamp = storableElement.getTimestamp()
-                            val selectedType = this.selectedType
-                            with(statementResponse) {
-                                // A response lacking feedbackMeta gets placeholder text, articleId
-                                // -1 and meta rebuilt from the selected type.
-                                takeIf { it.feedbackMeta == null }?.apply {
-                                    this.text = "@Transient"
-                                    this.articleId = -1
-                                    this.feedbackMeta = FeedbackMeta(true, selectedType)
-                                }
+                        // The record's timestamp overrides whatever the JSON held.
+                        timestamp = storableElement.getTimestamp()
+                    }
+                    is FeedbackElement -> {
+                        timestamp = storableElement.getTimestamp()
+                        val selectedType = this.selectedType
+                        with(statementResponse) {
+                            // A response lacking feedbackMeta gets placeholder text, articleId
+                            // -1 and meta rebuilt from the selected type.
+                            takeIf { it.feedbackMeta == null }?.apply {
+                                this.text = "@Transient"
+                                this.articleId = -1
+                                this.feedbackMeta = FeedbackMeta(true, selectedType)
                             }
                         }
                     }
-                } ?: defaultElement(storableElement)
+                }
+            } ?: defaultElement(storableElement)
 
-            } catch (ex: JsonSyntaxException){
-                defaultElement(storableElement)
-            }
-
-        return chatElement
+        } catch (ex: JsonSyntaxException){
+            defaultElement(storableElement)
+        }
     }
 
     @JvmStatic

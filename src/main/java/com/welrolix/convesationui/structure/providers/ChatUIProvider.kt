@@ -1,7 +1,6 @@
 package com.welrolix.convesationui.structure.providers
 
 import android.content.Context
-import android.widget.TextView
 import com.welrolix.convesationui.viewholder.controllers.UIElementController
 import com.welrolix.convesationui.viewholders.IncomingViewHolder
 import com.welrolix.convesationui.views.ComponentTextView
@@ -55,7 +54,7 @@ class IncomingElementUIProvider : AdapterConfigurable<(Context) -> BubbleContent
 
     var feedbackUIProvider: UIInfoFactory = PersistentOptionInfoFactory()
 
-    internal fun internal_getIncomingViewHolder(context: Context, controller: UIElementController) =
+    internal fun getIncomingViewHolder(context: Context, controller: UIElementController) =
         IncomingViewHolder((configure(overrideFactory(context)) as BubbleContentAdapter)
             .also { controller.chatUIProvider.articleUIProvider.readmoreConfig(it) }, controller)
 }
@@ -82,9 +81,6 @@ class CmpUIProvider<Adapter>(styler: (Adapter) -> Adapter, override var override
 }
 
 typealias QueueCmpUIProvider = CmpUIProvider<QueueCmpAdapter>
-
-/** The system message's text view, as its configuration gets it. */
-typealias SystemElementAdapter = TextView
 
 /**
  * The SDK's outgoing bubble look.

@@ -1,7 +1,6 @@
 package com.welrolix.convesationui.structure.providers
 
 import android.content.Context
-import com.welrolix.convesationui.views.chatelement.BubbleAdapterHolder
 import com.welrolix.convesationui.views.chatelement.BubbleContentAdapter
 import com.welrolix.convesationui.views.chatelement.BubbleContentHolder
 
@@ -15,7 +14,7 @@ class OutgoingBubbleUIProvider : OutgoingElementUIProvider() {
      * The adapter made by overrideFactory is configured and then cast, so the factory must produce
      * a BubbleContentAdapter.
      */
-    override fun internal_getBubbleContentHolder(context: Context): BubbleContentHolder {
-        return BubbleAdapterHolder(configure(overrideFactory.createOutgoing(context)) as BubbleContentAdapter)
+    override fun getBubbleContentHolder(context: Context): BubbleContentHolder {
+        return BubbleContentHolder(configure(overrideFactory.createOutgoing(context)) as BubbleContentAdapter)
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.welrolix.convesationui.bold.ui.FormConfiguration
 import com.welrolix.sdkcore.utils.hideKeyboard
 import sdk.engine.chat.bold.model.forms.FormField
-import sdk.ui.chat.FormIds
+import sdk.ui.chat.R
 import sdk.ui.chat.databinding.FormRatingCmpBinding
 
 internal class RatingFieldView(context: Context, formField: FormField, formConfiguration: FormConfiguration?) : FormFieldView<FormRatingCmpBinding>(context, formField, formConfiguration) {
@@ -41,14 +41,11 @@ internal class RatingFieldView(context: Context, formField: FormField, formConfi
             layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
 
-        id = FormIds.rating_field
+        id = R.id.rating_field
         orientation = HORIZONTAL
         isFocusable = true
         isFocusableInTouchMode = true
 
-        with(layoutParams) {
-            this
-        }
         gravity = Gravity.CENTER_VERTICAL
         setOnTouchListener(myTouchListener)
     }
@@ -63,13 +60,7 @@ internal class RatingFieldView(context: Context, formField: FormField, formConfi
                 }
             }
 
-            title.let {
-                with(it.layoutParams) {
-                    this
-                }
-
-                title.gravity = Gravity.CENTER_VERTICAL
-            }
+            title.gravity = Gravity.CENTER_VERTICAL
         }
 
         binding.bcFormRating.let { rating ->
@@ -82,8 +73,8 @@ internal class RatingFieldView(context: Context, formField: FormField, formConfi
             background = conf.ratingFieldBackground
 
             conf.fieldMainTextStyle.also { textStyle ->
-                textStyle.size?.let { binding.bcFormRatingTitle.textSize = it.toInt().toFloat() }
-                textStyle.color?.let { binding.bcFormRatingTitle.setTextColor(it.toInt()) }
+                textStyle.size?.let { binding.bcFormRatingTitle.textSize = it.toFloat() }
+                textStyle.color?.let { binding.bcFormRatingTitle.setTextColor(it) }
                 textStyle.font?.let { binding.bcFormRatingTitle.typeface = it }
             }
         }
